@@ -1,0 +1,533 @@
+package com.prirovik.http;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.c.a.e;
+import com.c.a.f;
+import com.c.a.p;
+import com.c.a.r;
+import com.c.a.s;
+import com.c.a.t;
+import com.c.a.v;
+import com.c.a.w;
+import com.c.a.x;
+import com.prirovik.http.util.AppConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class BaseRequest implements f
+{
+	private static t sharedClient;
+
+	private Object tag;
+
+	protected Handler handler;
+	private Runnable deliverRunnable;
+	private v.a_2 requestBuilder = new v.a_2();
+	private p.a_2 headersBuilder = new p.a_2();
+	private v request;
+	private t client;
+	private String method;
+	private String url;
+	private e call;
+	private p headers;
+	private boolean canceled;
+	private int maxRetries;
+	private int retryCount;
+	private ExecutorService executor;
+	private HttpResult response;
+	private BaseRequest.CompletionListener listener;
+	private List<ResponseListener> globalListeners = new ArrayList<ResponseListener>();
+	protected List<ResponseListener> listeners = new ArrayList<ResponseListener>();
+
+	/**
+	 * Captures the creating thread's Looper so results are delivered back on that thread; without
+	 * one they are delivered on the callback thread.
+	 */
+	public BaseRequest()
+	{
+		Looper myLooper = Looper.myLooper();
+		if (myLooper != null)
+		{
+			handler = new Handler(myLooper);
+		}
+
+		deliverRunnable = new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				deliverResult();
+			}
+		};
+
+		get();
+	}
+
+
+	public BaseRequest get()
+	{
+		this.method = "GET";
+		return this;
+	}
+
+
+	public BaseRequest post()
+	{
+		this.method = "POST";
+		return this;
+	}
+
+	public BaseRequest setUrl(String url)
+	{
+		this.url = url;
+		this.requestBuilder.a(url);
+		return this;
+	}
+
+	public BaseRequest setTag(Object tag)
+	{
+		this.tag = tag;
+
+		return this;
+	}
+
+	public BaseRequest addHeader(String key, String value)
+	{
+		// Rebuilds the readable header snapshot on each add so getHeader sees all headers added so
+		// far.
+		headers = this.headersBuilder.c(key, value).a();
+
+		this.requestBuilder.a(key, value);
+		return this;
+	}
+
+	public BaseRequest setListener(BaseRequest.CompletionListener listener)
+	{
+		this.listener = listener;
+		return this;
+	}
+
+	public BaseRequest setMaxRetries(int maxRetries)
+	{
+		this.maxRetries = maxRetries;
+		return this;
+	}
+
+	public BaseRequest setClient(t client)
+	{
+		this.client = client;
+		this.installInterceptor();
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getTag()
+	{
+		return (T)tag;
+	}
+
+	/**
+	 * Adds a pass-through interceptor to the client.
+	 */
+	protected void installInterceptor()
+	{
+		client.v().add(new r()
+		{
+			@Override
+			public x a(r.a_2 chain)
+			{
+				v request = chain.a();
+
+
+				return chain.a(request);
+			}
+		});
+	}
+
+	public BaseRequest addGlobalListener(ResponseListener listener)
+	{
+		globalListeners.add(listener);
+		return this;
+	}
+
+	public BaseRequest addListener(ResponseListener listener)
+	{
+		listeners.add(listener);
+		return this;
+	}
+
+	/**
+	 * Throws if no header was ever added, since headers stays null until then.
+	 */
+	public String getHeader(String key)
+	{
+		return headers.a(key);
+	}
+
+	public t getClient()
+	{
+		if (client == null)
+		{
+			setClient(getDefaultClient().x());
+		}
+
+		return client;
+	}
+
+	/**
+	 * Marks the request canceled, aborts any in-flight call and drops a queued delivery; calling
+	 * again has no effect.
+	 */
+	public synchronized void cancel()
+	{
+
+		try
+		{
+			if (!canceled)
+			{
+				canceled = true;
+				if (call != null)
+				{
+					call.a();
+					call = null;
+				}
+
+				if (handler != null)
+				{
+					handler.removeCallbacks(deliverRunnable);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public synchronized boolean isCanceled()
+	{
+		return canceled;
+	}
+
+	public void execute()
+	{
+		if (executor == null)
+		{
+			executor = getClient().r().a();
+		}
+
+		// All request building happens on the client's executor, not the caller's thread.
+		executor.submit(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					onPreExecute();
+					notifyGlobalStart();
+
+					if (hasBody())
+					{
+						// For body methods the tag is the request body and must be a byte array; a
+						// null tag sends an empty body.
+						byte[] body = tag == null ? new byte[0] : (byte[])tag;
+
+						String contentType = getHeader("Content-Type");
+						s type = s.a(contentType);
+						requestBuilder.a(method, w.a(type, body));
+					}
+					else
+					{
+						requestBuilder.a(method, (w) null);
+					}
+
+					request = requestBuilder.a();
+
+					// Checked under the lock so a cancel between building and enqueueing never
+					// leaves a live call behind.
+					synchronized (BaseRequest.this)
+					{
+						if (!canceled)
+						{
+							call = getClient().a(request);
+							call.a(BaseRequest.this);
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					handleException(e);
+				}
+			}
+		});
+	}
+
+	protected void onPreExecute()
+	{
+	}
+
+	protected void onResult(HttpResult result)
+	{
+	}
+
+	private boolean hasBody()
+	{
+		return method.equals("POST") || method.equals("PUT") || method.equals("SEARCH") || method.equals("PATCH");
+	}
+
+	/**
+	 * Rebuilds the request from the previous one and enqueues it again with this object as
+	 * callback.
+	 */
+	private synchronized void retry()
+	{
+		if (!canceled)
+		{
+			request = request.g().a();
+
+			call = getClient().a(request);
+			call.a(BaseRequest.this);
+		}
+	}
+
+	private void handleException(Exception exception)
+	{
+		exception.printStackTrace();
+		response = new HttpResult(null, HttpError.REQUEST_FAILED);
+		finish();
+	}
+
+	// Callback
+	@Override
+	public void a(v request, IOException e)
+	{
+		e.printStackTrace();
+
+		response = new HttpResult(null, classifyError(e));
+		finish();
+	}
+
+	@Override
+	public void a(x response)
+	{
+		int code = response.c();
+		HttpError errorCode = new HttpError(code, response.e());
+
+		this.response = new HttpResult(response, errorCode);
+
+		if (code == HttpURLConnection.HTTP_OK)
+		{
+			try
+			{
+
+				byte[] bytes = response.h().d();
+
+
+				this.response.setBody(bytes);
+			}
+			catch (IOException exception)
+			{
+				exception.printStackTrace();
+
+				this.response = new HttpResult(
+						  response, classifyError(exception));
+			}
+			catch (Exception exception)
+			{
+				exception.printStackTrace();
+
+				this.response = new HttpResult(
+						  response, HttpError.REQUEST_FAILED);
+			}
+		}
+
+		// Listener failures replace the result with LISTENER_FAILED but still reach finish().
+		try
+		{
+			notifySuccess();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+			this.response = new HttpResult(response, HttpError.LISTENER_FAILED);
+		}
+
+		finish();
+	}
+
+	/**
+	 * Retryable results are retried until maxRetries is used up; otherwise the result is
+	 * dispatched once.
+	 */
+	private void finish()
+	{
+		if (!isCanceled())
+		{
+			boolean retryable = response.isRetryable();
+			if (!retryable || !tryRetry())
+			{
+				dispatch();
+			}
+		}
+	}
+
+	private boolean tryRetry()
+	{
+		// Counts attempts across the whole request. Example: maxRetries 2 allows retries at counts
+		// 1 and 2, then the third failure is dispatched.
+		if (++retryCount <= maxRetries)
+		{
+			retry();
+
+			return true;
+		}
+
+		return false;
+	}
+
+	private void dispatch()
+	{
+		if (handler == null)
+		{
+			deliverResult();
+		}
+		else
+		{
+			handler.post(deliverRunnable);
+		}
+	}
+
+	/**
+	 * Runs under the request lock so it cannot interleave with cancel().
+	 */
+	private synchronized void deliverResult()
+	{
+		if (!canceled)
+		{
+			try
+			{
+				onResult(response);
+			}
+			catch (Exception exception)
+			{
+				exception.printStackTrace();
+			}
+
+			if (listener != null)
+			{
+				listener.onCompleted(BaseRequest.this, response);
+			}
+		}
+
+	}
+
+	private void notifyGlobalStart()
+	{
+		notifyAllListeners(this, null);
+	}
+
+	protected void notifyAllListeners(
+			  BaseRequest client, HttpResult result)
+	{
+
+		for (ResponseListener listener : globalListeners)
+		{
+			listener.onResponse(client, result);
+		}
+	}
+
+	private void notifySuccess()
+	{
+		if (response.isDeliverable())
+		{
+			notifyListeners(this, response);
+		}
+	}
+
+	protected void notifyListeners(
+			  BaseRequest client, HttpResult result)
+	{
+
+		for (ResponseListener listener : listeners)
+		{
+			listener.onResponse(client, result);
+		}
+	}
+
+	/**
+	 * Lazily created without synchronization.
+	 */
+	public static t getDefaultClient()
+	{
+		if (sharedClient == null)
+		{
+			sharedClient = createDefaultClient();
+		}
+
+		return sharedClient;
+	}
+
+	private static HttpError classifyError(IOException e)
+	{
+		if (e instanceof UnknownHostException)
+		{
+			return HttpError.UNKNOWN_HOST;
+		}
+
+		if (e instanceof SocketTimeoutException)
+		{
+			return HttpError.TIMEOUT;
+		}
+
+		return HttpError.NETWORK_ERROR;
+	}
+
+	public static t createDefaultClient()
+	{
+		t client = new t();
+		// Sets a 15 s connect timeout and a 20 s read timeout.
+		client.a(15000L, TimeUnit.MILLISECONDS);
+		client.b(20000L, TimeUnit.MILLISECONDS);
+		client.a(true);
+
+		Application application = AppConfig.getApplication();
+		// Prefers external storage and falls back to internal files when external storage is
+		// unavailable.
+		File dir = application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+		if (dir == null)
+		{
+			dir = application.getFilesDir();
+		}
+
+		File cacheDir = new File(dir, "apiCache");
+
+		File parent = cacheDir.getParentFile();
+
+		parent.mkdirs();
+
+		// Response cache of 10,000,000 bytes in "apiCache".
+		com.c.a.c_2 cache = new com.c.a.c_2(cacheDir, 10000000L);
+
+		client.a(cache);
+		return client;
+	}
+
+
+	public interface CompletionListener
+	{
+		void onCompleted(BaseRequest client, HttpResult result);
+	}
+}

@@ -1,0 +1,86 @@
+package com.prirovik.http;
+
+import com.c.a.x;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Wrapper around a response {@link x} and its status.
+ *
+ */
+public class HttpResult
+{
+	private Object body;
+	private x response;
+	private Map<String, String> headers;
+
+	private HttpError errorCode;
+
+	/**
+	 * The response is null for network or request failures.
+	 */
+	protected HttpResult(x response, HttpError error)
+	{
+		this.errorCode = error;
+
+		this.response = response;
+		headers = new HashMap<>();
+	}
+
+	public String getHeader(String name)
+	{
+		return getHeaderOrDefault(name, null);
+	}
+
+	/**
+	 * Throws when the wrapped response is null, which happens for failed requests.
+	 */
+	public String getHeaderOrDefault(String name, String defValue)
+	{
+		return response.a(name, defValue);
+	}
+
+	public boolean isRetryable()
+	{
+		return getErrorCode().isRetryable();
+	}
+
+	public boolean isUnauthorized()
+	{
+		return getErrorCode().getCode() == HttpURLConnection.HTTP_UNAUTHORIZED;
+	}
+
+	public HttpError getErrorCode()
+	{
+		return errorCode;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <E> E getBody()
+	{
+		return (E)body;
+	}
+
+	public void setBody(Object body)
+	{
+		this.body = body;
+	}
+
+	public int getStatusCode()
+	{
+		return getErrorCode().getCode();
+	}
+
+	public boolean isDeliverable()
+	{
+		return getErrorCode().isDeliverable();
+	}
+
+	public Map<String, String> getHeaders()
+	{
+		// Always empty here, since nothing in this class fills it.
+		return headers;
+	}
+}

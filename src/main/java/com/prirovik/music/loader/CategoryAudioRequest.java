@@ -1,0 +1,30 @@
+package com.prirovik.music.loader;
+
+import com.prirovik.http.BaseRequest;
+import com.prirovik.http.DelayedRequest;
+import com.prirovik.music.beans.AudioCategory;
+import com.prirovik.music.client.ApiUrls;
+import com.prirovik.music.client.RequestFactory;
+
+/**
+ * Pages audio of one category, addressed by the category name, not its id.
+ */
+public class CategoryAudioRequest extends AudioBaseRequest {
+    private AudioCategory category;
+
+    public CategoryAudioRequest(AudioCategory category) {
+        this.category = category;
+    }
+
+    @Override
+    protected String onPlaybackStop() {
+        // category must be non-null.
+        return ApiUrls.categoryUrl(this.category.getName());
+    }
+
+    @Override
+    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioPageRequest(nextToken, callback);
+    }
+
+}

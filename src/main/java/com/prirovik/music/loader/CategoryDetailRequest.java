@@ -1,0 +1,30 @@
+package com.prirovik.music.loader;
+
+import com.prirovik.http.BaseRequest;
+import com.prirovik.http.DelayedRequest;
+import com.prirovik.music.beans.AudioCategory;
+import com.prirovik.music.client.ApiUrls;
+import com.prirovik.music.client.RequestFactory;
+
+/**
+ * Pages audio of one category, addressed by the category id.
+ */
+public class CategoryDetailRequest extends AudioBaseRequest {
+    private AudioCategory category;
+
+    public CategoryDetailRequest(AudioCategory category) {
+        this.category = category;
+    }
+
+    @Override
+    protected String onPlaybackStop() {
+        // category must be non-null; the constructor does not check it.
+        return ApiUrls.dubCategoryUrl(this.category.getId());
+    }
+
+    @Override
+    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioPageRequest(nextToken, callback);
+    }
+
+}

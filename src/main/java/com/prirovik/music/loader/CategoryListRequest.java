@@ -1,0 +1,22 @@
+package com.prirovik.music.loader;
+
+import com.prirovik.http.BaseRequest;
+import com.prirovik.http.DelayedRequest;
+import com.prirovik.music.client.ApiUrls;
+import com.prirovik.music.client.RequestFactory;
+
+/**
+ * Pages categories from the dub categories URL.
+ */
+public class CategoryListRequest extends CategoryRequest {
+    @Override
+    protected String onPlaybackStop() {
+        return ApiUrls.dubCategoriesUrl();
+    }
+
+    @Override
+    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioCategoryPageRequest(nextToken, callback);
+    }
+
+}

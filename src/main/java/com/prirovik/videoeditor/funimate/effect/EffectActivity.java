@@ -1,0 +1,341 @@
+package com.prirovik.videoeditor.funimate.effect;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.facebook.ads.R;
+import com.prirovik.music.beans.Audio;
+import com.prirovik.videoeditor.funimate.MediaFiles;
+import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
+import com.prirovik.videoeditor.funimate.base.CalligraphyActivity;
+import com.prirovik.videoeditor.funimate.effect.adapter.EffectListAdapter;
+import com.prirovik.videoeditor.funimate.effect.model.Effect;
+import com.prirovik.videoeditor.funimate.effect.presenter.EffectCatalog;
+import com.prirovik.videoeditor.funimate.effect.core.EffectState;
+import com.prirovik.videoeditor.funimate.effect.view.EffectExportView;
+import com.prirovik.videoeditor.funimate.effect.view.EffectPreviewView;
+import com.prirovik.videoeditor.funimate.effect.widget.EffectSeekBar;
+import com.prirovik.videoeditor.funimate.error.AppException;
+import com.prirovik.videoeditor.funimate.preview.PreviewActivity;
+import com.prirovik.videoeditor.funimate.prefs.FunimatePreferences;
+import com.prirovik.videoeditor.funimate.record.c.BackgroundThreadHelper;
+import com.prirovik.videoeditor.funimate.record.widgets.SpeedyProgressDialog;
+import com.prirovik.videoeditor.funimate.util.AppUtils;
+import com.prirovik.videoeditor.funimate.widgets.CommonDialog;
+import com.prirovik.videoeditor.funimate.widgets.messages.TextToast;
+import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
+import com.prirovik.videorecorder.bitmaprecorder.mock.MockRecorderView;
+import com.prirovik.zenutilis.FileUtils;
+import com.prirovik.zenutilis.errors.ErrorReporter;
+
+import java.util.List;
+
+/**
+ * Screen that previews recorded frames with a chosen effect and exports them; inputs come from the
+ * shared EffectState.
+ */
+public class EffectActivity extends CalligraphyActivity implements View.OnClickListener, EffectListAdapter.EffectSelectionListener,
+    EffectPreviewView, EffectExportView {
+
+  private ImageView backButton;
+  private TextView doneButton;
+  private MockRecorderView recorderView;
+  private ImageView playButton;
+  private EffectSeekBar effectSeekBar;
+  private RecyclerView effectList;
+  private EffectListAdapter effectAdapter;
+  private EffectCatalog effectPresenter;
+  private com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter recordPresenter;
+  private SpeedyProgressDialog loadingDialog;
+  private FunimatePreferences preferences;
+
+  @Override
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    initialize();
+  }
+
+  private void initialize() {
+    bindViews();
+    setupEffects();
+  }
+
+  private void bindViews() {
+    setContentView(R.color.background_material_dark);
+
+    backButton = (ImageView) findViewById(com.videoeditor.videomaker.R.id.back);
+    backButton.setOnClickListener(this);
+    doneButton = (TextView) findViewById(com.videoeditor.videomaker.R.id.done);
+    doneButton.setOnClickListener(this);
+    recorderView = (MockRecorderView) findViewById(com.videoeditor.videomaker.R.id.mock_recorder_view);
+    recorderView.setOnClickListener(this);
+    playButton = (ImageView) findViewById(com.prirovik.zenad.R.id.play);
+    effectSeekBar = (EffectSeekBar) findViewById(com.videoeditor.videomaker.R.id.effect_seek_bar);
+    // Only user drags seek the presenter; programmatic setProgress calls must not loop back into
+    // it.
+    effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+          recordPresenter.seekTo(progress);
+        }
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar) {
+
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar) {
+
+      }
+    });
+    effectList = (RecyclerView) findViewById(com.videoeditor.videomaker.R.id.effect_list);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false);
+    effectList.setLayoutManager(layoutManager);
+  }
+
+  private void setupEffects() {
+    preferences = new FunimatePreferences(this);
+    effectAdapter = new EffectListAdapter(this);
+    effectAdapter.setListener(this);
+    effectList.setAdapter(effectAdapter);
+
+    effectPresenter = new EffectCatalog(this);
+    List<Effect> effects = EffectCatalog.createEffects();
+
+    effectAdapter.setEffects(effects);
+
+    // Each guard closes the screen when EffectState holds no usable recording; start, end and
+    // duration must all be positive.
+    int start = EffectState.getInstance().getStartPosition();
+    if (start <= 0) {
+      finish();
+      return;
+    }
+    int end = EffectState.getInstance().getEndPosition();
+    if (end <= 0) {
+      finish();
+      return;
+    }
+    long duration = EffectState.getInstance().getDuration();
+    if (duration <= 0) {
+      finish();
+      return;
+    }
+    List<ExtractedFrame> frames = EffectState.getInstance().getSegments();
+    // A null or empty frame list also closes the screen.
+    if (frames != null && frames.size() > 0) {
+    } else {
+      finish();
+      return;
+    }
+    Audio music = EffectState.getInstance().getAudio();
+    // Built only after all guards pass, so recordPresenter stays null when the screen finishes
+    // early.
+    recordPresenter = new com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter(this, start, end, duration, frames, music);
+    effectSeekBar.setRecordPresenter(recordPresenter);
+    stopPreview();
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    // Null check needed because setupEffects may have finished before creating the presenter.
+    if (recordPresenter != null) {
+      recordPresenter.play();
+    }
+  }
+
+  @Override
+  public MockRecorderView getRecorderView() {
+    return recorderView;
+  }
+
+  @Override
+  public void seekTo(final int progress) {
+    // Presenter callbacks can arrive off the UI thread, so the seek bar update is posted to it.
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        effectSeekBar.setProgressAndRefresh(progress);
+      }
+    });
+  }
+
+  @Override
+  public void startPreview() {
+    seekTo(effectSeekBar.getProgress());
+  }
+
+  @Override
+  public void setStartTime(int progress) {
+    effectSeekBar.setProgress(progress);
+  }
+
+  @Override
+  public void stopPreview() {
+    // Assumes recordPresenter exists; only called after it is created or from clicks.
+    recordPresenter.startPreview();
+    recordPresenter.play();
+    playButton.setVisibility(View.VISIBLE);
+    int seekBarProgress = recordPresenter.getPosition();
+    effectSeekBar.setProgress(seekBarProgress);
+  }
+
+  @Override
+  public void setEndTime(int progress) {
+    playButton.setVisibility(progress);
+  }
+
+  @Override
+  public void pausePreview() {
+    dismissLoading();
+    displayLoadingDialog();
+  }
+
+  private void dismissLoading() {
+    // Dismisses only while the activity is alive and the dialog is showing.
+    if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+      loadingDialog.dismiss();
+    }
+  }
+
+  private void displayLoadingDialog() {
+    // Skips showing a dialog once the activity is finishing.
+    if (!isFinishing()) {
+      loadingDialog = new SpeedyProgressDialog(this);
+      loadingDialog.setProgress(0);
+      loadingDialog.setCancelable(false);
+      loadingDialog.show();
+    }
+  }
+
+  @Override
+  public void loadVideo(MyVideo video) {
+    dismissLoading();
+    PreviewActivity.start(this, video, "FROM_EFFECT_VIDEO");
+  }
+
+  @Override
+  public void release() {
+    dismissLoading();
+    TextToast.showResId(R.id.src_over);
+  }
+
+  @Override
+  public void setColorIndex(int index) {
+    // Progress updates are dropped when no loading dialog is on screen.
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.setProgress(index);
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    switch (v.getId()) {
+      case com.videoeditor.videomaker.R.id.back: {
+        finish();
+        break;
+      }
+      case com.videoeditor.videomaker.R.id.done: {
+        recordPresenter.export();
+        break;
+      }
+      case com.videoeditor.videomaker.R.id.mock_recorder_view: {
+        // While rendering, a tap toggles play and pause; otherwise it restarts the preview.
+        if (recordPresenter.isRendering()) {
+          if (recordPresenter.isPlaying()) {
+            recordPresenter.pause();
+          } else {
+            recordPresenter.play();
+          }
+        } else {
+          stopPreview();
+        }
+        break;
+      }
+    }
+  }
+
+  @Override
+  public void onEffectSelected(final int position) {
+    final Effect effect = effectAdapter.getEffect(position);
+    // This effect stays locked until the unlock preference is set; other effects apply at once.
+    if (effect.getId() == R.id.showHome && !preferences.getUnlockEffect().a(false)) {
+      final CommonDialog dialog = new CommonDialog(this);
+      dialog.setOkText(R.id.tabMode);
+      dialog.setCancelText(R.id.submit_area);
+      dialog.setContentText(R.id.subtitles);
+      dialog.setTitle(R.id.text);
+      dialog.setCancelable(false);
+      dialog.setListener(new CommonDialog.ButtonListener() {
+        @Override
+        public void onCancel() {
+          if (dialog.isShowing()) {
+            dialog.dismiss();
+          }
+        }
+
+        @Override
+        public void onOk() {
+          // Stores the unlock before opening the store page, and refreshes the list so its state
+          // shows.
+          preferences.getUnlockEffect().b(true);
+          effectAdapter.notifyDataSetChanged();
+          AppUtils.openInMarket(EffectActivity.this, getApplicationContext().getPackageName());
+        }
+      });
+      dialog.show();
+    } else {
+      recordPresenter.attachEncoder(effect);
+    }
+  }
+
+  @Override
+  public void onEffectDeselected() {
+    recordPresenter.removeEffect();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Null when setupEffects finished early, so release is skipped.
+    if (recordPresenter != null) {
+      recordPresenter.release();
+    }
+    // Clears shared state so a later visit does not reuse this recording.
+    EffectState.getInstance().reset();
+    deleteTempFiles();
+  }
+
+  private void deleteTempFiles() {
+    // File deletion runs on a background thread to keep onDestroy fast; failures are reported
+    // only.
+    BackgroundThreadHelper.postBackground(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          FileUtils.deleteDir(MediaFiles.getRecordDir(null).getAbsolutePath(), false);
+        } catch (AppException e) {
+          ErrorReporter.report(e);
+        }
+      }
+    });
+  }
+
+  public static void start(Context context) {
+    Intent intent = new Intent(context, EffectActivity.class);
+    context.startActivity(intent);
+  }
+}

@@ -1,0 +1,167 @@
+package com.prirovik.videoeditor.funimate.effect.core;
+
+import com.facebook.FacebookSdk;
+import com.videoeditor.videomaker.R;
+import com.prirovik.videoeditor.funimate.MediaFiles;
+import com.prirovik.videoeditor.funimate.error.AppException;
+import com.prirovik.videorecorder.bitmaprecorder.processing.ScaleBlurEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.BaseEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.CrossFadeEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.CrossFadeFilter;
+import com.prirovik.videorecorder.bitmaprecorder.effects.DesaturateFadeEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.EdgeSqueezeEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.HalfMirrorEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.InvertStripEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.MirrorEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.OverlayEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.OverlayFadeEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.QuadMirrorEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.QuadrantEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.TileMirrorEffect;
+import com.prirovik.videorecorder.bitmaprecorder.render.effects.XRayEffect;
+import com.prirovik.zenutilis.errors.ErrorReporter;
+
+import java.io.File;
+
+/**
+ * Maps effects to their timeline colours and builds effects from view ids; all state is static.
+ */
+public class EffectFactory {
+    private static ScaleBlurEffect sharedRecorder;
+
+    /**
+     * Order matters where effect classes share a hierarchy: a subclass must be tested before its
+     * parent or it takes the parent's colour. Returns -1 for an unknown effect, which callers pass
+     * straight to a colour lookup.
+     */
+    public static int getColorResource(BaseEffect effect) {
+        if (effect instanceof XRayEffect) {
+            return R.color.effect_x_ray_color;
+
+        } else if (effect instanceof CrossFadeFilter) {
+            return R.color.effect_soulstuff_color;
+
+        } else if (effect instanceof MirrorEffect) {
+            return R.color.effect_blur_mirror_color;
+
+        } else if (effect instanceof QuadrantEffect) {
+            return R.color.effect_carousel_color;
+
+        } else if (effect instanceof HalfMirrorEffect) {
+            return R.color.effect_2_mirror_color;
+
+        } else if (effect instanceof DesaturateFadeEffect) {
+            return R.color.effect_reveal_all_color;
+
+        } else if (effect instanceof QuadMirrorEffect) {
+            return R.color.effect_4_mirror_color;
+
+        } else if (effect instanceof OverlayFadeEffect) {
+            return R.color.effect_ghost_trail_color;
+
+        } else if (effect instanceof EdgeSqueezeEffect) {
+            return R.color.effect_dizzy_color;
+
+        } else if (effect instanceof OverlayEffect) {
+            return R.color.effect_ghost_color;
+
+        } else if (effect instanceof TileMirrorEffect) {
+            return R.color.effect_9_mirror_color;
+
+        } else if (effect instanceof CrossFadeEffect) {
+            return R.color.effect_blend_color;
+
+        } else if (effect instanceof InvertStripEffect) {
+            return R.color.effect_flashback_color;
+        }
+        return -1;
+    }
+
+    /**
+     * Builds a fresh effect for the given view id; returns null when the id matches none of the
+     * branches.
+     */
+    public static BaseEffect createEffect(int effect) {
+        BaseEffect baseEffect = null;
+
+        if (effect == com.facebook.ads.R.id.search_src_text) {
+            baseEffect = new HalfMirrorEffect();
+
+
+        } else if (effect == com.facebook.ads.R.id.search_voice_btn) {
+            baseEffect = new QuadMirrorEffect();
+
+        } else if (effect == com.facebook.ads.R.id.select_dialog_listview) {
+            baseEffect = new TileMirrorEffect();
+
+        } else if (effect == com.facebook.ads.R.id.shortcut) {
+            baseEffect = new CrossFadeEffect();
+
+        } else if (effect == com.facebook.ads.R.id.showCustom) {
+
+            // One blur instance is shared by every mirror effect made here and lives until release
+            // is called, so creating many mirror effects does not allocate more blur resources.
+            if (sharedRecorder == null) {
+                sharedRecorder = new ScaleBlurEffect(FacebookSdk.getApplicationContext(), 10f, 30, 0.25f, false);
+            }
+            baseEffect = new MirrorEffect(sharedRecorder);
+
+        } else if (effect == com.facebook.ads.R.id.showHome) {
+            baseEffect = new QuadrantEffect();
+
+        } else if (effect == com.facebook.ads.R.id.shutter) {
+            baseEffect = new EdgeSqueezeEffect();
+
+        } else if (effect == com.facebook.ads.R.id.split_action_bar) {
+            baseEffect = new InvertStripEffect();
+
+        } else if (effect == com.facebook.ads.R.id.src_atop) {
+            baseEffect = new OverlayEffect();
+
+        } else if (effect == com.facebook.ads.R.id.src_in) {
+            baseEffect = new OverlayFadeEffect();
+
+        } else if (effect == com.facebook.ads.R.id.status_bar_latest_event_content) {
+            baseEffect = new DesaturateFadeEffect();
+
+        } else if (effect == com.facebook.ads.R.id.submenuarrow) {
+            baseEffect = new CrossFadeFilter();
+
+        } else if (effect == com.facebook.ads.R.id.textSpacerNoButtons) {
+            baseEffect = new XRayEffect();
+        }
+        return baseEffect;
+    }
+
+
+    /**
+     * Frees the shared blur and clears it so the next mirror effect request builds a new one;
+     * mirror effects created earlier still hold the released instance.
+     */
+    public static void release() {
+        if (sharedRecorder != null) {
+            sharedRecorder.release();
+            sharedRecorder = null;
+        }
+    }
+
+    /**
+     * Returns an empty string when the app directory cannot be resolved; the error is reported,
+     * not thrown.
+     */
+    public static String getOutputPath() {
+        String outputPath = "";
+        try {
+            outputPath = MediaFiles.getAppDir(MediaFiles.getTimestamp());
+        } catch (AppException e) {
+            ErrorReporter.report(e);
+            return outputPath;
+        }
+        // Only the parent folder is created; the output file itself is left for the writer.
+        File outputFolder = new File(outputPath).getParentFile();
+        if (!outputFolder.exists()) {
+            outputFolder.mkdirs();
+        }
+        return outputPath;
+    }
+}

@@ -1,0 +1,137 @@
+package com.prirovik.videoeditor.funimate.record;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.ads.R;
+import com.prirovik.camerafilter.CameraFilter;
+import com.prirovik.videoeditor.funimate.record.filters.NoFilterItem;
+import com.prirovik.videoeditor.funimate.record.filters.RawResourceFilterItem;
+
+/**
+ * Shows the FILTERS entries as a selectable list. thumbnails must stay index-aligned with FILTERS
+ * and be at least as long, because getItemCount uses FILTERS.length.
+ */
+class FilterAdapter extends RecyclerView.Adapter {
+    static final CameraFilter[] FILTERS = {
+            NoFilterItem.NONE,
+            new RawResourceFilterItem(R.drawable.abc_btn_check_to_on_mtrl_000, com.videoeditor.videomaker.R.string.filter_name_copper),
+            new RawResourceFilterItem(R.drawable.abc_btn_borderless_material, R.id.withText),
+            new RawResourceFilterItem(R.drawable.abc_ab_share_pack_mtrl_alpha, R.id.useLogo),
+            new RawResourceFilterItem(R.drawable.abc_action_bar_item_background_material, R.id.video_frame),
+            new RawResourceFilterItem(R.drawable.abc_btn_check_material, R.id.wrap_content),
+            new RawResourceFilterItem(R.drawable.abc_btn_switch_to_on_mtrl_00001, com.videoeditor.videomaker.R.string.filter_name_old_day),
+            new RawResourceFilterItem(R.drawable.abc_control_background_material, com.videoeditor.videomaker.R.string.filter_name_verde),
+            new RawResourceFilterItem(R.drawable.abc_ic_ab_back_material, com.videoeditor.videomaker.R.string.filter_name_winter),
+            new RawResourceFilterItem(R.drawable.abc_cab_background_top_mtrl_alpha, com.videoeditor.videomaker.R.string.filter_name_sweet),
+            new RawResourceFilterItem(R.drawable.abc_edit_text_material, com.videoeditor.videomaker.R.string.filter_name_wine)
+    };
+
+    private final int[] thumbnails = {
+            com.videoeditor.videomaker.R.mipmap.filter_normal,
+            com.videoeditor.videomaker.R.mipmap.filter_copper_gleam,
+            com.videoeditor.videomaker.R.mipmap.filter_cinnamon_gleam,
+            com.videoeditor.videomaker.R.mipmap.filter_canela,
+            com.videoeditor.videomaker.R.mipmap.filter_christmas,
+            com.videoeditor.videomaker.R.mipmap.filter_cold_day,
+            com.videoeditor.videomaker.R.mipmap.filter_old_red,
+            com.videoeditor.videomaker.R.mipmap.filter_verde_azulado,
+            com.videoeditor.videomaker.R.mipmap.filter_winter,
+            com.videoeditor.videomaker.R.mipmap.filter_sweet_day,
+            com.videoeditor.videomaker.R.mipmap.filter_wine,
+    };
+
+    private Context context;
+    private LayoutInflater inflater;
+    private CameraFilter selectedFilter;
+
+    public FilterAdapter(Context context, CameraFilter selectedFilter) {
+        this.context = context;
+        this.selectedFilter = selectedFilter;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return newViewHolder(viewGroup, i);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindFilter((FilterViewHolder) holder, i);
+    }
+
+    @Override
+    public int getItemCount() {
+        return FILTERS.length;
+    }
+
+    private OnFilterSelectedListener listener;
+
+    public void setOnFilterSelectedListener(OnFilterSelectedListener onFilterSelectedListener) {
+        this.listener = onFilterSelectedListener;
+    }
+
+    public FilterViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.color.primary_dark_material_light, parent, false);
+        return new FilterViewHolder(view);
+    }
+
+    public void bindFilter(FilterViewHolder holder, final int position) {
+        holder.thumbnail.setImageResource(thumbnails[position]);
+        final CameraFilter filter = FILTERS[position];
+        holder.nameText.setText(filter.getName(context));
+
+        // Selection is compared by identity, so selectedFilter must be one of the FILTERS
+        // instances for its border to show.
+        if (filter == selectedFilter) {
+            holder.selectedBorder.setVisibility(View.VISIBLE);
+            holder.nameText.setTextColor(context.getResources().getColor(com.videoeditor.videomaker.R.color.filter_name_color_select));
+        } else {
+            holder.selectedBorder.setVisibility(View.GONE);
+            holder.nameText.setTextColor(context.getResources().getColor(com.videoeditor.videomaker.R.color.filter_name_color_normal));
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // position is captured at bind time; because FILTERS is fixed, the index stays
+                // valid.
+                CameraFilter filter = FILTERS[position];
+                // Tapping the filter that is already selected sends no callback.
+                if (selectedFilter == filter)
+                    return;
+                // Without a listener, the tap does not change the selection either.
+                if (listener != null) {
+                    // Only the field changes; rows are not rebound here, so the borders show the
+                    // old selection until the adapter is notified.
+                    selectedFilter = filter;
+                    listener.onFilterSelected(filter);
+                }
+            }
+        });
+    }
+
+    public static class FilterViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+        TextView nameText;
+        View selectedBorder;
+
+        public FilterViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(com.prirovik.http.R.id.image);
+            nameText = (TextView) itemView.findViewById(com.videoeditor.videomaker.R.id.filter_name);
+            selectedBorder = itemView.findViewById(com.videoeditor.videomaker.R.id.border);
+        }
+    }
+
+    interface OnFilterSelectedListener {
+        void onFilterSelected(CameraFilter filter);
+    }
+}

@@ -1,0 +1,34 @@
+package com.prirovik.videoeditor.funimate.storage;
+
+import android.content.Context;
+
+/**
+ * Single shared database; build it only through ensureInstance.
+ */
+public final class VideoMakeDatabase extends BaseDatabase {
+    private static VideoMakeDatabase instance;
+    private Context appContext;
+    private VideoMakeDatabase(Context context) {
+        this.appContext = context;
+    }
+
+    /**
+     * Not synchronized: two threads seeing null at once can each build and initialise an instance.
+     */
+    public static VideoMakeDatabase ensureInstance(Context context) {
+        if (instance == null) {
+            // Clear the current value while the instance is created, then restore it.
+            d.a.a.b.c_2 origin = d.a.a.b.c_2.a((d.a.a.b.c_2) null);
+            // Holds the application context so the singleton never keeps an Activity alive.
+            instance = new VideoMakeDatabase(context.getApplicationContext());
+            instance.initDatabase();
+            // Restores the saved value only on success; if construction throws, it stays cleared.
+            d.a.a.b.c_2.a(origin);
+        }
+        return instance;
+    }
+
+    private void initDatabase() {
+        init();
+    }
+}

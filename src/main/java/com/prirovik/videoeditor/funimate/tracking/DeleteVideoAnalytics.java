@@ -1,0 +1,26 @@
+package com.prirovik.videoeditor.funimate.tracking;
+
+import com.crashlytics.android.answers.CustomEvent;
+import com.prirovik.videoeditor.funimate.tracking.answers.AnswersLogger;
+
+public class DeleteVideoAnalytics {
+  /**
+   * Unknown or null sources still log the event, just without a "Type" attribute.
+   */
+  public static void trackSource(String filterClicked) {
+    CustomEvent event = new CustomEvent("DeleteVideoFuncClick");
+    // Constant first in equals so a null argument is not dereferenced.
+    if ("FROM_LOCAL_VIDEO".equals(filterClicked)) {
+      event.putCustomAttribute("Type", "MyLibrary");
+    } else if ("FROM_MY_VIDEO".equals(filterClicked)) {
+      event.putCustomAttribute("Type", "MyVideos");
+    } else if ("FROM_EFFECT_VIDEO".equals(filterClicked)) {
+      event.putCustomAttribute("Type", "PhotoVideo");
+    } else if ("FROM_MUSIC_VIDEO".equals(filterClicked)) {
+      event.putCustomAttribute("Type", "ShootVideo");
+    } else if ("FROM_MERGE".equals(filterClicked)) {
+      event.putCustomAttribute("Type", "Merge");
+    }
+    AnswersLogger.logEvent(event);
+  }
+}

@@ -1,0 +1,30 @@
+package com.prirovik.videorecorder.bitmaprecorder;
+
+/**
+ * Delegate the frame rendering
+ */
+public interface FrameSource {
+    /**
+     * Reset frame and context states
+     */
+    void reset();
+
+    /**
+     * Render the frame at the given time
+     * @param frameIndex Frame time in milliseconds
+     * @param frameRate Frame rate of the recorder
+     * @return true if frame is end.
+     */
+    boolean renderFrame(int frameIndex, int frameRate);
+
+    /**
+     * Release resource
+     */
+    void release();
+
+    /**
+     * Get total frame count
+     * @return total frame count
+     */
+    int getFrameCount();
+}
