@@ -2,7 +2,7 @@ package com.prirovik.events;
 
 import de.greenrobot.event.EventBus;
 
-import reflection.util.fields.inject.FieldInjector;
+import org.fest.reflect.core.Reflection;
 
 public class Bus extends EventBus
 {
@@ -34,7 +34,7 @@ public class Bus extends EventBus
 	 */
 	private static void initDefault(Bus instance)
 	{
-		FieldInjector.staticField("defaultInstance")
+		Reflection.staticField("defaultInstance")
 				  .ofType(EventBus.class).in(EventBus.class)
 				  .set(instance);
 

@@ -75,7 +75,7 @@ public class LoadProgressView extends LinearLayout {
         this.progressWheel.setBarColor(this.progressColor);
         // Indeterminate defaults to true when the attribute is absent.
         if (this.progressIndeterminate) {
-            this.progressWheel.b();
+            this.progressWheel.spin();
         }
         addView(this.progressWheel);
 
@@ -148,9 +148,9 @@ public class LoadProgressView extends LinearLayout {
      * @param progressIndeterminate 是否循环
      */
     public void setProgressIndeterminate(boolean progressIndeterminate) {
-        this.progressWheel.a();
+        this.progressWheel.stopSpinning();
         if (progressIndeterminate) {
-            this.progressWheel.b();
+            this.progressWheel.spin();
         }
     }
 
