@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.prirovik.music.client.AppConfig;
 import com.prirovik.zenutilis.errors.ErrorListener;
 import com.prirovik.zenutilis.errors.ErrorReporter;
+import com.videoeditor.videomaker.R;
 
 /**
  * The application: holds the one instance the helpers reach through getInstance() and does the
@@ -28,6 +30,9 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The music API address comes from the music_api_host setting; the package name is the
+        // client id. No app key or client secret is used.
+        AppConfig.init(this, null, getString(R.string.music_api_host), getPackageName(), null, false);
         ErrorReporter.setListener(new ErrorListener() {
             @Override
             public void onError(Exception e) {

@@ -5,15 +5,16 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.e;
-import com.c.a.f;
-import com.c.a.p;
-import com.c.a.r;
-import com.c.a.s;
-import com.c.a.t;
-import com.c.a.v;
-import com.c.a.w;
-import com.c.a.x;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.prirovik.http.util.AppConfig;
 
 import java.io.File;
@@ -26,22 +27,22 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class BaseRequest implements f
+public class BaseRequest implements Callback
 {
-	private static t sharedClient;
+	private static OkHttpClient sharedClient;
 
 	private Object tag;
 
 	protected Handler handler;
 	private Runnable deliverRunnable;
-	private v.a_2 requestBuilder = new v.a_2();
-	private p.a_2 headersBuilder = new p.a_2();
-	private v request;
-	private t client;
+	private Request.Builder requestBuilder = new Request.Builder();
+	private Headers.Builder headersBuilder = new Headers.Builder();
+	private Request request;
+	private OkHttpClient client;
 	private String method;
 	private String url;
-	private e call;
-	private p headers;
+	private Call call;
+	private Headers headers;
 	private boolean canceled;
 	private int maxRetries;
 	private int retryCount;
@@ -92,7 +93,7 @@ public class BaseRequest implements f
 	public BaseRequest setUrl(String url)
 	{
 		this.url = url;
-		this.requestBuilder.a(url);
+		this.requestBuilder.url(url);
 		return this;
 	}
 
@@ -107,9 +108,9 @@ public class BaseRequest implements f
 	{
 		// Rebuilds the readable header snapshot on each add so getHeader sees all headers added so
 		// far.
-		headers = this.headersBuilder.c(key, value).a();
+		headers = this.headersBuilder.add(key, value).build();
 
-		this.requestBuilder.a(key, value);
+		this.requestBuilder.addHeader(key, value);
 		return this;
 	}
 
@@ -125,7 +126,7 @@ public class BaseRequest implements f
 		return this;
 	}
 
-	public BaseRequest setClient(t client)
+	public BaseRequest setClient(OkHttpClient client)
 	{
 		this.client = client;
 		this.installInterceptor();
@@ -143,15 +144,15 @@ public class BaseRequest implements f
 	 */
 	protected void installInterceptor()
 	{
-		client.v().add(new r()
+		client.interceptors().add(new Interceptor()
 		{
 			@Override
-			public x a(r.a_2 chain)
+			public Response intercept(Interceptor.Chain chain) throws IOException
 			{
-				v request = chain.a();
+				Request request = chain.request();
 
 
-				return chain.a(request);
+				return chain.proceed(request);
 			}
 		});
 	}
@@ -173,14 +174,14 @@ public class BaseRequest implements f
 	 */
 	public String getHeader(String key)
 	{
-		return headers.a(key);
+		return headers.get(key);
 	}
 
-	public t getClient()
+	public OkHttpClient getClient()
 	{
 		if (client == null)
 		{
-			setClient(getDefaultClient().x());
+			setClient(getDefaultClient().clone());
 		}
 
 		return client;
@@ -200,7 +201,7 @@ public class BaseRequest implements f
 				canceled = true;
 				if (call != null)
 				{
-					call.a();
+					call.cancel();
 					call = null;
 				}
 
@@ -225,7 +226,7 @@ public class BaseRequest implements f
 	{
 		if (executor == null)
 		{
-			executor = getClient().r().a();
+			executor = getClient().getDispatcher().getExecutorService();
 		}
 
 		// All request building happens on the client's executor, not the caller's thread.
@@ -246,15 +247,15 @@ public class BaseRequest implements f
 						byte[] body = tag == null ? new byte[0] : (byte[])tag;
 
 						String contentType = getHeader("Content-Type");
-						s type = s.a(contentType);
-						requestBuilder.a(method, w.a(type, body));
+						MediaType type = MediaType.parse(contentType);
+						requestBuilder.method(method, RequestBody.create(type, body));
 					}
 					else
 					{
-						requestBuilder.a(method, (w) null);
+						requestBuilder.method(method, (RequestBody) null);
 					}
 
-					request = requestBuilder.a();
+					request = requestBuilder.build();
 
 					// Checked under the lock so a cancel between building and enqueueing never
 					// leaves a live call behind.
@@ -262,8 +263,8 @@ public class BaseRequest implements f
 					{
 						if (!canceled)
 						{
-							call = getClient().a(request);
-							call.a(BaseRequest.this);
+							call = getClient().newCall(request);
+							call.enqueue(BaseRequest.this);
 						}
 					}
 				}
@@ -296,10 +297,10 @@ public class BaseRequest implements f
 	{
 		if (!canceled)
 		{
-			request = request.g().a();
+			request = request.newBuilder().build();
 
-			call = getClient().a(request);
-			call.a(BaseRequest.this);
+			call = getClient().newCall(request);
+			call.enqueue(BaseRequest.this);
 		}
 	}
 
@@ -312,7 +313,7 @@ public class BaseRequest implements f
 
 	// Callback
 	@Override
-	public void a(v request, IOException e)
+	public void onFailure(Request request, IOException e)
 	{
 		e.printStackTrace();
 
@@ -321,10 +322,10 @@ public class BaseRequest implements f
 	}
 
 	@Override
-	public void a(x response)
+	public void onResponse(Response response)
 	{
-		int code = response.c();
-		HttpError errorCode = new HttpError(code, response.e());
+		int code = response.code();
+		HttpError errorCode = new HttpError(code, response.message());
 
 		this.response = new HttpResult(response, errorCode);
 
@@ -333,7 +334,7 @@ public class BaseRequest implements f
 			try
 			{
 
-				byte[] bytes = response.h().d();
+				byte[] bytes = response.body().bytes();
 
 
 				this.response.setBody(bytes);
@@ -470,7 +471,7 @@ public class BaseRequest implements f
 	/**
 	 * Lazily created without synchronization.
 	 */
-	public static t getDefaultClient()
+	public static OkHttpClient getDefaultClient()
 	{
 		if (sharedClient == null)
 		{
@@ -495,13 +496,13 @@ public class BaseRequest implements f
 		return HttpError.NETWORK_ERROR;
 	}
 
-	public static t createDefaultClient()
+	public static OkHttpClient createDefaultClient()
 	{
-		t client = new t();
+		OkHttpClient client = new OkHttpClient();
 		// Sets a 15 s connect timeout and a 20 s read timeout.
-		client.a(15000L, TimeUnit.MILLISECONDS);
-		client.b(20000L, TimeUnit.MILLISECONDS);
-		client.a(true);
+		client.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
+		client.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
+		client.setFollowRedirects(true);
 
 		Application application = AppConfig.getApplication();
 		// Prefers external storage and falls back to internal files when external storage is
@@ -519,9 +520,9 @@ public class BaseRequest implements f
 		parent.mkdirs();
 
 		// Response cache of 10,000,000 bytes in "apiCache".
-		com.c.a.c_2 cache = new com.c.a.c_2(cacheDir, 10000000L);
+		Cache cache = new Cache(cacheDir, 10000000L);
 
-		client.a(cache);
+		client.setCache(cache);
 		return client;
 	}
 

@@ -1,19 +1,19 @@
 package com.prirovik.http;
 
-import com.c.a.x;
+import com.squareup.okhttp.Response;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wrapper around a response {@link x} and its status.
+ * Wrapper around a response {@link Response} and its status.
  *
  */
 public class HttpResult
 {
 	private Object body;
-	private x response;
+	private Response response;
 	private Map<String, String> headers;
 
 	private HttpError errorCode;
@@ -21,7 +21,7 @@ public class HttpResult
 	/**
 	 * The response is null for network or request failures.
 	 */
-	protected HttpResult(x response, HttpError error)
+	protected HttpResult(Response response, HttpError error)
 	{
 		this.errorCode = error;
 
@@ -39,7 +39,7 @@ public class HttpResult
 	 */
 	public String getHeaderOrDefault(String name, String defValue)
 	{
-		return response.a(name, defValue);
+		return response.header(name, defValue);
 	}
 
 	public boolean isRetryable()

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prirovik.events.Bus;
 import com.prirovik.music.beans.AudioCategory;
 import com.prirovik.music.client.AppConfig;
@@ -93,12 +93,12 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 		// by default.
 		int defaultItem = 0;
 		if (AppConfig.isCacheEnabled()) {
-			fragments.add(DubsCategoryFragment.initViews());
+			fragments.add(DubsCategoryFragment.newInstance());
 			defaultItem++;
 		}
 
-		fragments.add(MusicFragment.initViews());
-		fragments.add(LocalMusicFragment.release());
+		fragments.add(MusicFragment.newInstance());
+		fragments.add(LocalMusicFragment.newInstance());
 
 		tabView.addItems(this, fragments.toArray(new TabFragment[fragments.size()]), defaultItem);
 	}
@@ -232,7 +232,7 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 		super.onDestroy();
 		Bus.unsubscribe(this);
 
-		e_2.a(this).e();
+		Glide.get(this).clearMemory();
 	}
 
 	/**

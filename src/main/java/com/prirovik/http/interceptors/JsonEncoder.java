@@ -22,7 +22,7 @@ public class JsonEncoder implements ResponseListener {
       // Replaces the tag object with its UTF-8 JSON bytes only when Content-Type contains
       // application/json; Content-Length counts bytes, e.g. "é" gives 2.
       if (!TextUtils.isEmpty(contentType) && contentType.toLowerCase(Locale.ENGLISH).contains("application/json".toLowerCase(Locale.ENGLISH))) {
-        byte[] data = GsonHolder.getGson().toJson(request.getTag()).getBytes("UTF-8");
+        byte[] data = GsonHolder.getGson().toJson((Object) request.getTag()).getBytes("UTF-8");
         request.setTag(data);
         request.addHeader("Content-Length", String.valueOf(data.length));
       }

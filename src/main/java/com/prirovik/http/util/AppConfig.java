@@ -33,6 +33,14 @@ public class AppConfig {
         return application;
     }
 
+    /**
+     * The API address (scheme://host[:port]); music AppConfig.init hands its host in the appName
+     * slot.
+     */
+    public static String getBaseUrl() {
+        return appName;
+    }
+
     public static String getAppId() {
         return appId;
     }

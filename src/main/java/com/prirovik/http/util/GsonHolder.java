@@ -1,15 +1,20 @@
 package com.prirovik.http.util;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.joda.time.DateTime;
+
 public class GsonHolder {
 
     /**
      * One shared instance, built once when the class loads; every caller gets this same object.
      */
-    private static com.google.a.f gson = new com.google.a.g()
-            .a(d.c.a.b_2.class, new ModelJsonAdapter())
-            .a();
+    private static Gson gson = new GsonBuilder()
+            .registerTypeAdapter(DateTime.class, new ModelJsonAdapter())
+            .create();
 
-    public static com.google.a.f getGson() {
+    public static Gson getGson() {
         return gson;
     }
 

@@ -1,32 +1,35 @@
 package com.prirovik.http.util;
 
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.q;
-import com.google.a.r;
-import com.google.a.s;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.lang.reflect.Type;
 
 /**
- * Registered in GsonHolder for d.c.a.b_2, this adapter both reads and writes that type as a single
+ * Registered in GsonHolder for DateTime, this adapter both reads and writes that type as a single
  * JSON string.
  */
-public class ModelJsonAdapter implements k, s<d.c.a.b_2> {
+public class ModelJsonAdapter implements JsonDeserializer, JsonSerializer<DateTime> {
 
     @Override
-    public Object b(l json, Type type, j context) {
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         return fromJsonElement(json, type, context);
     }
 
     @Override
-    public l a(d.c.a.b_2 value, Type type, r context) {
+    public JsonElement serialize(DateTime value, Type type, JsonSerializationContext context) {
         // Writes the value as a JSON primitive holding its toString() form.
-        return new q(value.toString());
+        return new JsonPrimitive(value.toString());
     }
 
-    public d.c.a.b_2 fromJsonElement(l json, Type type, j context) {
-        return d.c.a.b_2.a(json.b()).a(d.c.a.f.a());
+    public DateTime fromJsonElement(JsonElement json, Type type, JsonDeserializationContext context) {
+        return DateTime.parse(json.getAsString()).withZone(DateTimeZone.getDefault());
     }
 }

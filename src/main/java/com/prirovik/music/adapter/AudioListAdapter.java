@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.prirovik.music.R;
@@ -36,7 +36,7 @@ public class AudioListAdapter extends BaseAdapter {
 
 	public void setDataSource(AudioBaseRequest dataSource) {
 		this.dataSource = dataSource;
-		this.dataSource.setListener(this);
+		this.dataSource.setAdapter(this);
 	}
 
 	public void setListener(OnItemActionListener listener) {
@@ -44,11 +44,11 @@ public class AudioListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return dataSource == null ? 0 : dataSource.getCount();
+		return dataSource == null ? 0 : dataSource.getItemCount();
 	}
 
 	public Audio getItem(int position) {
-		return dataSource != null && dataSource.getCount() > position ? dataSource.getAudio(position) : null;
+		return dataSource != null && dataSource.getItemCount() > position ? dataSource.onProgress(position) : null;
 	}
 
 	@Override
@@ -93,11 +93,11 @@ public class AudioListAdapter extends BaseAdapter {
 				holder = (AudioViewHolder) convertView.getTag();
 			}
 
-			e_2.b(context)
-					.a(audio.getCover())
-					.a(R.mipmap.music_default_cover)
-					.b(R.mipmap.music_default_cover)
-					.a(holder.cover);
+			Glide.with(context)
+					.load(audio.getCover())
+					.placeholder(R.mipmap.music_default_cover)
+					.error(R.mipmap.music_default_cover)
+					.into(holder.cover);
 
 			holder.title.setText(audio.getTitle());
 			holder.author.setText(audio.getAuthor().getDisplayName());

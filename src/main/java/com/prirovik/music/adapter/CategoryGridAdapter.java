@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prirovik.music.R;
 import com.prirovik.music.beans.AudioCategory;
 import com.prirovik.music.client.DisplayUtils;
@@ -39,16 +39,16 @@ public class CategoryGridAdapter extends BaseAdapter {
 	public void setDataSource(CategoryRequest dataSource) {
 		this.dataSource = dataSource;
 		// The data source gets this adapter as its listener.
-		this.dataSource.setListener(this);
+		this.dataSource.setAdapter(this);
 	}
 
 	public int getCount() {
-		return dataSource == null ? 0 : dataSource.getCount();
+		return dataSource == null ? 0 : dataSource.getItemCount();
 	}
 
 	public AudioCategory getItem(int position) {
 		// Returns null for a position past the end or when there is no data source.
-		return dataSource != null && dataSource.getCount() > position ? dataSource.getCategory(position) : null;
+		return dataSource != null && dataSource.getItemCount() > position ? dataSource.onProgress(position) : null;
 	}
 
 	@Override
@@ -74,11 +74,11 @@ public class CategoryGridAdapter extends BaseAdapter {
 		AudioCategory category = getItem(position);
 
 		// Shows the default cover while loading and on error.
-		e_2.b(context)
-				.a(category.getPreview())
-				.a(R.mipmap.music_default_cover)
-				.b(R.mipmap.music_default_cover)
-				.a(holder.cover);
+		Glide.with(context)
+				.load(category.getPreview())
+				.placeholder(R.mipmap.music_default_cover)
+				.error(R.mipmap.music_default_cover)
+				.into(holder.cover);
 
 		holder.title.setText(category.getDisplayName());
 

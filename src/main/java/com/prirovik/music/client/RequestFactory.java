@@ -24,7 +24,7 @@ public class RequestFactory {
     public static DelayedRequest audioPageRequest(String url, BaseRequest.CompletionListener listener) {
         DelayedRequest req = newRequest(new TypeToken<PagedResponse<Audio>>() {});
         req.setUrl(url).setListener(listener).
-                setResourceType(ResourceType.AUDIO_PAGE_LIST).
+                addListener(ResourceType.AUDIO_PAGE_LIST).
                 addHeader("Cache-Control", cacheControl(7200));
         return req;
     }
@@ -32,7 +32,7 @@ public class RequestFactory {
     public static DelayedRequest audioCategoryPageRequest(String url, BaseRequest.CompletionListener listener) {
         DelayedRequest req = newRequest(new TypeToken<PagedResponse<AudioCategory>>() {});
         req.setUrl(url).setListener(listener).
-                setResourceType(ResourceType.AUDIO_CATEGORY_PAGE_LIST).
+                addListener(ResourceType.AUDIO_CATEGORY_PAGE_LIST).
                 addHeader("Cache-Control", cacheControl(7200));
         return req;
     }
@@ -48,7 +48,7 @@ public class RequestFactory {
         final String url = ApiUrls.searchUrl(searchKey);
         DelayedRequest req = newRequest(new TypeToken<ListResponse2<Audio>>(){});
         req.setUrl(url)
-                .setResourceType(ResourceType.AUDIO_LIST)
+                .addListener(ResourceType.AUDIO_LIST)
                 .setListener(listener);
         return req;
     }
@@ -59,10 +59,10 @@ public class RequestFactory {
      */
     public static <T> DelayedRequest newRequest(TypeToken<T> type) {
         return (DelayedRequest) new DelayedRequest()
-                .addRequestInterceptor(new PlatformHeaders())
-                .addResponseInterceptor(new GzipDecoder())
-                .addResponseInterceptor(new EnvelopeInterceptor<T>(type))
-                .addResponseInterceptor(new LinkHeaderParser());
+                .addGlobalListener(new PlatformHeaders())
+                .addListener(new GzipDecoder())
+                .addListener(new EnvelopeInterceptor(type))
+                .addListener(new LinkHeaderParser());
     }
 
     /**
@@ -74,11 +74,11 @@ public class RequestFactory {
         DelayedRequest req = new DelayedRequest();
         req.post()
                 .addHeader("Content-Type", "application/json; charset=utf-8")
-                .addRequestInterceptor(new PlatformHeaders())
-                .addRequestInterceptor(new JsonEncoder());
+                .addGlobalListener(new PlatformHeaders())
+                .addGlobalListener(new JsonEncoder());
 
-        req.setBodyChecker((BodyChecker) null)
-                .setUrl(url).setBody(log).setListener(listener);
+        req.setListener((BodyChecker) null)
+                .setUrl(url).setTag(log).setListener(listener);
         return req;
     }
 

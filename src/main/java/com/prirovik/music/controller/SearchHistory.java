@@ -1,6 +1,6 @@
 package com.prirovik.music.controller;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.prirovik.http.BaseRequest;
 import com.prirovik.http.HttpResult;
 import com.prirovik.music.beans.ItunesSearchLog;
@@ -25,7 +25,7 @@ public class SearchHistory {
      * @return Keyword list, null if none of keyword.
      */
     public String[] getHistory() {
-        return new f().a(
+        return new Gson().fromJson(
                 preferences.getString("SEARCH_HISTORY", ""), String[].class);
     }
 
@@ -47,10 +47,10 @@ public class SearchHistory {
                     }
                 }).execute();
 
-        f gson = new f();
+        Gson gson = new Gson();
         // The stored string is parsed back into an array, and history may be null, which the loop
         // checks for.
-        String[] history = gson.a(
+        String[] history = gson.fromJson(
                 preferences.getString("SEARCH_HISTORY", ""), String[].class);
         List<String> list = new ArrayList<String>();
         // The new entry goes first, so the newest search leads and older entries are shifted down.
@@ -65,6 +65,6 @@ public class SearchHistory {
             }
             list.add(history[i]);
         }
-        preferences.putString("SEARCH_HISTORY", gson.a(list));
+        preferences.putString("SEARCH_HISTORY", gson.toJson(list));
     }
 }

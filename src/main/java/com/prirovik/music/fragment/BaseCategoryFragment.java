@@ -85,7 +85,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
                     position -= 3;
                 }
                 if (position >= 0) {
-                    AudioCategory category = categoryAdapter.getCategory(position);
+                    AudioCategory category = categoryAdapter.getItem(position);
                     ((OnCategoryClickListener) getActivity()).onCategoryClick(category, getSelf());
                 }
             }
@@ -109,8 +109,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View v) {
-                // Reload calls play on the category loader, while the initial load calls start.
-                categoryLoader.play();
+                // Reload starts the category loader again, as the initial load does.
+                categoryLoader.start();
             }
         });
     }
@@ -121,7 +121,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
 
     private void onHotItemSelected(int position) {
         onChanged();
-        previewAudio(hotAdapter.getAudio(position));
+        previewAudio(hotAdapter.getItem(position));
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onAlbumError(AudioBaseRequest album, HttpError error) {
+    public void onAlbumProgress(AudioBaseRequest album, HttpError error) {
         // A failed hot load drops the header so the grid starts with categories.
         categoryGridView.removeHeaderView(hotHeaderView);
     }
@@ -233,7 +233,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onItemError(CategoryRequest queue, HttpError error) {
+    public void onItemProgress(CategoryRequest queue, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     @Override
     public void onItemClick2(int position) {
         if (hotAdapter != null) {
-            Audio audio = hotAdapter.getAudio(position);
+            Audio audio = hotAdapter.getItem(position);
             selectAudio(audio);
         }
     }

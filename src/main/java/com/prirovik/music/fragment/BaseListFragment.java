@@ -121,7 +121,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Audio audio = listAdapter.getAudio(position);
+                Audio audio = listAdapter.getItem(position);
                 previewAudio(audio);
             }
         }, 100);
@@ -172,7 +172,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     }
 
     @Override
-    public void onAlbumError(AudioBaseRequest album, HttpError error) {
+    public void onAlbumProgress(AudioBaseRequest album, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     @Override
     public void onItemClick2(int position) {
         if (listAdapter != null) {
-            Audio audio = listAdapter.getAudio(position);
+            Audio audio = listAdapter.getItem(position);
             selectAudio(audio);
         }
     }

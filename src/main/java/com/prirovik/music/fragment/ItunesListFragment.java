@@ -54,7 +54,7 @@ public class ItunesListFragment extends BaseListFragment {
         titleBar = (MusicBackColorTitleBar) getView().findViewById(R.id.title_bar);
         titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
             @Override
-            public void onClick(View backButton) {
+            public void onBackClick(View backButton) {
                 getActivity().onBackPressed();
             }
         });

@@ -175,11 +175,11 @@ public class SearchFragment extends BaseListFragment {
     };
 
     /**
-     * The cast assumes playbackController is the StreamPlaybackController built in refresh().
+     * The cast assumes audioLoader is the StreamPlaybackController built in refresh().
      */
     public void search(final String keyword) {
         onChanged();
-        ((StreamPlaybackController)playbackController).setKeyword(keyword);
+        ((StreamPlaybackController)audioLoader).setKeyword(keyword);
     }
 
     private void searchFromHistory(String keyword) {
@@ -270,7 +270,7 @@ public class SearchFragment extends BaseListFragment {
         super.onListItemClick(position);
         titleBar.hideKeyboard();
 
-        Audio audio = listAdapter.getAudio(position);
+        Audio audio = listAdapter.getItem(position);
         if (audio != null) {
             saveHistory(audio.getId());
         }

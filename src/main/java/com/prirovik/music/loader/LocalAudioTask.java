@@ -53,9 +53,9 @@ public class LocalAudioTask extends AudioBaseRequest {
                 .then(new Deferred<List<Audio>>() {
                     @Override
                     public void onResolved(List<Audio> list) {
-                        // finishLoading runs before onLoadFinished, unlike SearchRequest, which
+                        // markNoMore runs before onLoadFinished, unlike SearchRequest, which
                         // calls it afterwards.
-                        finishLoading();
+                        markNoMore();
                         onLoadFinished(list);
                     }
                 });

@@ -45,6 +45,6 @@ public class SearchRequest extends AudioBaseRequest {
             onError(result.getErrorCode());
         }
         // Called on both success and failure.
-        finishLoading();
+        markNoMore();
     }
 }

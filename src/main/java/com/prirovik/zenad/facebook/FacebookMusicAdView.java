@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdListener;
@@ -68,7 +68,7 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
         // The media view is only bound when the ad has an icon, so an ad without one shows title
         // and button but no media.
         if(nativeAd.getAdIcon() != null) {
-            e_2.b(this.appContext).a(nativeAd.getAdIcon().getUrl()).a(nativeAdIcon);
+            Glide.with(this.appContext).load(nativeAd.getAdIcon().getUrl()).into(nativeAdIcon);
             nativeAdMedia.setNativeAd(nativeAd);
         }
 

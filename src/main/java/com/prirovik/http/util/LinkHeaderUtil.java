@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LinkHeaderParser {
+public class LinkHeaderUtil {
 
     /**
      * Parses a Link header into a map from rel value to URL.

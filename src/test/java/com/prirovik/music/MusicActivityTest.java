@@ -1,0 +1,276 @@
+package com.prirovik.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilano.videoeditor.MainActivity;
+import com.prirovik.music.beans.Audio;
+import com.prirovik.music.fragment.DubsCategoryFragment;
+import com.prirovik.music.fragment.LocalMusicFragment;
+import com.prirovik.music.fragment.MusicFragment;
+import com.prirovik.widgets.HeaderGridView;
+import com.videoeditor.videomaker.host.DeviceHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicActivityTest {
+    private MusicActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        DeviceHost.musicServer.failStatus = 0;
+    }
+
+    @Test
+    public void musicVideoOpensPickerWithCategoriesAndTopSongs() {
+        open();
+        HeaderGridView grid = grid(MusicFragment.class);
+        waitUntil(() -> grid.getAdapter().getCount() == 6);
+        // the first row is the hot-songs header
+        assertEquals(List.of("Pop", "Rock", "Jazz"), texts(grid, R.id.title).subList(1, 4));
+        ListView hot = (ListView) grid.findViewById(R.id.hot_list_view);
+        waitUntil(() -> hot.getChildCount() == 5);
+        assertEquals(List.of("Sunny Morning", "Night Drive", "Blue Cafe", "Golden Minute", "Thunder Valley Trip"), texts(hot, R.id.title));
+        // no ad fills, so every hot row is a track row
+        for (int i = 0; i < 5; i++) {
+            assertEquals(0, hot.getAdapter().getItemViewType(i));
+        }
+
+        clickText("Dubs");
+        HeaderGridView dubs = grid(DubsCategoryFragment.class);
+        waitUntil(() -> dubs.getAdapter().getCount() == 2);
+        assertEquals(0, dubs.getHeaderViewCount());
+        assertEquals(List.of("Movie lines", "Laughs"), texts(dubs, R.id.title));
+    }
+
+    @Test
+    public void choosingTrackInCategoryReturnsDownloadedAudio() {
+        open();
+        ListView list = openCategory(3);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Audio audio = (Audio) shadowOf(activity).getResultIntent().getSerializableExtra("MUSIC");
+        assertEquals("Sunny Morning", audio.getTitle());
+        File file = new File(audio.getDownloadPath());
+        assertTrue(file.isFile() && file.length() > 0);
+    }
+
+    @Test
+    public void categoryLoadsItsSecondPageThroughLinkHeader() {
+        open();
+        ListView list = openCategory(3);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(10, null, list);
+        assertTrue(footer instanceof com.prirovik.widgets.LoadMoreView);
+
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener scrolls = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getCount() - 1 == 12);
+        // no next link on the second page: paging ends
+        assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void searchShowsMatchesAndKeepsKeywordInHistory() {
+        open();
+        clickText(activity.titleBar, "Search");
+        View page = activity.currentDetail.getView();
+        ((TextView) page.findViewById(R.id.search_view)).setText("sun");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView results = (ListView) page.findViewById(R.id.music_list_view);
+        waitUntil(() -> results.getAdapter().getCount() - 1 == 3);
+        assertEquals(List.of("Sunny Morning", "Sunset Porch Kids", "Sun Burned Highway"), texts(results, R.id.title));
+
+        results.performItemClick(null, 2, 0);
+        ((TextView) page.findViewById(R.id.search_view)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = (ListView) page.findViewById(R.id.search_history_list_view);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(List.of("sun"), texts(history, R.id.name));
+        waitUntil(() -> DeviceHost.musicServer.logs.contains("{\"type\":\"itunes.search\",\"category\":\"sun\",\"keyword\":\"rock-4\"}"));
+    }
+
+    @Test
+    public void previewPlaysTrackUntilItEnds() {
+        open();
+        ListView hot = (ListView) grid(MusicFragment.class).findViewById(R.id.hot_list_view);
+        waitUntil(() -> hot.getChildCount() == 5);
+        hot.getChildAt(2).findViewById(R.id.operate).performClick();
+        waitUntil(() -> hot.getChildAt(2).findViewById(R.id.playing).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, hot.getChildAt(2).findViewById(R.id.play).getVisibility());
+
+        // "Blue Cafe" is a 3 s tone: playback ends and the row shows play again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, hot.getChildAt(2).findViewById(R.id.play).getVisibility());
+        assertEquals(View.INVISIBLE, hot.getChildAt(2).findViewById(R.id.playing).getVisibility());
+    }
+
+    @Test
+    public void localTabListsDeviceMusicAndReturnsIt() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        dir.mkdirs();
+        File walk = new File(dir, "walk.mp3");
+        ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Morning Walk", "-metadata", "artist=Tester", walk.getPath());
+        // a .wav the loader does not take, a video, and an empty file
+        ffmpeg("-f", "lavfi", "-i", "sine=duration=1", new File(dir, "notes.wav").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=64x64", "-f", "lavfi", "-i", "sine=duration=1", new File(dir, "clip.mp4").getPath());
+        new File(dir, "empty.mp3").createNewFile();
+
+        open();
+        clickText("Local");
+        ListView list = (ListView) fragment(LocalMusicFragment.class).getView().findViewById(R.id.music_list_view);
+        waitUntil(() -> list.getAdapter().getCount() - 1 == 1);
+        assertEquals(List.of("Morning Walk"), texts(list, R.id.title));
+        assertEquals(List.of("Tester"), texts(list, R.id.author));
+
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.isFinishing());
+        Audio audio = (Audio) shadowOf(activity).getResultIntent().getSerializableExtra("MUSIC");
+        assertEquals(walk.getPath(), audio.getDownloadPath());
+    }
+
+    @Test
+    public void errorResponseShowsNetworkErrorAndReloadRecovers() {
+        DeviceHost.musicServer.failStatus = 503;
+        open();
+        View fragmentView = fragment(MusicFragment.class).getView();
+        View errorView = fragmentView.findViewById(R.id.network_error_view);
+        waitUntil(() -> errorView.getVisibility() == View.VISIBLE);
+        HeaderGridView grid = grid(MusicFragment.class);
+        assertEquals(0, grid.getHeaderViewCount());
+
+        DeviceHost.musicServer.failStatus = 0;
+        clickText(errorView, "Reload");
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void failedDownloadToastsAndStaysOnList() {
+        open();
+        ListView list = openCategory(3);
+        DeviceHost.musicServer.failStatus = 500;
+        list.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> "Download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+    }
+
+    private void open() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(com.videoeditor.videomaker.R.id.home_music_video).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the grid's category at the position and waits for its first page. */
+    private ListView openCategory(int position) {
+        HeaderGridView grid = grid(MusicFragment.class);
+        waitUntil(() -> grid.getAdapter().getCount() > position);
+        grid.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.currentDetail.getView().findViewById(R.id.music_list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private HeaderGridView grid(Class<? extends Fragment> type) {
+        return (HeaderGridView) fragment(type).getView().findViewById(R.id.category_grid_view);
+    }
+
+    private void clickText(String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the views with the id in the list's rows, in order. */
+    private static List<String> texts(ViewGroup list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null && list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
+        command.addAll(List.of(args));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    /** Runs the main looper until the condition holds, while network and worker threads finish. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
