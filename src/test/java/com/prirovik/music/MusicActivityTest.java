@@ -54,7 +54,7 @@ public class MusicActivityTest {
     }
 
     @Test
-    public void musicVideoOpensPickerWithCategoriesAndTopSongs() {
+    public void musicVideoOpensPickerWithCategoriesTopSongsAndDubs() {
         open();
         HeaderGridView grid = grid(MusicFragment.class);
         waitUntil(() -> grid.getAdapter().getCount() == 6);
@@ -73,6 +73,17 @@ public class MusicActivityTest {
         waitUntil(() -> dubs.getAdapter().getCount() == 2);
         assertEquals(0, dubs.getHeaderViewCount());
         assertEquals(List.of("Movie lines", "Laughs"), texts(dubs, R.id.title));
+
+        dubs.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.currentDetail.getView().findViewById(R.id.music_list_view);
+        waitUntil(() -> list.getChildCount() == 4);
+        assertEquals(List.of("Big Laugh", "Small Chuckle", "Snort"), texts(list, R.id.title));
+        // Back closes the category first, then the picker
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.prirovik.music.client;
 
+import android.net.Uri;
+
 import com.prirovik.http.UrlHelper;
 
 /**
@@ -15,9 +17,8 @@ public class ApiUrls {
 
     public static String searchUrl(String searchKey) {
         StringBuilder urlBuilder = UrlHelper.getInstance().buildUrl("/vm/v1/audios/itunes");
-        // The search key is appended as given, with no URL encoding, so callers must encode spaces
-        // and reserved characters.
-        urlBuilder.append("?term=").append(searchKey).append("&country=").append(UrlHelper.getInstance().getCountry2());
+        // The search key is URL-encoded, so spaces and reserved characters such as '&' stay in it.
+        urlBuilder.append("?term=").append(Uri.encode(searchKey)).append("&country=").append(UrlHelper.getInstance().getCountry2());
         return urlBuilder.toString();
     }
 
