@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
+    private ActivityController<MusicActivity> controller;
     private MusicActivity activity;
 
     @Before
@@ -51,6 +53,10 @@ public class MusicActivityTest {
     @After
     public void tearDown() {
         DeviceHost.musicServer.failStatus = 0;
+        // unsubscribes the screen from the bus and cancels its downloads, so none reaches a later test
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -209,7 +215,8 @@ public class MusicActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(com.videoeditor.videomaker.R.id.home_music_video).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        activity = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
