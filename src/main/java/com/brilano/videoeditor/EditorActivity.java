@@ -70,9 +70,9 @@ import com.prirovik.music.MusicActivity;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapRecorder;
-import com.prirovik.videorecorder.bitmaprecorder.effect.BackgroundEffect;
+import com.prirovik.videorecorder.bitmaprecorder.processing.RenderScriptBlurEffect;
 import com.prirovik.videorecorder.bitmaprecorder.processing.CenterCropBlurEffect;
-import com.prirovik.videorecorder.bitmaprecorder.layer.LayerList;
+import com.prirovik.videorecorder.bitmaprecorder.layer.LayerGroup;
 import com.prirovik.videorecorder.bitmaprecorder.layer.impl.BitmapLayer;
 import com.prirovik.videorecorder.bitmaprecorder.layer.impl.TextLayer;
 import com.prirovik.videorecorder.bitmaprecorder.render.VideoFrameProcessor;
@@ -1089,7 +1089,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
         isSaving = true;
         saveProgress = 1;
-        LayerList layerList = new LayerList();
+        LayerGroup layerList = new LayerGroup();
 
         if(videoPlayer.isPlaying()) {
             videoPlayer.pause();
@@ -1214,23 +1214,23 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             Bitmap blackBitmap = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
             // 480x480 black base frame at 30 fps; 1843200 is passed as the bitrate argument.
             final BitmapRecorder bitmapRecorder = new BitmapRecorder(videoFile.getAbsolutePath(), blackBitmap, 30, 1843200, -1);
-            bitmapRecorder.setRecorderListener(new RecorderListener() {
+            bitmapRecorder.setListener(new RecorderListener() {
                 @Override
-                public void onStarted() {
+                public void onStart() {
                     SLogger.logInfo("onVideoRecorderStarted");
                 }
 
                 @Override
-                public void onStopped(boolean canceled) {
+                public void onFinished(boolean success) {
 
                 }
 
                 @Override
-                public void onCompleted(boolean success, Bitmap thumbnail) {
+                public void onFinished(boolean success, Bitmap thumbnail) {
                     SLogger.logInfoFormat("onVideoRecorderCompleted %b", success);
                     // The frame source is released before the merge task starts and reads the temp
                     // file.
-                    bitmapRecorder.getSource().release();
+                    bitmapRecorder.getFrameSource().release();
                     if (success) {
                         new SaveVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -1301,8 +1301,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 videoFrameProcessor.setFlipped(true);
             }
             videoFrameProcessor.setRotation((int) rotationAngle);
-            layerList.setVideoSource(videoFrameProcessor);
-            bitmapRecorder.setLayerList(layerList);
+            layerList.addLayer(videoFrameProcessor);
+            bitmapRecorder.setFrameSource(layerList);
             bitmapRecorder.start();
         }
         catch (Exception e)
@@ -2262,7 +2262,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    private BackgroundEffect overlayDrawer;
+    private RenderScriptBlurEffect overlayDrawer;
 
     private boolean surfaceReady = false;
     private MediaPlayer videoPlayer = new MediaPlayer();

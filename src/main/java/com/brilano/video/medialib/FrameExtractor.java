@@ -70,11 +70,11 @@ public class FrameExtractor extends FrameExtractorBase {
     }
 
     //cannot be private, native will callback
-    public synchronized void nativeCallbackOnFrame(long pts, long width, int height, long rotation) {
+    public synchronized void nativeCallbackOnFrame(long pts, long frameDuration, int rotation, long totalDuration) {
         // Frames are numbered from 0 for each extract call; after cancellation no callbacks are
         // delivered.
         if (!cancelled && callback != null) {
-            callback.onFrameExtracting(frameIndex++, bitmap, pts, width, height, rotation);
+            callback.onFrameExtracting(frameIndex++, bitmap, pts, frameDuration, rotation, totalDuration);
         }
     }
 
@@ -83,7 +83,11 @@ public class FrameExtractor extends FrameExtractorBase {
     private native void cancel(long extractor);
 
     public interface OnFrameExtractingCallback {
-        void onFrameExtracting(long frameIndex, Bitmap bitmap, long timeStamp, long width, int height, final long rotation);
+        /**
+         * Times are microseconds, pts counted from the start of the extracted range; rotation is
+         * the clockwise turn in degrees that shows the unrotated bitmap upright.
+         */
+        void onFrameExtracting(long frameIndex, Bitmap bitmap, long timeStamp, long frameDuration, int rotation, final long totalDuration);
 
         void onFrameExtractingCompleted();
 

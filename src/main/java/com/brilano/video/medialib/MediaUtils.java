@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Build;
 
-import com.prirovik.a.a_2;
-import com.prirovik.a.b_2;
-import com.prirovik.a.c_2;
+import com.prirovik.encoder.FrameEncoder;
+import com.prirovik.encoder.Mp4Encoder;
+import com.prirovik.encoder.Mp4FrameEncoder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -366,7 +366,7 @@ public class MediaUtils {
         final String destTemp = destVideoFile + ".tmp.mp4";
         final Paint paint = new Paint();
         class SplitContext {
-            a_2 encoder;
+            FrameEncoder encoder;
             Exception e;
             double lastProgress;
 
@@ -407,15 +407,15 @@ public class MediaUtils {
                             if (context.supportFastMode()) {
                                 // The encoder size comes from the first frame; later frames are
                                 // drawn at the origin unscaled.
-                                context.encoder = new b_2(destTemp, w, h, w * h * 4, 12);
+                                context.encoder = new Mp4Encoder(destTemp, w, h, w * h * 4, 12);
                             } else {
-                                context.encoder = new c_2(destTemp, w, h, 0, 30);
+                                context.encoder = new Mp4FrameEncoder(destTemp, w, h, 0, 30);
                             }
                         }
-                        Canvas canvas = context.encoder.a();
+                        Canvas canvas = context.encoder.lockCanvas();
                         canvas.drawBitmap(bmpFrame, 0, 0, paint);
-                        context.encoder.a(canvas);
-                        context.encoder.a(t, (int) framesPerSencond);
+                        context.encoder.unlockCanvas(canvas);
+                        context.encoder.setTimestamp(t, (int) framesPerSencond);
                     } catch (Exception e) {
                         context.e = e;
                     }
@@ -426,13 +426,13 @@ public class MediaUtils {
             public void onFrameExtractingCompleted() {
                 // Throws NullPointerException if completion comes before any frame made an
                 // encoder.
-                context.encoder.c();
-                context.encoder.b();
+                context.encoder.finish();
+                context.encoder.release();
             }
 
             @Override
             public void onFrameExtractingError(Exception e) {
-                context.encoder.b();
+                context.encoder.release();
                 context.e = e;
             }
         });

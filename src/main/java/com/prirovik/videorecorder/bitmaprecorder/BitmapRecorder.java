@@ -198,8 +198,8 @@ public class BitmapRecorder extends FrameRecorder {
             }
 
             // Calc frame rate based on encoding performance.
-            long encodeTime = SystemClock.elapsedRealtime() - startTime;
-            // encodeTime can be 0 on a very fast run, which would throw ArithmeticException here.
+            // At least 1 ms, as a very fast run can take 0.
+            long encodeTime = Math.max(SystemClock.elapsedRealtime() - startTime, 1);
             long frameRate = (long) frameIndex * 1000 / encodeTime;
             return (int) frameRate;
 
@@ -261,7 +261,7 @@ public class BitmapRecorder extends FrameRecorder {
 
             closeEncoder();
 
-            long encodeTime = SystemClock.elapsedRealtime() - startTime;
+            long encodeTime = Math.max(SystemClock.elapsedRealtime() - startTime, 1);
             long frameRate = (long) frameCount * 1000 / encodeTime;
             SLogger.logInfoFormat("BitmapRecorder doRecord frame %d, time %d, frameRate %d",
                     frameCount, encodeTime, frameRate);

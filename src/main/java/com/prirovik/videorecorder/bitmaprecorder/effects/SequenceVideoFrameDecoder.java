@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * ahead on a single background thread.
  */
 public class SequenceVideoFrameDecoder implements FrameDecoder {
-    private List<SequenceFrame> frames;
+    private List<ExtractedFrame> frames;
     private BitmapCache bitmapCache;
     /**
      * -1 means not yet measured; it is set from the first decoded bitmap and reset by release.
@@ -33,7 +33,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
 
     private ExecutorService executor;
 
-    public SequenceVideoFrameDecoder(List<SequenceFrame> frames, BitmapCache bitmapCache) {
+    public SequenceVideoFrameDecoder(List<ExtractedFrame> frames, BitmapCache bitmapCache) {
         this.frames = new ArrayList<>();
         this.frames.addAll(frames);
         this.bitmapCache = bitmapCache;
@@ -65,7 +65,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
             if (bitmap == null) {
                 SLogger.logInfoFormat("SequenceVideoFrameDecoder decodeFrame missing pts %d, index %d", pts, frameIndex);
 
-                SequenceFrame frame = frames.get(frameIndex);
+                ExtractedFrame frame = frames.get(frameIndex);
                 bitmap = decodeBitmap(frame.path);
 
                 // A null result from a failed decode is put into the cache as well.
@@ -126,7 +126,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
         if (pts < frames.get(l).pts) {
             return -1;
         } else {
-            SequenceFrame frame = frames.get(r);
+            ExtractedFrame frame = frames.get(r);
             if (pts <= frame.pts || pts <= frame.pts + frame.duration) {
                 if (r != l) {
                     int m = l + (r - l) / 2;
@@ -174,10 +174,10 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
             Collections.sort(frames, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    return compareFrames((SequenceFrame) o1, (SequenceFrame) o2);
+                    return compareFrames((ExtractedFrame) o1, (ExtractedFrame) o2);
                 }
 
-                public int compareFrames(SequenceFrame o1, SequenceFrame o2) {
+                public int compareFrames(ExtractedFrame o1, ExtractedFrame o2) {
                     // The long difference is cast to int, which only works while pts gaps fit in
                     // an int.
                     return (int) (o1.pts - o2.pts);
@@ -206,7 +206,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
                     if (!TextUtils.isEmpty(durationSub)) {
                         int duration = Integer.valueOf(durationSub);
 
-                        SequenceFrame frame = new SequenceFrame(file.getAbsolutePath(), pts, duration);
+                        ExtractedFrame frame = new ExtractedFrame(file.getAbsolutePath(), pts, duration);
                         frames.add(frame);
                     }
                 }
@@ -218,7 +218,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
         if (count > 0) {
             // Stops at the end of the list, so a prefetch near the last frame is cut short.
             for (int i = start; i < start + count && i < frames.size(); i++) {
-                SequenceFrame frame = frames.get(i);
+                ExtractedFrame frame = frames.get(i);
                 PrefetchTask task = new PrefetchTask(frame.path, i);
                 executor.submit(task);
             }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.prirovik.videorecorder.bitmaprecorder.effects.model.ExtractedFrame;
+import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
 import com.prirovik.zenutilis.SLogger;
 import com.brilano.video.medialib.FrameExtractor;
 import com.brilano.video.medialib.MediaApi;

@@ -150,6 +150,8 @@ public class VideoFrameProcessor extends TimedEffect {
     int scaleMode;
     String path;
     boolean loop;
+    boolean flipped;
+    int rotation;
 
     private FitType fitType = FitType.Fit;
     int margin;
@@ -199,6 +201,20 @@ public class VideoFrameProcessor extends TimedEffect {
         this.margin = margin;
     }
 
+    /**
+     * Mirrors the video horizontally.
+     */
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    /**
+     * Turns the video clockwise by the given degrees, on top of its own rotation.
+     */
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
     @Override
     public boolean advance(int frameIndex, int framesCount) {
         boolean completed = false;
@@ -236,14 +252,14 @@ public class VideoFrameProcessor extends TimedEffect {
             // other fit type.
             if (fitType == FitType.Full) {
                 decoder = new FrameExtractThread(path, width, height,
-                        2, false, false, interval,
+                        2, loop, false, interval,
                         startSeconds, durationSeconds,
-                        scaleMode, loop, muted, false);
+                        rotation, flipped, false, false);
             } else {
                 decoder = new FrameExtractThread(path, width, height,
-                        2, false, false, interval,
+                        2, loop, false, interval,
                         startSeconds, durationSeconds,
-                        scaleMode, loop, muted, true);
+                        rotation, flipped, false, true);
             }
             decoder.start();
         }
@@ -365,7 +381,7 @@ public class VideoFrameProcessor extends TimedEffect {
         super.release();
         currentFrame = null;
         if (decoder != null) {
-            decoder.stop();
+            decoder.stopExtracting();
             decoder = null;
         }
     }
@@ -379,7 +395,7 @@ public class VideoFrameProcessor extends TimedEffect {
     protected void releaseDecoder() {
         currentFrame = null;
         if (decoder != null) {
-            decoder.stop();
+            decoder.stopExtracting();
             decoder = null;
         }
     }

@@ -24,7 +24,7 @@ import com.prirovik.videorecorder.bitmaprecorder.render.FrameComposer;
 import com.prirovik.videorecorder.bitmaprecorder.effects.BaseEffect;
 import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
 import com.prirovik.videorecorder.bitmaprecorder.effects.SequenceVideoFrameDecoder;
-import com.prirovik.videorecorder.gl.RecordListener;
+import com.prirovik.videorecorder.gl.RecorderCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,14 +105,14 @@ public class EffectPresenter implements PreviewView {
         // 30 fps, bitrate width*height*12; e.g. 720x1280 gives 11,059,200.
         previewRecorder = new MockBitmapRecorder(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), 30, width * height * 12);
 
-        previewRecorder.setListener(new RecordListener() {
+        previewRecorder.setListener(new RecorderCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onFinished(boolean success) {
                 // Ends an effect still held when the preview reaches its end.
                 if (effectActive) {
                     removeEffect();
@@ -153,7 +153,7 @@ public class EffectPresenter implements PreviewView {
         if (exportRecorder != null) {
             FrameSource source = exportRecorder.getFrameSource();
             if (source != null) {
-                ((LayerGroup) source).removeFrameSource(frameSource);
+                ((LayerGroup) source).removeLayer(frameSource);
             }
         }
     }
@@ -162,7 +162,7 @@ public class EffectPresenter implements PreviewView {
         if (previewRecorder != null) {
             FrameSource source = previewRecorder.getFrameSource();
             if (source != null) {
-                ((LayerGroup) source).removeFrameSource(frameSource);
+                ((LayerGroup) source).removeLayer(frameSource);
             }
         }
     }
@@ -190,7 +190,7 @@ public class EffectPresenter implements PreviewView {
     private void attachEncoder(LayerGroup frameSource) {
         if (this.frameSource == null) {
             this.frameSource = new FrameComposer();
-            this.frameSource.setDurationSeconds(durationSeconds);
+            this.frameSource.setDuration(durationSeconds);
 
             if (frameCache == null) {
                 //set limit cache size to 1/10th of  memory allocated for application
@@ -201,7 +201,7 @@ public class EffectPresenter implements PreviewView {
             SequenceVideoFrameDecoder decoder = new SequenceVideoFrameDecoder(frames, frameCache);
             this.frameSource.setRenderer(decoder);
         }
-        frameSource.setFrameSource(this.frameSource);
+        frameSource.addLayer(this.frameSource);
 
     }
 
@@ -267,14 +267,14 @@ public class EffectPresenter implements PreviewView {
         // Export uses a bitrate of 7*width*height at 30 fps and feeds from the same composer, so
         // it includes every applied segment.
         exportRecorder = new BitmapRecorder(outputPath, bitmap, 30, 7 * width * height, -1, true);
-        exportRecorder.setListener(new RecordListener() {
+        exportRecorder.setListener(new RecorderCallback() {
             @Override
             public void onStart() {
                 screen.pausePreview();
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onFinished(boolean success) {
                 if (success) {
                     if (audio != null) {
                         MyVideo video = new MyVideo();
@@ -301,7 +301,7 @@ public class EffectPresenter implements PreviewView {
         LayerGroup source = new LayerGroup();
         source.setRecorder(exportRecorder);
         exportRecorder.setFrameSource(source);
-        source.setFrameSource(frameSource);
+        source.addLayer(frameSource);
         exportRecorder.start();
     }
 

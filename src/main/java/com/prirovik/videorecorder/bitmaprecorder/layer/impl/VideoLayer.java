@@ -13,11 +13,11 @@ public class VideoLayer extends TransformLayer {
     int lastTime;
 
     FrameExtractThread decoder;
-    FrameExtractThread.Frame currentFrame;
+    FrameExtractThread.ExtractedFrame currentFrame;
 
     public void release() {
         if (decoder != null) {
-            decoder.shutdown();
+            decoder.stopExtracting();
             decoder = null;
         }
     }
@@ -55,7 +55,7 @@ public class VideoLayer extends TransformLayer {
         }
         while (true) {
             try {
-                FrameExtractThread.Frame ef = decoder.getFrameQueue().takeFirst();
+                FrameExtractThread.ExtractedFrame ef = decoder.getFrameQueue().takeFirst();
                 // A frame with a null bitmap marks the end of the stream.
                 if (ef.bitmap == null) {
                     break;
@@ -84,7 +84,7 @@ public class VideoLayer extends TransformLayer {
     private void resetDecoder() {
         currentFrame = null;
         if (decoder != null) {
-            decoder.shutdown();
+            decoder.stopExtracting();
             decoder = null;
         }
     }

@@ -1,0 +1,22 @@
+package com.brilano.video.medialib;
+
+public class MediaAccelerator
+{
+
+    static {
+        System.loadLibrary("zenffmpeg");
+        System.loadLibrary("mediaapi");
+    }
+
+    /**
+     * Speeds the media up by rate + 1: rate 1 plays twice as fast, rate 2 three times.
+     * Returns 0 on success.
+     */
+    public int accelerate(String inputVideo,String outputVideo, int rate, boolean hasAudio){
+        // The native side takes an int flag, as in MediaDecelerator: 1 when the input is audio only.
+        int intAlong = hasAudio?0:1;
+        return this.accelerate(inputVideo, outputVideo, rate, intAlong);
+    }
+
+    private native int accelerate(String inputVideo, String outputVideo, int rate, int intAlong);
+}

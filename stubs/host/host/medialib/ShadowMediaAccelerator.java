@@ -1,0 +1,17 @@
+// Stand-in for the native of MediaAccelerator (libraries zenffmpeg, mediaapi): a Robolectric shadow
+// that speeds media up with Debian's ffmpeg.
+package host.medialib;
+
+import com.brilano.video.medialib.MediaAccelerator;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(MediaAccelerator.class)
+public class ShadowMediaAccelerator {
+    /** Plays rate + 1 times faster; intAlong 1 means the input is audio only. 0 on success. */
+    @Implementation
+    protected int accelerate(String inputVideo, String outputVideo, int rate, int intAlong) {
+        return FFmpeg.changeSpeed(inputVideo, outputVideo, rate + 1, intAlong == 1);
+    }
+}
