@@ -77,6 +77,7 @@ public class BitmapRecorderTest {
         assertEquals("160", probe(out, "v:0", "stream=height"));
         assertEquals(2.0, probeSeconds(out, "v:0"), 0.1);
         assertFalse(new File(out.getPath() + ".tmp.mp4").exists());
+        recorder.release();
     }
 
     @Test
