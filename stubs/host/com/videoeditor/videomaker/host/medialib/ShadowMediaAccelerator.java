@@ -1,6 +1,6 @@
 // Stand-in for the native of MediaAccelerator (libraries zenffmpeg, mediaapi): a Robolectric shadow
 // that speeds media up with Debian's ffmpeg.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import com.brilano.video.medialib.MediaAccelerator;
 

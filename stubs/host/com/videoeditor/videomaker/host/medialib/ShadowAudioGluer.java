@@ -1,6 +1,6 @@
 // Stand-in for the native of AudioGluer (libraries zenffmpeg, mediaapi): a Robolectric shadow that
 // joins audio files with Debian's ffmpeg.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import com.brilano.video.medialib.AudioGluer;
 

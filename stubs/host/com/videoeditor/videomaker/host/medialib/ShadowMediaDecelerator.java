@@ -1,6 +1,6 @@
 // Stand-in for the native of MediaDecelerator (libraries zenffmpeg, mediaapi): a Robolectric shadow
 // that slows media down with Debian's ffmpeg.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import com.brilano.video.medialib.MediaDecelerator;
 

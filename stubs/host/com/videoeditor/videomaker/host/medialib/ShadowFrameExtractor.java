@@ -1,6 +1,6 @@
 // Stand-in for the natives of FrameExtractor (libraries zenffmpeg, mediaapi): a Robolectric shadow
 // that decodes frames with Debian's ffmpeg and hands them to the extractor's native callbacks.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import android.graphics.Bitmap;
 

@@ -1,6 +1,6 @@
 // Stand-in for the native of Mp4Convertor (libraries zenffmpeg, mediaapi): a Robolectric shadow
 // that converts media to MP4 with Debian's ffmpeg.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import com.brilano.video.medialib.Mp4Convertor;
 

@@ -1,6 +1,6 @@
 // Stand-in for the native media libraries (zenffmpeg, mediaapi): runs Debian's ffmpeg and ffprobe
 // as processes for the Robolectric shadows of com.brilano.video.medialib.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import android.graphics.Bitmap;
 

@@ -1,6 +1,6 @@
 // Stand-in for the native of ColorConverterUtils (library zenutils): a Robolectric shadow that
 // converts MediaCodec YUV pictures to bitmaps in Java.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import android.graphics.Bitmap;
 

@@ -1,6 +1,6 @@
 // Stand-in for the natives of MediaApi (libraries zenffmpeg, mediaapi): a Robolectric shadow that
 // does each job with Debian's ffmpeg and ffprobe. Durations are seconds; 0 means success.
-package host.medialib;
+package com.videoeditor.videomaker.host.medialib;
 
 import android.graphics.Bitmap;
 
