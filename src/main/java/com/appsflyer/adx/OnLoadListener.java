@@ -1,0 +1,7 @@
+package com.appsflyer.adx;
+
+public interface OnLoadListener {
+  void onAd();
+
+  void onNoAd();
+}

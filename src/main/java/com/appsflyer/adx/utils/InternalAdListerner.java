@@ -1,0 +1,9 @@
+package com.appsflyer.adx.utils;
+
+public interface InternalAdListerner {
+    void onClick();
+
+    void onFalse();
+
+    void onShow();
+}
