@@ -1,7 +1,6 @@
 // Stand-in for the device's media index (the MediaStore provider, authority "media"): answers
 // MediaStore queries from the files under Robolectric's external storage, probed with ffprobe.
-// The URI names the media type (content://media/external/<type>/media); audio is indexed now,
-// another type needs its table below.
+// The URI names the media type (content://media/external/<type>/media): audio or video.
 package com.videoeditor.videomaker.host;
 
 import android.content.ContentProvider;
@@ -24,18 +23,22 @@ public class MediaIndexProvider extends ContentProvider {
 
   /**
    * Indexes the files of the URI's media type into a fresh in-memory table, runs the query on it
-   * and hands back a copy of the rows. Audio: files with an audio stream and no video stream.
+   * and hands back a copy of the rows. Audio: files with an audio stream and no video stream;
+   * video: files with a video stream that lasts.
    */
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-    if (!"audio".equals(uri.getPathSegments().get(1))) {
+    String type = uri.getPathSegments().get(1);
+    if (!"audio".equals(type) && !"video".equals(type)) {
       return null;
     }
     try (SQLiteDatabase db = SQLiteDatabase.create(null)) {
       db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
           + " title_key TEXT, artist TEXT, album_id INTEGER, duration INTEGER, is_music INTEGER)");
+      db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
+          + " duration INTEGER, date_added INTEGER)");
       index(db, Environment.getExternalStorageDirectory());
-      try (Cursor rows = db.query("audio", projection, selection, selectionArgs, null, null, sortOrder)) {
+      try (Cursor rows = db.query(type, projection, selection, selectionArgs, null, null, sortOrder)) {
         MatrixCursor result = new MatrixCursor(rows.getColumnNames());
         while (rows.moveToNext()) {
           Object[] row = new Object[rows.getColumnCount()];
@@ -63,11 +66,25 @@ public class MediaIndexProvider extends ContentProvider {
         continue;
       }
       Map<String, String> info = DeviceHost.probe(file);
-      if (info == null || !info.containsKey("audio") || info.containsKey("video")) {
+      if (info == null) {
         continue;
       }
       String name = file.getName();
       String title = info.getOrDefault("TAG:title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+      // A picture has a video stream but no duration ("N/A").
+      if (info.containsKey("video") && info.get("duration").matches("[0-9.]+")) {
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", name);
+        values.put("title", title);
+        values.put("duration", (int) (Double.parseDouble(info.get("duration")) * 1000));
+        values.put("date_added", file.lastModified() / 1000);
+        db.insert("video", null, values);
+        continue;
+      }
+      if (!info.containsKey("audio") || info.containsKey("video")) {
+        continue;
+      }
       ContentValues values = new ContentValues();
       values.put("_data", file.getAbsolutePath());
       values.put("_display_name", name);
