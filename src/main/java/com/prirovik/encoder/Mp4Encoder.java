@@ -45,6 +45,13 @@ public class Mp4Encoder implements FrameEncoder {
         muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
+    /**
+     * The codec's input: a camera recording draws on it with EGL in place of lockCanvas.
+     */
+    public Surface getSurface() {
+        return surface;
+    }
+
     @Override
     public Canvas lockCanvas() {
         return surface.lockCanvas(null);
