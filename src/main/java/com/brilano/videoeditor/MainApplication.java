@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
 import com.prirovik.music.client.AppConfig;
 import com.prirovik.zenutilis.errors.ErrorListener;
 import com.prirovik.zenutilis.errors.ErrorReporter;
@@ -30,6 +31,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FacebookSdk.sdkInitialize(this);
         // The music API address comes from the music_api_host setting; the package name is the
         // client id. No app key or client secret is used.
         AppConfig.init(this, null, getString(R.string.music_api_host), getPackageName(), null, false);

@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public class MediaFiles {
     //folder name under DCIM to store app files
-    public static final String appFolderName = MainApplication.getInstance().getResources().getString(R.id.progress_circular);
+    public static final String appFolderName = MainApplication.getInstance().getResources().getString(R.string.app_folder_name);
 
     /**
      * Create .nomedia in dir to ignore this folder as Media File

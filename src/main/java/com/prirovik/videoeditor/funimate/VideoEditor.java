@@ -2,7 +2,7 @@ package com.prirovik.videoeditor.funimate;
 
 import android.content.Context;
 
-import lib.runtime.context.scope.ScopedContext;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Video editor singleton bound to the application context.
@@ -24,14 +24,14 @@ public final class VideoEditor extends BaseVideoEditor {
     public static VideoEditor obtain(Context context) {
         if (instance == null) {
             // clear the current scope while the instance is created, then restore it
-            ScopedContext sContext = ScopedContext.swap((ScopedContext) null);
+            OnViewChangedNotifier sContext = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             instance = new VideoEditor(context.getApplicationContext());
             instance.initialize();
 
             // Restores the scope saved above; an exception from the constructor or initialize
             // would leave it cleared.
-            ScopedContext.swap(sContext);
+            OnViewChangedNotifier.replaceNotifier(sContext);
         }
         return instance;
     }

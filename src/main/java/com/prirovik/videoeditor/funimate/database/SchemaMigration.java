@@ -2,7 +2,7 @@ package com.prirovik.videoeditor.funimate.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.b.a.h.c_2;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * Ordered schema steps, tried in declaration order. Each constant's version is the schema version
@@ -16,7 +16,7 @@ enum  SchemaMigration {
         }
 
         @Override
-        protected void applyStep(SQLiteDatabase database, c_2 source, int from) {
+        protected void applyStep(SQLiteDatabase database, ConnectionSource source, int from) {
 
         }
     },
@@ -27,7 +27,7 @@ enum  SchemaMigration {
         }
 
         @Override
-        protected void applyStep(SQLiteDatabase database, c_2 source, int from) {
+        protected void applyStep(SQLiteDatabase database, ConnectionSource source, int from) {
 
         }
     },
@@ -38,7 +38,7 @@ enum  SchemaMigration {
         }
 
         @Override
-        protected void applyStep(SQLiteDatabase database, c_2 source, int from) {
+        protected void applyStep(SQLiteDatabase database, ConnectionSource source, int from) {
 
         }
     },
@@ -49,7 +49,7 @@ enum  SchemaMigration {
         }
 
         @Override
-        protected void applyStep(SQLiteDatabase database, c_2 source, int from) {
+        protected void applyStep(SQLiteDatabase database, ConnectionSource source, int from) {
 
         }
     },
@@ -65,13 +65,13 @@ enum  SchemaMigration {
     protected boolean needsMigration(int oldVersion) {
         return oldVersion == version - 1;
     }
-    protected abstract void applyStep(SQLiteDatabase database, c_2 source, int oldVersion);
+    protected abstract void applyStep(SQLiteDatabase database, ConnectionSource source, int oldVersion);
 
     /**
      * Runs one step and returns the version reached. Example: old 2 selects Migration3 and returns
      * 3. If no constant matches, nothing runs and oldVersion is returned unchanged.
      */
-    public static int migrate(SQLiteDatabase database, c_2 source, int oldVersion) {
+    public static int migrate(SQLiteDatabase database, ConnectionSource source, int oldVersion) {
         int newVersion = oldVersion;
         SchemaMigration step = null;
         for (SchemaMigration schemaMigration : SchemaMigration.values()) {
@@ -91,7 +91,7 @@ enum  SchemaMigration {
      * Calls migrate repeatedly until the target is reached. Example: 1 to 4 runs steps 2, 3 and 4
      * in order.
      */
-    public static void migrateRange(SQLiteDatabase database, c_2 source, int originalOldVersion, int newVersion) {
+    public static void migrateRange(SQLiteDatabase database, ConnectionSource source, int originalOldVersion, int newVersion) {
         int oldVersion = originalOldVersion;
         while (oldVersion < newVersion) {
             oldVersion = migrate(database, source, oldVersion);

@@ -21,8 +21,8 @@ import com.prirovik.videoeditor.funimate.effect.adapter.EffectListAdapter;
 import com.prirovik.videoeditor.funimate.effect.model.Effect;
 import com.prirovik.videoeditor.funimate.effect.presenter.EffectCatalog;
 import com.prirovik.videoeditor.funimate.effect.core.EffectState;
-import com.prirovik.videoeditor.funimate.effect.view.EffectExportView;
-import com.prirovik.videoeditor.funimate.effect.view.EffectPreviewView;
+import com.prirovik.videoeditor.funimate.effect.view.EffectItem;
+import com.prirovik.videoeditor.funimate.effect.view.EffectRecordView;
 import com.prirovik.videoeditor.funimate.effect.widget.EffectSeekBar;
 import com.prirovik.videoeditor.funimate.error.AppException;
 import com.prirovik.videoeditor.funimate.preview.PreviewActivity;
@@ -44,7 +44,7 @@ import java.util.List;
  * shared EffectState.
  */
 public class EffectActivity extends CalligraphyActivity implements View.OnClickListener, EffectListAdapter.EffectSelectionListener,
-    EffectPreviewView, EffectExportView {
+    EffectRecordView, EffectItem {
 
   private ImageView backButton;
   private TextView doneButton;
@@ -70,7 +70,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   private void bindViews() {
-    setContentView(R.color.background_material_dark);
+    setContentView(R.layout.activity_effect);
 
     backButton = (ImageView) findViewById(com.videoeditor.videomaker.R.id.back);
     backButton.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     super.onPause();
     // Null check needed because setupEffects may have finished before creating the presenter.
     if (recordPresenter != null) {
-      recordPresenter.play();
+      recordPresenter.pause();
     }
   }
 
@@ -230,7 +230,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   @Override
   public void release() {
     dismissLoading();
-    TextToast.showResId(R.id.src_over);
+    TextToast.showResId(R.string.effect_export_failed);
   }
 
   @Override
@@ -272,12 +272,12 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   public void onEffectSelected(final int position) {
     final Effect effect = effectAdapter.getEffect(position);
     // This effect stays locked until the unlock preference is set; other effects apply at once.
-    if (effect.getId() == R.id.showHome && !preferences.getUnlockEffect().a(false)) {
+    if (effect.getId() == R.string.effect_carousel && !preferences.getUnlockEffect().getOr(false)) {
       final CommonDialog dialog = new CommonDialog(this);
-      dialog.setOkText(R.id.tabMode);
-      dialog.setCancelText(R.id.submit_area);
-      dialog.setContentText(R.id.subtitles);
-      dialog.setTitle(R.id.text);
+      dialog.setOkText(R.string.effect_unlock_ok);
+      dialog.setCancelText(R.string.effect_unlock_cancel);
+      dialog.setContentText(R.string.effect_unlock_content);
+      dialog.setTitle(R.string.effect_unlock_title);
       dialog.setCancelable(false);
       dialog.setListener(new CommonDialog.ButtonListener() {
         @Override
@@ -291,14 +291,14 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
         public void onOk() {
           // Stores the unlock before opening the store page, and refreshes the list so its state
           // shows.
-          preferences.getUnlockEffect().b(true);
+          preferences.getUnlockEffect().put(true);
           effectAdapter.notifyDataSetChanged();
           AppUtils.openInMarket(EffectActivity.this, getApplicationContext().getPackageName());
         }
       });
       dialog.show();
     } else {
-      recordPresenter.attachEncoder(effect);
+      recordPresenter.applyEffect(effect);
     }
   }
 

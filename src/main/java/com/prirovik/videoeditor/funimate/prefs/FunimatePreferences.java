@@ -2,35 +2,35 @@ package com.prirovik.videoeditor.funimate.prefs;
 
 import android.content.Context;
 
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * Typed access to the private "FunimatePreference" file; each getter returns a handle keyed by
  * name with its default.
  */
-public final class FunimatePreferences extends d_2 {
+public final class FunimatePreferences extends SharedPreferencesHelper {
     public FunimatePreferences(Context context) {
         super(context.getSharedPreferences("FunimatePreference", Context.MODE_PRIVATE));
     }
 
-    public b_2 getFaceFront() {
+    public BooleanPrefField getFaceFront() {
         // Defaults to true; the others default to false.
-        return a("isFaceFront", true);
+        return booleanField("isFaceFront", true);
     }
 
-    public b_2 getAutoShowShare() {
-        return a("autoShowShare", false);
+    public BooleanPrefField getAutoShowShare() {
+        return booleanField("autoShowShare", false);
     }
 
-    public b_2 getDeleteClicked() {
-        return a("isDeleteClicked", false);
+    public BooleanPrefField getDeleteClicked() {
+        return booleanField("isDeleteClicked", false);
     }
 
     /**
      * Set once the user accepts the unlock dialog in EffectActivity.
      */
-    public b_2 getUnlockEffect() {
-        return a("unlockEffect", false);
+    public BooleanPrefField getUnlockEffect() {
+        return booleanField("unlockEffect", false);
     }
 }

@@ -2,7 +2,7 @@ package com.prirovik.videoeditor.funimate.storage;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.b.a.b.l;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.prirovik.events.Bus;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.database.DatabaseHelper;
@@ -20,7 +20,7 @@ public class BaseDatabase {
 
   private static int count = 0;
   private DatabaseHelper database;
-  private l<MyVideo.VideoRecord, String> recordDao;
+  private RuntimeExceptionDao<MyVideo.VideoRecord, String> recordDao;
   private String dbName;
 
   protected BaseDatabase() {
@@ -41,10 +41,10 @@ public class BaseDatabase {
     // Every subclass opens the same fixed file, "videoMake.db".
     this.database = DatabaseHelper.create(db);
     //record
-    this.recordDao = this.database.b(MyVideo.VideoRecord.class);
+    this.recordDao = this.database.getRuntimeExceptionDao(MyVideo.VideoRecord.class);
   }
 
-  public l<MyVideo.VideoRecord, String> getRecordDao() {
+  public RuntimeExceptionDao<MyVideo.VideoRecord, String> getRecordDao() {
     return recordDao;
   }
 

@@ -18,12 +18,12 @@ public final class VideoMakeDatabase extends BaseDatabase {
     public static VideoMakeDatabase ensureInstance(Context context) {
         if (instance == null) {
             // Clear the current value while the instance is created, then restore it.
-            d.a.a.b.c_2 origin = d.a.a.b.c_2.a((d.a.a.b.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier origin = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             // Holds the application context so the singleton never keeps an Activity alive.
             instance = new VideoMakeDatabase(context.getApplicationContext());
             instance.initDatabase();
             // Restores the saved value only on success; if construction throws, it stays cleared.
-            d.a.a.b.c_2.a(origin);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(origin);
         }
         return instance;
     }

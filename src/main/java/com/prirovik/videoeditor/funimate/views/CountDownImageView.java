@@ -90,7 +90,7 @@ public class CountDownImageView extends ImageView {
     Drawable d = new CircleTextDrawable(getContext(), number, 35, 0xCCFFFFFF);
     d.setBounds(0, 0, 48, 48);
 
-    Animation a = AnimationUtils.loadAnimation(getContext(), R.dimen.abc_action_bar_stacked_max_height);
+    Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.count_down_number);
     a.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {

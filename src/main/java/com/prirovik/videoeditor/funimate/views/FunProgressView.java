@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prirovik.videoeditor.funimate.util.ThreadHelper;
+import com.prirovik.videoeditor.funimate.record.c.BackgroundThreadHelper;
 
 /**
  * Shows progress either as a moving seek bar or as a colored bar, switching to the colored bar
@@ -83,13 +83,13 @@ public class FunProgressView extends FrameLayout {
    * leaves the background unchanged.
    */
   public void setSeekBackground(final String path) {
-    ThreadHelper.runOnBackgroundThread(new Runnable() {
+    BackgroundThreadHelper.postBackground(new Runnable() {
       @Override
       public void run() {
         final Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) return;
 
-        ThreadHelper.runOnMainThread(new Runnable() {
+        BackgroundThreadHelper.post(new Runnable() {
           @Override
           public void run() {
             try {

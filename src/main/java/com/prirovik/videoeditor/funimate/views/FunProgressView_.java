@@ -6,16 +6,17 @@ import android.widget.ImageView;
 
 import com.facebook.ads.R;
 
-import d.a.a.b.b_2;
-import d.a.a.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the child views from its layout and then applies the visibility state.
  */
 public final class FunProgressView_ extends FunProgressView
-    implements d.a.a.b.a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
   private boolean inflated;
-  private final c_2 injector = new c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   public FunProgressView_(Context context) {
     super(context);
@@ -46,27 +47,32 @@ public final class FunProgressView_ extends FunProgressView
     // The flag keeps the layout from being inflated and bound twice.
     if (!inflated) {
       inflated = true;
-      inflate(getContext(), R.color.primary_material_dark, this);
-      injector.a((d.a.a.b.a_2) this);
+      inflate(getContext(), R.layout.fun_progress_view, this);
+      injector.notifyViewChanged((HasViews) this);
     }
     super.onFinishInflate();
   }
 
   private void initInjection() {
     // Registers this view with its own injector and then restores the previous one.
-    c_2 previousInjector = c_2.a(injector);
-    c_2.a((b_2) this);
-    c_2.a(previousInjector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override
-  public void a(d.a.a.b.a_2 hasViews) {
-    colorProgressBar = (ColorProgressView) hasViews.findViewById(com.videoeditor.videomaker.R.id._progress_bar);
-    progressBarBackground = hasViews.findViewById(com.videoeditor.videomaker.R.id._progress_bar_background);
-    seekBarBackground = (ImageView) hasViews.findViewById(com.videoeditor.videomaker.R.id._seek_bar_background);
-    seekBar = (ImageView) hasViews.findViewById(com.videoeditor.videomaker.R.id._seek_bar);
+  public void onViewChanged(HasViews hasViews) {
+    colorProgressBar = (ColorProgressView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._progress_bar);
+    progressBarBackground = hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._progress_bar_background);
+    seekBarBackground = (ImageView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._seek_bar_background);
+    seekBar = (ImageView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._seek_bar);
     // Must run after all four children are bound because setVisibilities dereferences each of
     // them.
     updateVisibility();
+  }
+
+  @Override
+  public <T extends android.view.View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
   }
 }

@@ -2,10 +2,10 @@ package com.prirovik.videoeditor.funimate.api.beans;
 
 import android.text.TextUtils;
 
-import com.b.a.d.e;
-import com.b.a.i.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.prirovik.music.beans.Audio;
-import com.prirovik.videoeditor.funimate.util.GsonHolder;
+import com.prirovik.http.util.GsonHolder;
 
 import java.io.Serializable;
 
@@ -62,14 +62,14 @@ public class MyVideo implements Serializable{
     /**
      * Database row for a video, stored in the "videos" table and keyed by file path.
      */
-    @a_2(a = "videos")
+    @DatabaseTable(tableName = "videos")
     public static class VideoRecord {
 
-        @e(a = "createTime", e = false)
+        @DatabaseField(columnName = "createTime", canBeNull = false)
         private long createTime;
-        @e(a = "videoFilePath", f = true)
+        @DatabaseField(columnName = "videoFilePath", id = true)
         private String videoFilePath;
-        @e(a = "audioJson", e = true)
+        @DatabaseField(columnName = "audioJson", canBeNull = true)
         private String audioJson;
 
         /**
@@ -92,7 +92,7 @@ public class MyVideo implements Serializable{
          */
         public VideoRecord(String videoFilePath, Audio audio) {
             this.videoFilePath = videoFilePath;
-            this.audioJson = GsonHolder.getGson().a(audio);
+            this.audioJson = GsonHolder.getGson().toJson(audio);
             this.createTime = System.currentTimeMillis();
         }
 
@@ -107,7 +107,7 @@ public class MyVideo implements Serializable{
         public MyVideo extract() {
             Audio audio = null;
             if (!TextUtils.isEmpty(audioJson)) {
-                audio = GsonHolder.getGson().a(audioJson, Audio.class);
+                audio = GsonHolder.getGson().fromJson(audioJson, Audio.class);
             }
             return new MyVideo(videoFilePath, audio);
         }

@@ -50,7 +50,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
     }
 
     public EffectViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.color.material_grey_850, parent, false);
+        View view = inflater.inflate(R.layout.effect_list_item, parent, false);
         return new EffectViewHolder(view);
     }
 
@@ -63,7 +63,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
 
         // This one effect shows a lock image until the unlock preference is set; the flag is read
         // on every bind, so rebinding shows a fresh state.
-        if(effect.getNameResource() == R.id.showHome && !purchaseManager.getUnlockEffect().get(false)){
+        if(effect.getNameResource() == R.string.effect_carousel && !purchaseManager.getUnlockEffect().getOr(false)){
             holder.effectView.setImageResource(com.videoeditor.videomaker.R.mipmap.effect_carousel_lock);
         } else {
             holder.effectView.setImageResource(effect.getImageResource());

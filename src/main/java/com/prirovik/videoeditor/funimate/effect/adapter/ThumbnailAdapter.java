@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.R;
-import com.prirovik.videoeditor.funimate.util.ScreenUtils;
+import com.prirovik.music.client.DisplayUtils;
 import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         this.inflater = LayoutInflater.from(context);
 
         // Measured once here; views created after a screen rotation keep the old width.
-        thumbWidth = ScreenUtils.getScreenWidth(context) / 15;
+        thumbWidth = DisplayUtils.getScreenWidth(context) / 15;
     }
 
     public void setPhotos(List<ExtractedFrame> photos) {
@@ -51,7 +51,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     public ThumbnailViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.color.material_grey_900, parent, false);
+        View view = inflater.inflate(R.layout.effect_thumbnail_item, parent, false);
         return new ThumbnailViewHolder(view);
     }
 
@@ -62,10 +62,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void bindHolder(ThumbnailViewHolder holder, final int position) {
         ExtractedFrame frame = getPhoto(position);
 
-        e_2.b(context)
-                .a("file://" + frame.getPath())
-                .c()
-                .a(holder.photoView);
+        Glide.with(context)
+                .load("file://" + frame.getPath())
+                .centerCrop()
+                .into(holder.photoView);
     }
 
     public ExtractedFrame getPhoto(int position) {

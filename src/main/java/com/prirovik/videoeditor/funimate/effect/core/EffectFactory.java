@@ -24,7 +24,8 @@ import com.prirovik.zenutilis.errors.ErrorReporter;
 import java.io.File;
 
 /**
- * Maps effects to their timeline colours and builds effects from view ids; all state is static.
+ * Maps effects to their timeline colours and builds effects from their name strings; all state is
+ * static.
  */
 public class EffectFactory {
     private static ScaleBlurEffect sharedRecorder;
@@ -78,26 +79,26 @@ public class EffectFactory {
     }
 
     /**
-     * Builds a fresh effect for the given view id; returns null when the id matches none of the
-     * branches.
+     * Builds a fresh effect for the given name string resource; returns null when it matches none
+     * of the branches.
      */
     public static BaseEffect createEffect(int effect) {
         BaseEffect baseEffect = null;
 
-        if (effect == com.facebook.ads.R.id.search_src_text) {
+        if (effect == R.string.effect_2_mirror) {
             baseEffect = new HalfMirrorEffect();
 
 
-        } else if (effect == com.facebook.ads.R.id.search_voice_btn) {
+        } else if (effect == R.string.effect_4_mirror) {
             baseEffect = new QuadMirrorEffect();
 
-        } else if (effect == com.facebook.ads.R.id.select_dialog_listview) {
+        } else if (effect == R.string.effect_9_mirror) {
             baseEffect = new TileMirrorEffect();
 
-        } else if (effect == com.facebook.ads.R.id.shortcut) {
+        } else if (effect == R.string.effect_blend) {
             baseEffect = new CrossFadeEffect();
 
-        } else if (effect == com.facebook.ads.R.id.showCustom) {
+        } else if (effect == R.string.effect_blur_mirror) {
 
             // One blur instance is shared by every mirror effect made here and lives until release
             // is called, so creating many mirror effects does not allocate more blur resources.
@@ -106,28 +107,28 @@ public class EffectFactory {
             }
             baseEffect = new MirrorEffect(sharedRecorder);
 
-        } else if (effect == com.facebook.ads.R.id.showHome) {
+        } else if (effect == R.string.effect_carousel) {
             baseEffect = new QuadrantEffect();
 
-        } else if (effect == com.facebook.ads.R.id.shutter) {
+        } else if (effect == R.string.effect_dizzy) {
             baseEffect = new EdgeSqueezeEffect();
 
-        } else if (effect == com.facebook.ads.R.id.split_action_bar) {
+        } else if (effect == R.string.effect_flashback) {
             baseEffect = new InvertStripEffect();
 
-        } else if (effect == com.facebook.ads.R.id.src_atop) {
+        } else if (effect == R.string.effect_ghost) {
             baseEffect = new OverlayEffect();
 
-        } else if (effect == com.facebook.ads.R.id.src_in) {
+        } else if (effect == R.string.effect_ghost_trail) {
             baseEffect = new OverlayFadeEffect();
 
-        } else if (effect == com.facebook.ads.R.id.status_bar_latest_event_content) {
+        } else if (effect == R.string.effect_reveal_all) {
             baseEffect = new DesaturateFadeEffect();
 
-        } else if (effect == com.facebook.ads.R.id.submenuarrow) {
+        } else if (effect == R.string.effect_soulstuff) {
             baseEffect = new CrossFadeFilter();
 
-        } else if (effect == com.facebook.ads.R.id.textSpacerNoButtons) {
+        } else if (effect == R.string.effect_x_ray) {
             baseEffect = new XRayEffect();
         }
         return baseEffect;
@@ -152,7 +153,8 @@ public class EffectFactory {
     public static String getOutputPath() {
         String outputPath = "";
         try {
-            outputPath = MediaFiles.getAppDir(MediaFiles.getTimestamp());
+            String timestamp = MediaFiles.getTimestamp();
+            outputPath = new File(MediaFiles.getAppDir(timestamp), timestamp + ".mp4").getAbsolutePath();
         } catch (AppException e) {
             ErrorReporter.report(e);
             return outputPath;

@@ -27,23 +27,23 @@ public class EffectCatalog {
     public static List<Effect> createEffects() {
 
         List<Effect> items = new ArrayList<Effect>();
-        items.add(new Effect(R.mipmap.effect_x_ray, com.facebook.ads.R.id.textSpacerNoButtons, R.color.effect_x_ray_color));
-        items.add(new Effect(R.mipmap.effect_soulstuff, com.facebook.ads.R.id.submenuarrow, R.color.effect_soulstuff_color));
-        items.add(new Effect(R.mipmap.effect_blur_mirror, com.facebook.ads.R.id.showCustom, R.color.effect_blur_mirror_color));
+        items.add(new Effect(R.mipmap.effect_x_ray, R.string.effect_x_ray, R.color.effect_x_ray_color));
+        items.add(new Effect(R.mipmap.effect_soulstuff, R.string.effect_soulstuff, R.color.effect_soulstuff_color));
+        items.add(new Effect(R.mipmap.effect_blur_mirror, R.string.effect_blur_mirror, R.color.effect_blur_mirror_color));
 
-        items.add(new Effect(R.mipmap.effect_carousel, com.facebook.ads.R.id.showHome, R.color.effect_carousel_color));
-        items.add(new Effect(R.mipmap.effect_2_mirror, com.facebook.ads.R.id.search_src_text, R.color.effect_2_mirror_color));
-        items.add(new Effect(R.mipmap.effect_reveal_all, com.facebook.ads.R.id.status_bar_latest_event_content, R.color.effect_reveal_all_color));
+        items.add(new Effect(R.mipmap.effect_carousel, R.string.effect_carousel, R.color.effect_carousel_color));
+        items.add(new Effect(R.mipmap.effect_2_mirror, R.string.effect_2_mirror, R.color.effect_2_mirror_color));
+        items.add(new Effect(R.mipmap.effect_reveal_all, R.string.effect_reveal_all, R.color.effect_reveal_all_color));
 
-        items.add(new Effect(R.mipmap.effect_4_mirror, com.facebook.ads.R.id.search_voice_btn, R.color.effect_4_mirror_color));
-        items.add(new Effect(R.mipmap.effect_ghost_trail, com.facebook.ads.R.id.src_in, R.color.effect_ghost_trail_color));
-        items.add(new Effect(R.mipmap.effect_dizzy, com.facebook.ads.R.id.shutter, R.color.effect_dizzy_color));
+        items.add(new Effect(R.mipmap.effect_4_mirror, R.string.effect_4_mirror, R.color.effect_4_mirror_color));
+        items.add(new Effect(R.mipmap.effect_ghost_trail, R.string.effect_ghost_trail, R.color.effect_ghost_trail_color));
+        items.add(new Effect(R.mipmap.effect_dizzy, R.string.effect_dizzy, R.color.effect_dizzy_color));
 
-        items.add(new Effect(R.mipmap.effect_ghost, com.facebook.ads.R.id.src_atop, R.color.effect_ghost_color));
-        items.add(new Effect(R.mipmap.effect_9_mirror, com.facebook.ads.R.id.select_dialog_listview, R.color.effect_9_mirror_color));
-        items.add(new Effect(R.mipmap.effect_blend, com.facebook.ads.R.id.shortcut, R.color.effect_blend_color));
+        items.add(new Effect(R.mipmap.effect_ghost, R.string.effect_ghost, R.color.effect_ghost_color));
+        items.add(new Effect(R.mipmap.effect_9_mirror, R.string.effect_9_mirror, R.color.effect_9_mirror_color));
+        items.add(new Effect(R.mipmap.effect_blend, R.string.effect_blend, R.color.effect_blend_color));
 
-        items.add(new Effect(R.mipmap.effect_flashback, com.facebook.ads.R.id.split_action_bar, R.color.effect_flashback_color));
+        items.add(new Effect(R.mipmap.effect_flashback, R.string.effect_flashback, R.color.effect_flashback_color));
 
         return items;
     }

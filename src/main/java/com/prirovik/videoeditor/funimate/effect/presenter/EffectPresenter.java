@@ -10,7 +10,7 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.effect.EffectActivity;
 import com.prirovik.videoeditor.funimate.effect.core.EffectFactory;
 import com.prirovik.videoeditor.funimate.effect.model.Effect;
-import com.prirovik.videoeditor.funimate.effect.view.EffectScreen;
+import com.prirovik.videoeditor.funimate.effect.view.EffectRecordView;
 import com.prirovik.videoeditor.funimate.preview.callback.PreviewView;
 import com.prirovik.videoeditor.funimate.preview.presenter.PreviewPresenterImpl;
 import com.prirovik.videoeditor.funimate.util.AppUtils;
@@ -38,7 +38,7 @@ public class EffectPresenter implements PreviewView {
     private PreviewPresenterImpl previewController;
 
     private Context context;
-    private EffectScreen screen;
+    private EffectRecordView screen;
 
     private int durationSeconds, width, height;
     private BitmapCache frameCache;
@@ -283,7 +283,7 @@ public class EffectPresenter implements PreviewView {
                     } else {
                         MyVideo video = new MyVideo();
                         video.setVideoFilePath(outputPath);
-                        screen.loadVideo(video);
+                        EffectPresenter.this.previewController.applyAudio(null, video);
                     }
                 } else {
                     screen.release();

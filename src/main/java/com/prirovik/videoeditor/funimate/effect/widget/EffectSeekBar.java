@@ -38,7 +38,7 @@ public class EffectSeekBar extends FrameLayout {
     private void inflateViews() {
         // Layout id is taken from this class's imported R, then child views are found by ids from
         // the app's R.
-        inflate(getContext(), R.color.notification_action_color_filter, this);
+        inflate(getContext(), R.layout.effect_seek_bar, this);
         recyclerView = (RecyclerView) findViewById(com.videoeditor.videomaker.R.id.photo_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);

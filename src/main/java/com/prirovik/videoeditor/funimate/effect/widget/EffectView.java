@@ -110,7 +110,7 @@ public class EffectView extends ImageView {
         // Within 5 px, e.g. down 100 and up 103 gives 3, a short press shows a toast instead of
         // counting as a long press.
         if (!longPressed && delta < 5) {
-            TextToast.showResId(R.id.showTitle);
+            TextToast.showResId(R.string.effect_hold_hint);
         }
 
         setScaleX(1);

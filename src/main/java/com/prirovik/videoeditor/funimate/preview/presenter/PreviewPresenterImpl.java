@@ -15,11 +15,11 @@ import com.prirovik.videoeditor.funimate.record.processor.ProcessorChain;
 import com.prirovik.videoeditor.funimate.record.processor.ProcessorListener;
 import com.prirovik.videoeditor.funimate.record.processor.VideoMergeProcessor;
 import com.prirovik.videoeditor.funimate.record.processor.VideoProcessor;
-import com.prirovik.videoeditor.funimate.util.ToastUtils;
+import com.prirovik.videoeditor.funimate.widgets.messages.TextToast;
 import com.prirovik.zenutilis.SLogger;
 import com.brilano.videoeditor.MainApplication;
 
-import prefs.core.typed.value.BooleanData;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 
 public class PreviewPresenterImpl implements PreviewPresenter {
     private PreviewView view;
@@ -69,16 +69,16 @@ public class PreviewPresenterImpl implements PreviewPresenter {
     @Override
     public void enableFeature() {
         FunimatePreferences pref = new FunimatePreferences(MainApplication.getInstance());
-        BooleanData hasDeleted = pref.getDeleteClicked();
+        BooleanPrefField hasDeleted = pref.getDeleteClicked();
         if (!hasDeleted.get()) {
-            hasDeleted.set(true);
+            hasDeleted.put(true);
         }
     }
 
     /**
      * The path returned by load() is stored before the download completes, and processing reads it
-     * only after a successful callback. On failure only a toast is shown, so the view's loading
-     * state is never reported as finished.
+     * only after a successful callback. On failure a toast is shown and the view hears a failed
+     * result.
      */
     private void downloadAudio(final Audio audio, final MyVideo video) {
         downloader = new AudioLoader(audio);
@@ -88,7 +88,8 @@ public class PreviewPresenterImpl implements PreviewPresenter {
                 SLogger.logInfoFormat("PreviewPresenter download audio %b", success);
                 downloader = null;
                 if (!success) {
-                    ToastUtils.showResToast(R.string.music_download_error);
+                    TextToast.showResId(R.string.music_download_error);
+                    view.onProcessed(false, null);
                 } else {
                     processVideo(audio, video);
                 }
@@ -110,7 +111,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
                 PreviewPresenterImpl.this.processor = null;
                 if (e != null) {
                     e.printStackTrace();
-                    ToastUtils.showLongToast(e.getLocalizedMessage());
+                    TextToast.showText(e.getLocalizedMessage());
                     view.onProcessed(false, null);
                 } else {
                     view.onProcessed(true, myVideo);

@@ -2,7 +2,7 @@ package com.prirovik.videoeditor.funimate.record.c;
 
 import android.content.Context;
 
-import runtime.hook.context.state.HookState;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppBackgroundThreadHelper extends BackgroundThreadHelper {
 
@@ -18,12 +18,12 @@ public final class AppBackgroundThreadHelper extends BackgroundThreadHelper {
         // or two instances may be built.
         if (instance == null) {
             // Clear the current state while the instance is built, then restore it
-            HookState previousState = HookState.swap((HookState) null);
+            OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             // Holds the application context so the singleton keeps no Activity alive.
             instance = new AppBackgroundThreadHelper(context.getApplicationContext());
             instance.initialize();
-            HookState.swap(previousState);
+            OnViewChangedNotifier.replaceNotifier(previousState);
         }
         return instance;
     }

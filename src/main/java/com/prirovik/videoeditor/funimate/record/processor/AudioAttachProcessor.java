@@ -27,7 +27,7 @@ public class AudioAttachProcessor extends VideoProcessor {
         // 把视频路径和音乐记录到数据表
         @Override
         public boolean execute(BaseDatabase db) {
-            db.getRecordDao().addRecord(new MyVideo.VideoRecord(videoPath, audio));
+            db.getRecordDao().createOrUpdate(new MyVideo.VideoRecord(videoPath, audio));
             // The meaning of the returned false is up to runInTransaction.
             return false;
         }

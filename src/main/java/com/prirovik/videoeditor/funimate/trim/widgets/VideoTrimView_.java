@@ -60,13 +60,17 @@ public final class VideoTrimView_ extends VideoTrimView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        leftCrop = ((MovableView) hasViews.findViewById(R.id.left_crop));
-        rightCrop = ((MovableView) hasViews.findViewById(R.id.right_crop));
-        selectedShadow = (hasViews.findViewById(R.id.selected_shadow));
-        leftShadow = (hasViews.findViewById(R.id.left_shadow));
-        rightShadow = (hasViews.findViewById(R.id.right_shadow));
+        leftCrop = ((MovableView) hasViews.internalFindViewById(R.id.left_crop));
+        rightCrop = ((MovableView) hasViews.internalFindViewById(R.id.right_crop));
+        selectedShadow = (hasViews.internalFindViewById(R.id.selected_shadow));
+        leftShadow = (hasViews.internalFindViewById(R.id.left_shadow));
+        rightShadow = (hasViews.internalFindViewById(R.id.right_shadow));
         // Handle listeners need leftCrop and rightCrop, so they are set only after the lookups.
         setupTouchListeners();
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.prirovik.videoeditor.funimate.record.c.BackgroundThreadHelper;
-import com.prirovik.videoeditor.funimate.util.ThreadHelper;
 import com.brilano.videoeditor.MainApplication;
+import com.prirovik.zenutilis.BackgroundThread;
 
 public class ToastHelper {
   /**
@@ -13,7 +13,7 @@ public class ToastHelper {
    * BackgroundThreadHelper instead of being shown directly.
    */
   protected static void show(final View view) {
-    if (ThreadHelper.isMainThread()) {
+    if (BackgroundThread.isMainThread()) {
       showToast(view);
     } else {
       BackgroundThreadHelper.post(new Runnable() {

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook core SDK's FacebookSdk (com.facebook.android:facebook-core, an AAR the
+// plan keeps as a stand-in): holds the application context it is initialised with.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context applicationContext;
+
+    public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+}
