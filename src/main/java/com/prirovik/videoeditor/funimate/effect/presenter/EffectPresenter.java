@@ -205,13 +205,16 @@ public class EffectPresenter implements PreviewView {
 
     }
 
+    /**
+     * Named for the play button it shows: holds the preview and its music until pause() runs them.
+     */
     public void play() {
         if (!playing) {
             playing = true;
             seeking = false;
             screen.setEndTime(0);
             if (previewRecorder != null) {
-                previewRecorder.play();
+                previewRecorder.pause();
             }
             if (audioPlayer != null) {
                 audioPlayer.pause();
@@ -225,7 +228,7 @@ public class EffectPresenter implements PreviewView {
             seeking = false;
             screen.setEndTime(8);
             if (previewRecorder != null) {
-                previewRecorder.pause();
+                previewRecorder.play();
             }
             if (audioPlayer != null) {
                 audioPlayer.resume();
