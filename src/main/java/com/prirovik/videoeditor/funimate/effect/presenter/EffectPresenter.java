@@ -10,7 +10,7 @@ import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.effect.EffectActivity;
 import com.prirovik.videoeditor.funimate.effect.core.EffectFactory;
 import com.prirovik.videoeditor.funimate.effect.model.Effect;
-import com.prirovik.videoeditor.funimate.effect.view.EffectScreen;
+import com.prirovik.videoeditor.funimate.effect.view.EffectRecordView;
 import com.prirovik.videoeditor.funimate.preview.callback.PreviewView;
 import com.prirovik.videoeditor.funimate.preview.presenter.PreviewPresenterImpl;
 import com.prirovik.videoeditor.funimate.util.AppUtils;
@@ -38,7 +38,7 @@ public class EffectPresenter implements PreviewView {
     private PreviewPresenterImpl previewController;
 
     private Context context;
-    private EffectScreen screen;
+    private EffectRecordView screen;
 
     private int durationSeconds, width, height;
     private BitmapCache frameCache;
@@ -205,13 +205,16 @@ public class EffectPresenter implements PreviewView {
 
     }
 
+    /**
+     * Named for the play button it shows: holds the preview and its music until pause() runs them.
+     */
     public void play() {
         if (!playing) {
             playing = true;
             seeking = false;
             screen.setEndTime(0);
             if (previewRecorder != null) {
-                previewRecorder.play();
+                previewRecorder.pause();
             }
             if (audioPlayer != null) {
                 audioPlayer.pause();
@@ -225,7 +228,7 @@ public class EffectPresenter implements PreviewView {
             seeking = false;
             screen.setEndTime(8);
             if (previewRecorder != null) {
-                previewRecorder.pause();
+                previewRecorder.play();
             }
             if (audioPlayer != null) {
                 audioPlayer.resume();
@@ -283,7 +286,7 @@ public class EffectPresenter implements PreviewView {
                     } else {
                         MyVideo video = new MyVideo();
                         video.setVideoFilePath(outputPath);
-                        screen.loadVideo(video);
+                        EffectPresenter.this.previewController.applyAudio(null, video);
                     }
                 } else {
                     screen.release();
