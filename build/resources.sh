@@ -10,7 +10,7 @@ for a in $out/aars/*.aar; do
   [ -e "$a" ] || continue
   d=$out/aar-x/$(basename "$a" .aar); mkdir -p "$d"; unzip -q -o "$a" -d "$d"
   # exit code 11 is a jar that holds nothing but META-INF
-  [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d $out/classes -x 'META-INF/*' || [ $? -eq 11 ]; }
+  [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d $out/classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 app=com.brilano.videoeditor:com.prirovik.http:com.prirovik.music:com.prirovik.share:com.prirovik.videos:com.prirovik.widgets:com.prirovik.zenad:com.facebook.ads
