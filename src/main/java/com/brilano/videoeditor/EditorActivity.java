@@ -68,6 +68,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.prirovik.music.MusicActivity;
 import com.prirovik.music.beans.Audio;
+import com.prirovik.videoeditor.funimate.trim.blur.BlurHelper;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.processing.RenderScriptBlurEffect;
@@ -82,6 +83,7 @@ import com.brilano.common.config.ActivityChecker;
 import com.brilano.common.config.AdConfig;
 import com.brilano.common.config.AppRater;
 import com.brilano.common.config.BitmapUtils;
+import com.brilano.common.config.ScreenConfig;
 import com.brilano.common.config.ScreenUtils;
 import com.brilano.common.share.FacebookShareHandler;
 import com.brilano.common.share.ShareTarget;
@@ -274,7 +276,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         {
             // Stops here with a toast when the path is missing or the media cannot be read, before
             // any view setup that depends on mediaInfo.
-            videoPath = intent.getExtras().getString("videoPath");
+            videoPath = intent.getStringExtra("videoPath");
         }
         if(videoPath == null)
         {
@@ -297,6 +299,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         overlayDrawer = new CenterCropBlurEffect(getApplicationContext(), 20.0f, 30, 1.0f, false);
         screenWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
         screenHeight = ScreenUtils.getDisplayMetrics(this).heightPixels;
+        ScreenConfig.displayMetrics = ScreenUtils.getDisplayMetrics(this);
         topView = findViewById(R.id.editor_top_view);
         mainView = (RelativeLayout) findViewById(R.id.editor_main_view);
         mainMenu = (ViewGroup) findViewById(R.id.editor_main_menu);
@@ -813,7 +816,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                         String assetPath = "images/bg/bg_" + tag + ".jpg";
                         try {
                             InputStream is = getAssets().open(assetPath);
-                            bgImageView.setImageBitmap(BitmapUtils.blur(EditorActivity.this, BitmapFactory.decodeStream(is), 20.0f));
+                            bgImageView.setImageBitmap(BlurHelper.blur(EditorActivity.this, BitmapFactory.decodeStream(is), 20.0f));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1127,7 +1130,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 if(flipAngle == 180.0f) {
                     blurBitmap = BitmapUtils.flip(blurBitmap);
                 }
-                blurBitmap = BitmapUtils.blur(this, blurBitmap, 20.0f);
+                blurBitmap = BlurHelper.blur(this, blurBitmap, 20.0f);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1164,9 +1167,9 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             int bottom = (int)(bounds.bottom * 1.0 / screenWidth * 480);
             RangeSeekBar slider = (RangeSeekBar)rangeContainer.getChildAt(i).findViewById(R.id.item_sticker_range_seek_bar);
             // Slider percentages become milliseconds in the same way the playback handler uses
-            // them, so the saved windows match the preview.
-            int startMs =  (int)(duration * slider.getCurrentRange()[0] / 100);
-            int endMs =  (int)(duration * slider.getCurrentRange()[1] / 100);
+            // them, so the saved windows match the preview; the saved video starts at trimStart.
+            int startMs =  (int)(duration * slider.getCurrentRange()[0] / 100) - trimStart;
+            int endMs =  (int)(duration * slider.getCurrentRange()[1] / 100) - trimStart;
             BitmapLayer bitmapLayer = new BitmapLayer();
             bitmapLayer.setProvider(new BitmapProvider() {
                 @Override
@@ -1234,6 +1237,11 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                     if (success) {
                         new SaveVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
+                    else {
+                        isSaving = false;
+                        saveMaskView.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), R.string.save_error, Toast.LENGTH_SHORT).show();
+                    }
                     if(thumbnail != null) {
                         shareThumbnail = new BitmapDrawable(getResources(), thumbnail);
                     }
@@ -1252,7 +1260,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 }
             });
             layerList.setRecorder(bitmapRecorder);
-            VideoFrameProcessor videoFrameProcessor = new VideoFrameProcessor(videoPath, -1.0, -1.0);
+            VideoFrameProcessor videoFrameProcessor = new VideoFrameProcessor(videoPath, trimStart / 1000.0, (trimEnd - trimStart) / 1000.0);
 
             videoFrameProcessor.setDrawCallback(new VideoFrameProcessor.DrawCallback() {
                 @Override
@@ -1375,10 +1383,9 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             content.put(MediaStore.Images.ImageColumns.DATA, videoSavePath);
 
-             // Inserted into the Images table with a video MIME type; a null result sends
-             // onPostExecute down the error path.
+             // A null result sends onPostExecute down the error path.
              savedUri = getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
 
             MediaScannerConnection.scanFile(EditorActivity.this,
                     new String[]{videoSavePath}, null, null);
@@ -1825,6 +1832,9 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 if(isPaused) {
                     deactivateStickers();
                     videoPlayer.start();
+                    if(audioPath != null) {
+                        audioPlayer.start();
+                    }
                     endReached = false;
                     isPaused = false;
                     rangePlayButton.setVisibility(View.INVISIBLE);
@@ -1925,8 +1935,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                     targetResolver.share(this, path, 1, shareHelper, facebookTarget);
                     break;
                 case R.id.item_fb_messenger:
-                    // Messenger gets 0 for the third argument; every other target gets 1.
-                    targetResolver.share(this, path, 0, shareHelper, messengerTarget);
+                    targetResolver.share(this, path, 1, shareHelper, messengerTarget);
                     break;
                 case R.id.item_instagram:
                     targetResolver.share(this, path, 1, shareHelper, instagramTarget);
@@ -2229,11 +2238,13 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             audioPending = false;
             deactivateStickers();
             videoPlayer.seekTo(trimStart);
-            audioPlayer.seekTo(0);
             endReached = false;
             isPaused = false;
             videoPlayer.start();
-            audioPlayer.start();
+            if(audioPath != null) {
+                audioPlayer.seekTo(0);
+                audioPlayer.start();
+            }
             playButton.setVisibility(View.GONE);
         }
         else {

@@ -5,6 +5,7 @@
 package com.videoeditor.videomaker.host;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -86,9 +87,15 @@ public class MediaIndexProvider extends ContentProvider {
     return null;
   }
 
+  private long insertedRows;
+
+  /**
+   * Rows are read from the files themselves at query time, so an insert only hands back a new
+   * row's URI in the table it names.
+   */
   @Override
   public Uri insert(Uri uri, ContentValues values) {
-    return null;
+    return ContentUris.withAppendedId(uri, ++insertedRows);
   }
 
   @Override

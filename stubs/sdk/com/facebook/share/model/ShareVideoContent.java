@@ -2,15 +2,23 @@
 // served as an AAR only): the video a share dialog posts.
 package com.facebook.share.model;
 
-public final class ShareVideoContent {
+import android.net.Uri;
+
+public final class ShareVideoContent extends ShareContent {
     private final ShareVideo video;
 
     private ShareVideoContent(ShareVideo video) {
         this.video = video;
     }
 
-    public ShareVideo getVideo() {
-        return video;
+    @Override
+    public Uri getUri() {
+        return video.getLocalUrl();
+    }
+
+    @Override
+    public String getMimeType() {
+        return "video/*";
     }
 
     public static class Builder {

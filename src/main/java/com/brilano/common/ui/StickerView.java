@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.brilano.common.config.ScreenConfig;
 import com.brilano.videoeditor.EditorActivity;
 
@@ -84,9 +84,9 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		imageView.setLayoutParams(lp);
 		this.addView(imageView);
 		scaleIcon = BitmapFactory.decodeResource(getResources(),
-				R.attr.switchPadding);
+				R.drawable.sticker_scale);
 		deleteIcon = BitmapFactory.decodeResource(getResources(),
-				R.attr.switchStyle);
+				R.drawable.sticker_delete);
 		// Starts at half size; the control icons are drawn at controlSize / scale so they look
 		// controlSize wide on screen.
 		scale = 0.5f;

@@ -1,0 +1,17 @@
+// Stand-in for Crashlytics Answers (com.crashlytics.sdk.android:answers, served only from the Fabric
+// repository): each custom event is written to the log instead of being sent.
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+    private static final Answers instance = new Answers();
+
+    public static Answers getInstance() {
+        return instance;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.toString());
+    }
+}

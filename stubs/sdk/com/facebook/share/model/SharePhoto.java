@@ -1,0 +1,30 @@
+// Stand-in for the Facebook share SDK's SharePhoto (com.facebook.android:facebook-share, served as
+// an AAR only): an image to share.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class SharePhoto {
+    private final Uri imageUrl;
+
+    private SharePhoto(Uri imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public Uri getImageUrl() {
+        return imageUrl;
+    }
+
+    public static class Builder {
+        private Uri imageUrl;
+
+        public Builder setImageUrl(Uri imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(imageUrl);
+        }
+    }
+}
