@@ -63,6 +63,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -211,7 +212,8 @@ public class EditorActivityTest {
         click(R.id.button_item_play);
         play(video, 1200);
         assertEquals(View.VISIBLE, sticker.getVisibility());
-        play(video, 1600);
+        // stopped at the trim end (1.53 s), well before the clip's end
+        assertTrue(play(video, 1900) < 1900);
         assertFalse(video.isPlaying());
         assertEquals(0, video.getCurrentPosition());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.button_item_play).getVisibility());
@@ -222,13 +224,19 @@ public class EditorActivityTest {
         assertEquals(View.INVISIBLE, sticker.getVisibility());
     }
 
-    /** Lets the preview play until the video reaches ms, or stops; the playback timer polls at each step. */
-    private static void play(MediaPlayer video, int ms) throws InterruptedException {
-        for (int i = 0; i < 100 && video.isPlaying() && video.getCurrentPosition() < ms; i++) {
+    /**
+     * Lets the preview play until the video reaches ms, or stops; the playback timer polls at each
+     * step. Returns the last position seen while playing.
+     */
+    private static int play(MediaPlayer video, int ms) throws InterruptedException {
+        int position = video.getCurrentPosition();
+        for (int i = 0; i < 100 && video.isPlaying() && position < ms; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(110);
             idle();
+            position = video.isPlaying() ? video.getCurrentPosition() : position;
         }
+        return position;
     }
 
     @Test
@@ -342,6 +350,8 @@ public class EditorActivityTest {
     public void fitRotateAndFlipTransformThePreview() throws Exception {
         open(clip(1.5).getPath());
         TextureView preview = editor.findViewById(R.id.editor_front_video_texture_view);
+        // no music is set, so the music player is left alone
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player("audioPlayer")).getState());
         // a 4:3 clip fits the square preview with bands above and below
         assertScale(preview, 1, 0.75f);
 
