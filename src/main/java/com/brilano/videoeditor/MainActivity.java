@@ -1,10 +1,13 @@
 package com.brilano.videoeditor;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.prirovik.music.MusicActivity;
+import com.prirovik.videoeditor.funimate.videos.FunimateVideosActivity;
 import com.videoeditor.videomaker.R;
 
 /**
@@ -12,6 +15,7 @@ import com.videoeditor.videomaker.R;
  */
 public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_MUSIC = 1;
+    private static final int REQUEST_VIDEO = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,5 +27,21 @@ public class MainActivity extends AppCompatActivity {
                 MusicActivity.start(MainActivity.this, REQUEST_MUSIC);
             }
         });
+        findViewById(R.id.home_edit_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FunimateVideosActivity.launchForResult2(MainActivity.this, REQUEST_VIDEO);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VIDEO && resultCode == Activity.RESULT_OK) {
+            Intent intent = new Intent(this, EditorActivity.class);
+            intent.putExtra("videoPath", data.getStringExtra("videoPath"));
+            startActivity(intent);
+        }
     }
 }
