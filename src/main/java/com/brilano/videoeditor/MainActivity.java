@@ -1,10 +1,14 @@
 package com.brilano.videoeditor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.prirovik.music.MusicActivity;
+import com.prirovik.music.beans.Audio;
+import com.prirovik.videoeditor.funimate.record.RecordActivity;
+import com.prirovik.videoeditor.funimate.tracking.MainFuncAnalytics;
 import com.videoeditor.videomaker.R;
 
 /**
@@ -12,6 +16,7 @@ import com.videoeditor.videomaker.R;
  */
 public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_MUSIC = 1;
+    private static final int REQUEST_RECORD = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,8 +25,24 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.home_music_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MainFuncAnalytics.trackMusicVideoClick();
                 MusicActivity.start(MainActivity.this, REQUEST_MUSIC);
             }
         });
+        findViewById(R.id.home_effects).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainFuncAnalytics.trackEffectsClick();
+                RecordActivity.start(MainActivity.this, null, REQUEST_RECORD);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MUSIC && resultCode == RESULT_OK) {
+            RecordActivity.start(this, (Audio) data.getSerializableExtra("MUSIC"), REQUEST_RECORD);
+        }
     }
 }

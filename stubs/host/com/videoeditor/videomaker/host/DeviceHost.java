@@ -1,10 +1,12 @@
 // Sets up, under Robolectric, what a device gives the app: mounted external storage, the music
 // API server (MusicApiServer) at the address the music_api_host setting names, the media index
-// (MediaIndexProvider) and media info for MediaPlayer from ffprobe. The start runner and the tests
-// call setUp() once the application exists, before any screen opens.
+// (MediaIndexProvider), media info for MediaPlayer from ffprobe, and a back and a front camera
+// (Robolectric's camera parameters list the preview sizes 320x240 and 640x480). The start runner
+// and the tests call setUp() once the application exists, before any screen opens.
 package com.videoeditor.videomaker.host;
 
 import android.app.Application;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -14,6 +16,7 @@ import com.videoeditor.videomaker.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +48,13 @@ public class DeviceHost {
       Map<String, String> info = probe(new File((String) ReflectionHelpers.getField(dataSource, "dataSource")));
       return info == null ? null : new ShadowMediaPlayer.MediaInfo((int) (Double.parseDouble(info.get("duration")) * 1000), 0);
     });
+
+    for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+      Camera.CameraInfo camera = new Camera.CameraInfo();
+      camera.facing = facing;
+      camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+      ShadowCamera.addCameraInfo(facing, camera);
+    }
   }
 
   /**

@@ -26,7 +26,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void setContentView(int layoutResID) {
         // The supplied layout is not used directly. A frame containing the ActionBar is set first,
         // and the caller's layout is inflated into its content area below.
-        super.setContentView(R.color.background_material_light);
+        super.setContentView(R.layout.fun_action_bar_activity);
         actionBar = (ActionBar) findViewById(com.videoeditor.videomaker.R.id.fun_action_bar);
         // Must run before setupActionBar, because binding the bar reads the activity.
         actionBar.setActivity(this);
@@ -34,13 +34,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         View.inflate(this, layoutResID, (ViewGroup) actionBar.findViewById(com.videoeditor.videomaker.R.id.fun_action_bar_content));
     }
 
-    public ActionBar getCustomActionBar() {
+    public ActionBar getFunActionBar() {
         return actionBar;
     }
 
     protected void setupActionBar() {
         // Default bar layout; subclasses override this to supply their own.
-        actionBar.setActionBarLayout(R.color.accent_material_light);
+        actionBar.setActionBarLayout(R.layout.fun_action_bar_default);
     }
 
     @Override

@@ -20,16 +20,16 @@ import com.prirovik.videoeditor.funimate.record.filters.RawResourceFilterItem;
 class FilterAdapter extends RecyclerView.Adapter {
     static final CameraFilter[] FILTERS = {
             NoFilterItem.NONE,
-            new RawResourceFilterItem(R.drawable.abc_btn_check_to_on_mtrl_000, com.videoeditor.videomaker.R.string.filter_name_copper),
-            new RawResourceFilterItem(R.drawable.abc_btn_borderless_material, R.id.withText),
-            new RawResourceFilterItem(R.drawable.abc_ab_share_pack_mtrl_alpha, R.id.useLogo),
-            new RawResourceFilterItem(R.drawable.abc_action_bar_item_background_material, R.id.video_frame),
-            new RawResourceFilterItem(R.drawable.abc_btn_check_material, R.id.wrap_content),
-            new RawResourceFilterItem(R.drawable.abc_btn_switch_to_on_mtrl_00001, com.videoeditor.videomaker.R.string.filter_name_old_day),
-            new RawResourceFilterItem(R.drawable.abc_control_background_material, com.videoeditor.videomaker.R.string.filter_name_verde),
-            new RawResourceFilterItem(R.drawable.abc_ic_ab_back_material, com.videoeditor.videomaker.R.string.filter_name_winter),
-            new RawResourceFilterItem(R.drawable.abc_cab_background_top_mtrl_alpha, com.videoeditor.videomaker.R.string.filter_name_sweet),
-            new RawResourceFilterItem(R.drawable.abc_edit_text_material, com.videoeditor.videomaker.R.string.filter_name_wine)
+            new RawResourceFilterItem(R.raw.filter_copper_gleam, com.videoeditor.videomaker.R.string.filter_name_copper),
+            new RawResourceFilterItem(R.raw.filter_cinnamon_gleam, com.videoeditor.videomaker.R.string.filter_name_cinnamon),
+            new RawResourceFilterItem(R.raw.filter_canela, com.videoeditor.videomaker.R.string.filter_name_canela),
+            new RawResourceFilterItem(R.raw.filter_christmas, com.videoeditor.videomaker.R.string.filter_name_christmas),
+            new RawResourceFilterItem(R.raw.filter_cold_day, com.videoeditor.videomaker.R.string.filter_name_cold_day),
+            new RawResourceFilterItem(R.raw.filter_old_red, com.videoeditor.videomaker.R.string.filter_name_old_day),
+            new RawResourceFilterItem(R.raw.filter_verde_azulado, com.videoeditor.videomaker.R.string.filter_name_verde),
+            new RawResourceFilterItem(R.raw.filter_winter, com.videoeditor.videomaker.R.string.filter_name_winter),
+            new RawResourceFilterItem(R.raw.filter_sweet_day, com.videoeditor.videomaker.R.string.filter_name_sweet),
+            new RawResourceFilterItem(R.raw.filter_wine, com.videoeditor.videomaker.R.string.filter_name_wine)
     };
 
     private final int[] thumbnails = {
@@ -79,7 +79,7 @@ class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public FilterViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.color.primary_dark_material_light, parent, false);
+        View view = inflater.inflate(R.layout.record_filter_item, parent, false);
         return new FilterViewHolder(view);
     }
 

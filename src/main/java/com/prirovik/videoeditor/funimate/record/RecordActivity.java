@@ -47,7 +47,6 @@ import com.prirovik.videoeditor.funimate.record.filters.NoFilterItem;
 import com.prirovik.videoeditor.funimate.record.widgets.SpeedyLayout;
 import com.prirovik.videoeditor.funimate.record.widgets.SpeedyProgressDialog;
 import com.prirovik.videoeditor.funimate.tracking.FilterAnalytics;
-import com.prirovik.videoeditor.funimate.util.ToastUtils;
 import com.prirovik.videoeditor.funimate.views.FunProgressView;
 import com.prirovik.videoeditor.funimate.widgets.CommonDialog;
 import com.prirovik.videoeditor.funimate.widgets.messages.TextToast;
@@ -120,7 +119,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     private String outputPath;
 
     /**
-     * Set by stopRecording and cleared by handleRecordResult; onRecordCompleted only acts while it
+     * Set by stopRecording and cleared by handleRecordResult; onRecordingFinished only acts while it
      * is true, and resumeCamera skips rebuilding the camera while it is true.
      */
     private boolean stopped;
@@ -165,9 +164,9 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
         handler = BackgroundThreadHelper.getMainHandler();
 
         cameraSettings = new FunimatePreferences(this);
-        faceFront = cameraSettings.getFaceFront().get(true);
+        faceFront = cameraSettings.getFaceFront().getOr(true);
 
-        setContentView(com.facebook.ads.R.color.bright_foreground_material_dark);
+        setContentView(R.layout.activity_record);
         initViews();
 
         logMusicAdoption(audio);
@@ -190,14 +189,14 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
         try {
             outputPath = MediaFiles.getRecordPath(outputDir);
         } catch (final AppException e) {
-            ToastUtils.showResToast(R.string.media_mounted_exception);
+            TextToast.showResId(R.string.media_mounted_exception);
             ErrorReporter.report(e);
             finish();
             return;
         }
         if (TextUtils.isEmpty(outputPath) || !new File(outputPath).getParentFile().exists()) {
             ErrorReporter.report(new RuntimeException("Create outputPath failed"));
-            ToastUtils.showResToast(com.facebook.ads.R.id.search_badge);
+            TextToast.showResId(R.string.record_path_error);
             finish();
         }
     }
@@ -213,7 +212,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
             recordContainer.removeView(cameraView);
         }
         prepareOutputPath();
-        cameraView = (CameraView) LayoutInflater.from(RecordActivity.this).inflate(com.facebook.ads.R.color.primary_material_light, recordContainer, false);
+        cameraView = (CameraView) LayoutInflater.from(RecordActivity.this).inflate(R.layout.record_camera_view, recordContainer, false);
         // Index 0 keeps the camera preview underneath the controls in the container.
         recordContainer.addView(cameraView, 0);
         cameraView.setPortrait(portrait);
@@ -307,10 +306,10 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     private void switchCamera() {
         if (cameraView != null) {
             faceFront = !faceFront;
-            cameraSettings.getFaceFront().set(faceFront);
+            cameraSettings.getFaceFront().put(faceFront);
             cameraView.setFaceFront(faceFront);
-            cameraView.stopPreview();
-            cameraView.startPreview();
+            cameraView.hide();
+            cameraView.show();
         }
     }
 
@@ -355,7 +354,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
 
     @Override
     protected void setupActionBar() {
-        getFunActionBar().setActionBarLayout(com.facebook.ads.R.color.background_floating_material_dark);
+        getFunActionBar().setActionBarLayout(R.layout.record_action_bar);
         getFunActionBar().setLayoutStyle(ActionBar.LayoutStyle.COVER);
     }
 
@@ -435,7 +434,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
     /**
-     * Order matters: stopped is set before pausing so the later onRecordCompleted callback is
+     * Order matters: stopped is set before pausing so the later onRecordingFinished callback is
      * handled; audio stops before the camera pauses.
      */
     private void stopRecording() {
@@ -444,6 +443,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
 
         recordButton.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.GONE);
+        if (!cameraView.isRecording()) return;
 
         stopped = true;
         getFunActionBar().showWaitIndicator();
@@ -477,7 +477,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
             @Override
             public void onError(Exception e) {
                 dismissProgress();
-                TextToast.showResId(com.facebook.ads.R.id.text2);
+                TextToast.showResId(R.string.record_frames_error);
                 ErrorReporter.report(e);
             }
 
@@ -518,7 +518,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
     private void showRecordError() {
-        ToastUtils.showResToast(R.string.record_error);
+        TextToast.showResId(R.string.record_error);
     }
 
 
@@ -645,10 +645,10 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
                     downloader = null;
                     if (!success) {
                         RecordActivity.this.audio = null;
-                        ToastUtils.showResToast(R.string.music_download_error);
+                        TextToast.showResId(R.string.music_download_error);
                         finish();
+                        return;
                     }
-                    // This also runs after a failed download, with audio already cleared.
                     loadAudioDuration(RecordActivity.this.audio, path);
                 }
             });
@@ -716,7 +716,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
             cancelTimer();
             releaseAudioLoader();
 
-            setActive(false);
+            setTouchBlocked(false);
         } else if (recordable && !recording) {
             recordButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.INVISIBLE);
@@ -736,7 +736,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
             // A missing camera is handled by trying the other facing.
             switchCamera();
         } else if (e instanceof CameraException) {
-            ToastUtils.showResToast(com.facebook.ads.R.id.right_icon);
+            TextToast.showResId(R.string.record_camera_error);
             finish();
         }
     }
@@ -748,7 +748,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
     private void checkRecordReady() {
-        if (cameraView.isRecordable() && !cameraView.isRecording()) {
+        if (cameraView.isPreviewing() && !cameraView.isRecording()) {
             hideRecordControls();
         }
     }
@@ -760,7 +760,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
     @Override
-    public void onRecordCompleted(boolean success) {
+    public void onRecordingFinished(boolean success) {
         SLogger.logVerboseFormat("onVideoRecorderCompleted %b", success);
         if (stopped) {
             handleRecordResult(success);
@@ -796,11 +796,11 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
      * For MP3 audio, a non-normal speed first asks the user; cancel converts the audio now, OK
      * skips the conversion and starts recording straight away.
      */
-    private SpeedyLayout.OnSpeedClickListener speedyClickListener = new SpeedyLayout.OnSpeedClickListener() {
+    private SpeedyLayout.SpeedListener speedyClickListener = new SpeedyLayout.SpeedListener() {
         @Override
         public void onSpeedSelected(final View button) {
             final int id = button.getId();
-            if (Mp3Files.isMp3File(audioId) && id != R.id.norm) {
+            if (audioId != null && Mp3Files.isMp3File(audioId) && id != R.id.norm) {
                 final CommonDialog dialog = new CommonDialog(RecordActivity.this);
                 dialog.setTitle(R.string.app_name);
                 dialog.setContentText(R.string.record_speedy_big_file_message);
@@ -822,7 +822,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
                 });
                 dialog.show();
             } else {
-                applySpeedMode(id, true);
+                applySpeedMode(id, audioId != null);
             }
         }
     };
@@ -950,7 +950,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
 
     @Override
     public void onReset() {
-        ToastUtils.showResToast(R.string.record_error);
+        TextToast.showResId(R.string.record_error);
     }
 
     @Override

@@ -6,7 +6,7 @@ public interface RecordCallback {
      */
     public void onStart(String path);
 
-    public void onPause2();
+    public void onConvertStarted();
 
-    public void onStop2();
+    public void onConvertFailed();
 }

@@ -43,6 +43,7 @@ public class VideoMergeProcessor extends VideoProcessor {
                 // possible format problem, try to convert audio file.
                 if (retry && result == -1) {
                     audioPath = convertAudio(video.getVideoFilePath(), audioPath);
+                    retry = false;
                 } else {
                     throw new RuntimeException("Merge failed. " + result);
                 }

@@ -28,12 +28,12 @@ public class SimpleSpeedConverter implements SpeedListener {
 	}
 
 	@Override
-	public void accelerate3(final String mediaPath, final int rate) {
+	public void accelerate(final String mediaPath, final int rate) {
 		convert(mediaPath, rate, 1);
 	}
 
 	@Override
-	public void decelerate3(final String mediaPath, final int rate) {
+	public void decelerate(final String mediaPath, final int rate) {
 		convert(mediaPath, rate, 2);
 	}
 

@@ -31,12 +31,12 @@ public class SpeedConverter implements SpeedControl {
 	}
 
 	@Override
-	public void accelerate2(final String mediaPath, final int rate) {
+	public void accelerate(final String mediaPath, final int rate) {
 		convert(mediaPath, rate, 1);
 	}
 
 	@Override
-	public void decelerate2(final String mediaPath, final int rate) {
+	public void decelerate(final String mediaPath, final int rate) {
 		convert(mediaPath, rate, 2);
 	}
 
@@ -169,14 +169,14 @@ public class SpeedConverter implements SpeedControl {
 			// Runs on the main looper, so listener calls happen on the UI thread.
 			switch (msg.what) {
 			case MSG_START:
-				listener.onPause2();
+				listener.onConvertStarted();
 				break;
 			case MSG_SUCCESS:
 				String path = msg.getData().getString("DEST_PATH");
 				listener.onStart(path);
 				break;
 			case MSG_FAILURE:
-				listener.onStop2();
+				listener.onConvertFailed();
 				break;
 			default:
 				break;
