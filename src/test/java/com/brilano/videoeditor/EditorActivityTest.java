@@ -27,7 +27,6 @@ import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -62,7 +61,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -241,18 +239,10 @@ public class EditorActivityTest {
 
     @Test
     public void backgroundAndWatermarkTextGoIntoTheSavedVideo() throws Exception {
-        File clip = clip(1.5);
-        // the device's thumbnail of the clip, half black, half white
-        Bitmap thumbnail = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        int[] pixels = new int[320 * 240];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = i % 320 < 160 ? Color.BLACK : Color.WHITE;
-        }
-        thumbnail.setPixels(pixels, 0, 320, 0, 0, 320, 240);
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 750000, thumbnail);
+        // a clip whose picture is half black, half white
+        File clip = make(tmp.newFile("halves.mp4"), "-f", "lavfi", "-i", "color=c=white:size=320x240:rate=30:duration=1.5",
+                "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=1.5",
+                "-vf", "drawbox=x=0:y=0:w=160:h=240:color=black:t=fill", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
         open(clip.getPath());
 
         // the preview's background is the thumbnail blurred across its middle
