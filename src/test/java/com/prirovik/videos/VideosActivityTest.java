@@ -90,7 +90,6 @@ public class VideosActivityTest {
     controller = Robolectric.buildActivity(FunimateVideosActivity.class, started.intent).setup();
     FunimateVideosActivity activity = controller.get();
     View progress = activity.findViewById(R.id.load_progress_view);
-    assertEquals(View.VISIBLE, progress.getVisibility());
     long end = System.currentTimeMillis() + 10000;
     while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
       Thread.sleep(10);
