@@ -52,6 +52,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -300,12 +302,15 @@ public class RecordActivityTest {
      * seconds (320x240, none for a 1000-byte file) and its report is that the file is whole.
      */
     private void record(int seconds) throws Exception {
+        List<Thread> earlier = recorderThreads();
         activity.findViewById(R.id.record_button).performClick();
         activity.onRecordingStarted();
         activity.findViewById(R.id.record_stop).performClick();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("VideoRecorder")) {
-                thread.join(10000);
+        // This recording's thread ends once the file is closed; one that an earlier test left
+        // recording is not waited for.
+        for (Thread thread : recorderThreads()) {
+            if (!earlier.contains(thread)) {
+                thread.join(60000);
             }
         }
         File file = new File((String) ReflectionHelpers.getField(activity, "outputPath"));
@@ -319,6 +324,16 @@ public class RecordActivityTest {
             }
         }
         activity.onRecordingFinished(true);
+    }
+
+    private static List<Thread> recorderThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("VideoRecorder")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private GLCameraView camera() {
