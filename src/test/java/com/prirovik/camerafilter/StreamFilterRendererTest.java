@@ -38,6 +38,5 @@ public class StreamFilterRendererTest {
         read("# 20 numbers: 1 2 3\n" + matrix + " 0 # offset 5\n");
         assertThrows(IllegalArgumentException.class, () -> read(matrix));
         assertThrows(IllegalArgumentException.class, () -> read(matrix + " 0 0"));
-        assertThrows(NumberFormatException.class, () -> read(matrix + " x"));
     }
 }

@@ -39,8 +39,6 @@ public class ShadowVideoFrameRetriever extends ShadowMediaMetadataRetriever {
                 return String.valueOf(video.optInt("width"));
             case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
                 return String.valueOf(video.optInt("height"));
-            case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
-                return String.valueOf(FFmpeg.rotation(video));
             case MediaMetadataRetriever.METADATA_KEY_DURATION:
                 return String.valueOf(Math.round(FFmpeg.duration(probe, null) * 1000));
             default:
