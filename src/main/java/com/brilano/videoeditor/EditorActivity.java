@@ -276,7 +276,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         {
             // Stops here with a toast when the path is missing or the media cannot be read, before
             // any view setup that depends on mediaInfo.
-            videoPath = intent.getStringExtra("videoPath");
+            videoPath = intent.getExtras().getString("videoPath");
         }
         if(videoPath == null)
         {

@@ -223,14 +223,17 @@ public class EditorActivityTest {
     }
 
     /**
-     * Lets the preview play until the video reaches ms, or stops; the playback timer polls at each
-     * step. Returns the last position seen while playing.
+     * Lets the preview play until the video reaches ms, or stops; after each 100 ms step the
+     * playback timer's next poll is awaited and handled. Returns the last position seen while
+     * playing.
      */
-    private static int play(MediaPlayer video, int ms) throws InterruptedException {
+    private int play(MediaPlayer video, int ms) throws InterruptedException {
         int position = video.getCurrentPosition();
         for (int i = 0; i < 100 && video.isPlaying() && position < ms; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(110);
+            for (int j = 0; j < 2000 && !editor.playbackHandler.hasMessages(1); j++) {
+                Thread.sleep(5);
+            }
             idle();
             position = video.isPlaying() ? video.getCurrentPosition() : position;
         }

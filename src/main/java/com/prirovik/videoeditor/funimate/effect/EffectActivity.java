@@ -153,7 +153,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     super.onPause();
     // Null check needed because setupEffects may have finished before creating the presenter.
     if (recordPresenter != null) {
-      recordPresenter.pause();
+      recordPresenter.play();
     }
   }
 

@@ -131,11 +131,10 @@ public class EffectActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
 
-    /** Presses the tile for longer than the 200 ms long-press delay. */
+    /** Presses the tile until its 200 ms long-press timer has fired and enlarged it. */
     private static void press(View tile) throws InterruptedException {
         touch(tile, MotionEvent.ACTION_DOWN);
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> tile.getScaleX() > 1);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -194,6 +193,19 @@ public class EffectActivityTest {
         // released, the preview holds where the effect ended
         assertNull(presenter.getCurrentFrame());
         assertEquals(segment.getEndTime(), presenter.getPosition());
+    }
+
+    @Test
+    public void leavingTheScreenHoldsThePreview() throws Exception {
+        recordClip(null);
+        open();
+        activity.findViewById(R.id.mock_recorder_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controller.pause();
+        int held = presenter().getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(held, presenter().getPosition());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
     }
 
     @Test
