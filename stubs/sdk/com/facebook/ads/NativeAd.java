@@ -14,11 +14,9 @@ import java.util.EnumSet;
  */
 public class NativeAd implements Ad {
 
-    private final String placementId;
     private AdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilano.video.medialib.TestMedia;
 import com.brilano.videoeditor.MainActivity;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.fragment.DubsCategoryFragment;
@@ -64,10 +65,10 @@ public class MusicActivityTest {
         open();
         HeaderGridView grid = grid(MusicFragment.class);
         waitUntil(() -> grid.getAdapter().getCount() == 6);
-        // the first row is the hot-songs header
-        assertEquals(List.of("Pop", "Rock", "Jazz"), texts(grid, R.id.title).subList(1, 4));
         ListView hot = (ListView) grid.findViewById(R.id.hot_list_view);
         waitUntil(() -> hot.getChildCount() == 5);
+        // the first row is the hot-songs header
+        assertEquals(List.of("Pop", "Rock", "Jazz"), texts(grid, R.id.title).subList(1, 4));
         assertEquals(List.of("Sunny Morning", "Night Drive", "Blue Cafe", "Golden Minute", "Thunder Valley Trip"), texts(hot, R.id.title));
         // no ad fills, so every hot row is a track row
         for (int i = 0; i < 5; i++) {
@@ -164,10 +165,10 @@ public class MusicActivityTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
         File walk = new File(dir, "walk.mp3");
-        ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Morning Walk", "-metadata", "artist=Tester", walk.getPath());
+        TestMedia.make(walk, "-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Morning Walk", "-metadata", "artist=Tester");
         // a .wav the loader does not take, a video, and an empty file
-        ffmpeg("-f", "lavfi", "-i", "sine=duration=1", new File(dir, "notes.wav").getPath());
-        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=64x64", "-f", "lavfi", "-i", "sine=duration=1", new File(dir, "clip.mp4").getPath());
+        TestMedia.make(new File(dir, "notes.wav"), "-f", "lavfi", "-i", "sine=duration=1");
+        TestMedia.make(new File(dir, "clip.mp4"), "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64", "-f", "lavfi", "-i", "sine=duration=1");
         new File(dir, "empty.mp3").createNewFile();
 
         open();
@@ -192,7 +193,8 @@ public class MusicActivityTest {
         View errorView = fragmentView.findViewById(R.id.network_error_view);
         waitUntil(() -> errorView.getVisibility() == View.VISIBLE);
         HeaderGridView grid = grid(MusicFragment.class);
-        assertEquals(0, grid.getHeaderViewCount());
+        // the top songs fail on their own request: the grid drops their header
+        waitUntil(() -> grid.getHeaderViewCount() == 0);
 
         DeviceHost.musicServer.failStatus = 0;
         clickText(errorView, "Reload");
@@ -265,12 +267,6 @@ public class MusicActivityTest {
             }
         }
         return texts;
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
-        command.addAll(List.of(args));
-        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
     /** Runs the main looper until the condition holds, while network and worker threads finish. */
