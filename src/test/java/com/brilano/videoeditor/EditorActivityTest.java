@@ -6,7 +6,6 @@ import static com.brilano.video.medialib.TestMedia.probeSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -262,7 +262,10 @@ public class EditorActivityTest {
         assertEquals(30, tiles.getChildCount());
         click(tiles.getChildAt(4));
         assertEquals(editor.getResources().getColor(R.color.button_bg_border), ((ColorDrawable) tiles.getChildAt(4).getBackground()).getColor());
-        assertNotSame(blurred, ((BitmapDrawable) background.getDrawable()).getBitmap());
+        // the tile's colour, blurred
+        Bitmap tile = BitmapFactory.decodeStream(editor.getAssets().open("images/bg/bg_" + tiles.getChildAt(4).getTag() + ".jpg"));
+        Bitmap tileBackground = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        assertEquals(tile.getPixel(48, 48), tileBackground.getPixel(tileBackground.getWidth() / 2, tileBackground.getHeight() / 2));
 
         click(R.id.menu_item_text);
         EditText text = editor.findViewById(R.id.editor_edit_text);

@@ -165,7 +165,10 @@ public class MusicActivityTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
         File walk = new File(dir, "walk.mp3");
-        TestMedia.make(walk, "-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Morning Walk", "-metadata", "artist=Tester");
+        // with cover art: a picture stream that is no video
+        TestMedia.make(walk, "-f", "lavfi", "-i", "sine=duration=2", "-f", "lavfi", "-i", "color=size=64x64:duration=0.04",
+                "-map", "0", "-map", "1", "-c:v", "png", "-disposition:v", "attached_pic",
+                "-metadata", "title=Morning Walk", "-metadata", "artist=Tester");
         // a .wav the loader does not take, a video, and an empty file
         TestMedia.make(new File(dir, "notes.wav"), "-f", "lavfi", "-i", "sine=duration=1");
         TestMedia.make(new File(dir, "clip.mp4"), "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64", "-f", "lavfi", "-i", "sine=duration=1");

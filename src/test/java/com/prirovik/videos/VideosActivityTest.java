@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilano.video.medialib.TestMedia;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.prirovik.videoeditor.funimate.videos.FunimateVideosActivity;
 import com.videoeditor.videomaker.host.DeviceHost;
 
@@ -63,6 +65,13 @@ public class VideosActivityTest {
     assertEquals("clip.mp4", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
     assertEquals("00:02", ((TextView) grid.getChildAt(0).findViewById(R.id.duration)).getText().toString());
     assertEquals(View.GONE, activity.findViewById(R.id.data_empty_view).getVisibility());
+    // the cell shows the clip's 64x64 frame scaled to fill it (Robolectric's canvas notes what it draws)
+    ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+    for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(shadowOf(((GlideBitmapDrawable) thumbnail.getDrawable()).getBitmap()).getDescription().contains("Bitmap (64 x 64) transformed"));
 
     grid.performItemClick(grid.getChildAt(0), 0, 0);
     assertTrue(activity.isFinishing());

@@ -1,8 +1,9 @@
 // Sets up, under Robolectric, what a device gives the app: mounted external storage, the music
 // API server (MusicApiServer) at the address the music_api_host setting names, the media index
-// (MediaIndexProvider), media info for MediaPlayer from ffprobe, and a back and a front camera
-// (Robolectric's camera parameters list the preview sizes 320x240 and 640x480). The start runner
-// and the tests call setUp() once the application exists, before any screen opens.
+// (MediaIndexProvider), media info for MediaPlayer from ffprobe, a back and a front camera
+// (Robolectric's camera parameters list the preview sizes 320x240 and 640x480), and a BitmapFactory
+// that decodes no bitmap from data that is no image. The start runner and the tests call setUp()
+// once the application exists, before any screen opens.
 package com.videoeditor.videomaker.host;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.videoeditor.videomaker.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +35,8 @@ public class DeviceHost {
   public static void setUp() throws IOException, InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    // As on a device, data that is no image (a video, say) decodes to no bitmap.
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
 
     String host = app.getString(R.string.music_api_host);
     musicServer = MusicApiServer.start(Uri.parse(host).getPort());
@@ -59,22 +63,27 @@ public class DeviceHost {
 
   /**
    * What ffprobe tells of a media file: "duration" in seconds, "audio" and/or "video" for its
-   * stream types, "TAG:title" and the like; null when it is not a media file.
+   * stream types (an attached picture, such as an mp3's cover art, is no video stream), "TAG:title" and the like; null when it is not a media file.
    */
   static Map<String, String> probe(File file) {
     try {
       Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-          "format=duration:format_tags=title,artist:stream=codec_type", "-of", "default=nw=1",
+          "format=duration:format_tags=title,artist:stream=codec_type:stream_disposition=attached_pic", "-of", "default=nw=1",
           file.getPath()).start();
       String output = new String(process.getInputStream().readAllBytes());
       if (process.waitFor() != 0) {
         return null;
       }
       Map<String, String> info = new HashMap<>();
+      String streamType = null;
       for (String line : output.split("\n")) {
         int equals = line.indexOf('=');
         if (line.startsWith("codec_type=")) {
-          info.put(line.substring(equals + 1), "");
+          streamType = line.substring(equals + 1);
+        } else if (line.startsWith("DISPOSITION:attached_pic=")) {
+          if (line.endsWith("=0")) {
+            info.put(streamType, "");
+          }
         } else if (equals > 0) {
           info.put(line.substring(0, equals), line.substring(equals + 1));
         }

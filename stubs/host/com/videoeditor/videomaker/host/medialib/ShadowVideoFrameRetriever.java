@@ -1,6 +1,7 @@
 // Stand-in for the device's media decoder behind MediaMetadataRetriever (the thumbnails that
 // ThumbnailUtils makes): reads a video's size and length with ffprobe and decodes the frame at a
-// time with ffmpeg. Frames and metadata a test registers with ShadowMediaMetadataRetriever win.
+// time with ffmpeg (a negative time, "any frame", gives the first). Frames and metadata a test
+// registers with ShadowMediaMetadataRetriever win.
 package com.videoeditor.videomaker.host.medialib;
 
 import android.graphics.Bitmap;
@@ -10,8 +11,12 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 @Implements(MediaMetadataRetriever.class)
 public class ShadowVideoFrameRetriever extends ShadowMediaMetadataRetriever {
@@ -23,6 +28,19 @@ public class ShadowVideoFrameRetriever extends ShadowMediaMetadataRetriever {
     protected void setDataSource(String path) {
         super.setDataSource(path);
         this.path = path;
+        probe = FFmpeg.probe(path);
+    }
+
+    /** Reads the open file by its path, which the descriptor's entry in /proc names. */
+    @Override
+    @Implementation
+    protected void setDataSource(FileDescriptor fd, long offset, long length) {
+        super.setDataSource(fd, offset, length);
+        try {
+            path = Files.readSymbolicLink(Path.of("/proc/self/fd", String.valueOf((int) ReflectionHelpers.getField(fd, "fd")))).toString();
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
         probe = FFmpeg.probe(path);
     }
 
@@ -70,7 +88,7 @@ public class ShadowVideoFrameRetriever extends ShadowMediaMetadataRetriever {
     /** The stored (unrotated) frame at the time, at the given size; null when none is there. */
     private Bitmap decode(long timeUs, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Process process = FFmpeg.startRawFrames("-ss", String.valueOf(timeUs / 1e6), "-i", path,
+        Process process = FFmpeg.startRawFrames("-ss", Math.max(timeUs, 0) + "us", "-i", path,
                 "-frames:v", "1", "-vf", "scale=" + width + ":" + height);
         boolean[] read = new boolean[1];
         try {
