@@ -1,5 +1,6 @@
-// Stand-in for the Facebook core SDK's FacebookSdk (com.facebook.android:facebook-core, an AAR the
-// plan keeps as a stand-in): holds the application context it is initialised with.
+// Stand-in for the Facebook core SDK's FacebookSdk (com.facebook.android:facebook-core), whose calls
+// need a registered Facebook app and its servers: holds the application context it is initialised
+// with.
 package com.facebook;
 
 import android.content.Context;

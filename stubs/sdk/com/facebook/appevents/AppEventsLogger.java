@@ -1,6 +1,6 @@
-// Stand-in for the Facebook core SDK's AppEventsLogger (com.facebook.android:facebook-core, an AAR the
-// plan keeps as a stand-in): the app's activation and deactivation are written to the log instead
-// of being sent.
+// Stand-in for the Facebook core SDK's AppEventsLogger (com.facebook.android:facebook-core), whose
+// events go to Facebook's servers for a registered Facebook app: the app's activation and
+// deactivation are written to the log instead of being sent.
 package com.facebook.appevents;
 
 import android.content.Context;
