@@ -63,13 +63,14 @@ public class DeviceHost {
 
   /**
    * What ffprobe tells of a media file: "duration" in seconds, "audio" and/or "video" for its
-   * stream types (an attached picture, such as an mp3's cover art, is no video stream), "TAG:title" and the like; null when it is not a media file.
+   * stream types (an attached picture, such as an mp3's cover art, is no video stream),
+   * "TAG:title" and the like; null when it is not a media file.
    */
   static Map<String, String> probe(File file) {
     try {
       Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-          "format=duration:format_tags=title,artist:stream=codec_type:stream_disposition=attached_pic", "-of", "default=nw=1",
-          file.getPath()).start();
+          "format=duration:format_tags=title,artist:stream=codec_type:stream_disposition=attached_pic",
+          "-of", "default=nw=1", file.getPath()).start();
       String output = new String(process.getInputStream().readAllBytes());
       if (process.waitFor() != 0) {
         return null;

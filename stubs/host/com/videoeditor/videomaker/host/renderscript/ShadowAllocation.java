@@ -43,7 +43,7 @@ public class ShadowAllocation {
         b.setPixels(colors, 0, pixels.getWidth(), 0, 0, pixels.getWidth(), pixels.getHeight());
     }
 
-    /** The allocation's pixels, as a bitmap that the caller may change. */
+    /** The allocation's pixels. */
     Bitmap getPixels() {
         return pixels;
     }
@@ -78,7 +78,7 @@ public class ShadowAllocation {
                 colors[y * b.getWidth() + x] = sourceColors[sourceY * source.getWidth() + sourceX];
             }
         }
-        return Bitmap.createBitmap(colors, b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        return Bitmap.createBitmap(colors, b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     @ForType(Allocation.class)
