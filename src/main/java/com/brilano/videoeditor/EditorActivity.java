@@ -1318,6 +1318,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             Log.e("save file error", e.getMessage() + "");
             Answers.getInstance().logCustom(new CustomEvent("Save Video Error").putCustomAttribute("Exception", e.getMessage()));
             e.printStackTrace();
+            isSaving = false;
             saveMaskView.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), R.string.save_error, Toast.LENGTH_SHORT).show();
         }

@@ -430,27 +430,34 @@ public class EditorActivityTest {
         open(clip(1.5).getPath());
         File saved = save();
         assertNotNull(saved);
-        Uri video = Uri.parse("file://" + saved.getPath());
 
         click(R.id.item_fb_messenger);
         Intent sent = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.facebook.orca", sent.getPackage());
         assertEquals("video/*", sent.getType());
-        assertEquals(video, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShared(saved, sent);
 
         click(R.id.item_facebook);
         sent = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.facebook.katana", sent.getPackage());
         assertEquals("video/*", sent.getType());
-        assertEquals(video, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + saved.getPath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // an app that is not installed cannot be chosen; any other goes through the chooser
         assertFalse(editor.findViewById(R.id.item_instagram).isEnabled());
         click(R.id.item_more);
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(video, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShared(saved, chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+
+    /** Other apps may read the file only through the app's provider: file:// URIs are refused since Android 7. */
+    private void assertShared(File file, Intent sent) throws Exception {
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(file.length(), editor.getContentResolver().openFileDescriptor(uri, "r").getStatSize());
     }
 
     /**

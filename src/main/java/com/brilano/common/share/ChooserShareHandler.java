@@ -3,8 +3,11 @@ package com.brilano.common.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.videoeditor.videomaker.R;
+
+import java.io.File;
 
 /**
  * Lets the user pick any app through the system chooser, so it reports itself installed at all
@@ -28,7 +31,7 @@ public class ChooserShareHandler extends ShareHandler {
     @Override
     public void share(Activity activity, String path, int type) {
         String title =  activity.getResources().getString(R.string.share_with);
-        Uri uri = Uri.parse("file://" + path);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (type == 0) {
             intent.setType("image/*");
@@ -36,7 +39,7 @@ public class ChooserShareHandler extends ShareHandler {
             intent.setType("video/*");
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             // Always use string resource for "Share with" text
             activity.startActivity(Intent.createChooser(intent, title));

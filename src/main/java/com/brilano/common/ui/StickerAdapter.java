@@ -13,6 +13,7 @@ import com.videoeditor.videomaker.R;
 import com.brilano.videoeditor.EditorActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid adapter for sticker thumbnails; its item id and item are both the position.
@@ -69,8 +70,8 @@ public class StickerAdapter extends BaseAdapter {
         	path = "images/sticker/s"+category+"/s"+category+"_"+(position+1)+".png";
         // An asset that cannot be opened leaves the recycled view showing whatever image it held
         // before.
-        try {
-			holder.imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(path)));
+        try (InputStream stream = context.getAssets().open(path)) {
+			holder.imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
 		} catch (IOException e) {}
         return view;
 	}

@@ -120,6 +120,10 @@ public class MediaApi {
         this.onFrameSavedListener = onFrameSavedListener;
     }
 
+    public void setDestDir(String destDir) {
+        this.destDir = destDir;
+    }
+
     public int transCodeFile(String filename, String output) {
         return transcode(this, filename, output);
     }
@@ -153,8 +157,9 @@ public class MediaApi {
     }
 
     /**
-     * Saves one decoded frame as a JPEG. With no thumb name set, frames go to destDir with a
-     * running index, for example 0.jpg, then 1.jpg. The index is never reset on this instance.
+     * Saves one decoded frame as a JPEG. With no thumb name set, frames go to the folder given to
+     * setDestDir with a running index, for example 0.jpg, then 1.jpg. The index is never reset on
+     * this instance. Success is reported only once the file is written; a failure goes to crash.
      */
     public void saveFrameToPath(Bitmap bm, int rotate) {
         Log.d(TAG, "thumb rotate angle:" + rotate);
@@ -184,6 +189,7 @@ public class MediaApi {
             e.printStackTrace();
             if (mCallback != null)
                 mCallback.crash(e);
+            return;
         } finally {
             // Closes the stream on both the success and the failure path.
             closeSilently(bos);
@@ -219,9 +225,10 @@ public class MediaApi {
     }
 
     public void merge(String file1, String file2, String output) {
-        if (!new File(file1).exists() && !new File(file2).exists()) {
+        if (!new File(file1).exists() || !new File(file2).exists()) {
             if (mCallback != null)
                 mCallback.mergeError();
+            return;
         }
         int ret = mergeVideo(this, file1, file2, output);
         if (ret < 0) {

@@ -59,9 +59,9 @@ public class MediaUtils {
             w = srcWidth;
             h = srcHeight;
         }
-        // Images already within bounds keep their size, so this never upscales; with both bounds
-        // zero or less this branch is skipped and the else falls back to the source size.
-        if (w <= maxWidth && h <= maxHeight) { // bmp not resize
+        // Images already within bounds keep their size, so this never upscales; a bound of zero or
+        // less holds any size on its side.
+        if ((maxWidth <= 0 || w <= maxWidth) && (maxHeight <= 0 || h <= maxHeight)) { // bmp not resize
             result.width = w;
             result.height = h;
             result.scaleX = 1.f;
@@ -424,22 +424,24 @@ public class MediaUtils {
 
             @Override
             public void onFrameExtractingCompleted() {
-                // Throws NullPointerException if completion comes before any frame made an
-                // encoder.
-                context.encoder.finish();
-                context.encoder.release();
+                // With no frame there is no encoder, and splitVideo reports that below.
+                if (context.encoder != null) {
+                    context.encoder.finish();
+                    context.encoder.release();
+                }
             }
 
             @Override
             public void onFrameExtractingError(Exception e) {
-                context.encoder.release();
+                if (context.encoder != null)
+                    context.encoder.release();
                 context.e = e;
             }
         });
         //Extract frames
         frameExtractor.extract(startTime, duration);
-        // A null encoder means no frame came, which is checked before any error.
-        if (context.encoder == null) {
+        // A null encoder with no error means no frame came.
+        if (context.encoder == null && context.e == null) {
             throw new RuntimeException("No frame be extracted.");
         } else if (context.e != null) {
             throw new RuntimeException(context.e);

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaApiTest {
@@ -90,5 +92,43 @@ public class MediaApiTest {
         assertEquals(1.0, probeSeconds(fast, "v:0"), 0.1);
         assertEquals(3.0, probeSeconds(slow, "a:0"), 0.1);
         assertEquals("", probe(slow, "v", "stream=codec_type"));
+    }
+
+    @Test
+    public void aThumbnailIsReportedOnlyOnceWritten() {
+        List<String> written = new ArrayList<>();
+        List<Exception> failed = new ArrayList<>();
+        MediaApi api = new MediaApi(new MediaApi.MediaOperationCallback() {
+            public void transcodeSuccess() {}
+            public void transcodeError() {}
+            public void mergeSuccess() {}
+            public void mergeError() {}
+            public void getVideoThumbError() {}
+            public void getVideoThumbSuccess(String filename) { written.add(filename); }
+            public void crash(Exception e) { failed.add(e); }
+        });
+        // no thumb name: numbered frames in the folder given
+        api.setDestDir(tmp.getRoot().getPath());
+        api.getVideoThumb(clip.getPath(), null);
+        File first = new File(tmp.getRoot(), "0.jpg");
+        assertEquals(List.of(first.getPath()), written);
+        assertTrue(first.length() > 0);
+        // a folder that is not there
+        api.getVideoThumb(clip.getPath(), new File(tmp.getRoot(), "none/thumb.jpg").getPath());
+        assertEquals(1, written.size());
+        assertEquals(1, failed.size());
+    }
+
+    @Test
+    public void aFreeSideNeverUpscales() {
+        // no width bound, a height bound above the image: kept as it is
+        MediaUtils.AdjustImageResult size = MediaUtils.measureSize(100, 80, 0, 0, 200);
+        assertEquals(100, size.width);
+        assertEquals(80, size.height);
+        assertEquals(1, size.scaleX, 0);
+        // a taller image is still fitted to the height bound
+        size = MediaUtils.measureSize(100, 400, 0, -1, 200);
+        assertEquals(50, size.width);
+        assertEquals(200, size.height);
     }
 }
