@@ -60,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -427,6 +428,8 @@ public class EditorActivityTest {
             info.applicationInfo.packageName = app;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
+        // the editor's folder was fixed in an earlier test's storage; as on a device, the storage holds it
+        ShadowEnvironment.setExternalStorageDirectory(new File(EditorActivity.OUTPUT_DIR).getParentFile().toPath());
         open(clip(1.5).getPath());
         File saved = save();
         assertNotNull(saved);
