@@ -1,10 +1,10 @@
 package com.prirovik.videoeditor.funimate.record;
 
 /**
- * fontCamera tells which camera the state change is for.
+ * Hears whether the camera preview runs (so it can record) and whether it is recording.
  */
 public interface CameraEventListener {
-    void onStateChanged(boolean opened, boolean fontCamera);
+    void onStateChanged(boolean previewing, boolean recording);
 
     void onError(Exception e);
 }

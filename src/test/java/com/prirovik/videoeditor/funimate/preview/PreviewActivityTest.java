@@ -21,7 +21,9 @@ import com.prirovik.share.ShareActivity;
 import com.prirovik.videoeditor.funimate.MediaFiles;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.prirovik.videoeditor.funimate.prefs.FunimatePreferences;
+import com.prirovik.videoeditor.funimate.record.c.AppBackgroundThreadHelper;
 import com.prirovik.videoeditor.funimate.storage.BaseDatabase;
+import com.prirovik.videoeditor.funimate.widgets.messages.TextToast;
 import com.videoeditor.videomaker.R;
 import com.videoeditor.videomaker.host.DeviceHost;
 
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -106,5 +110,18 @@ public class PreviewActivityTest {
         assertEquals("aac", probe(file, "a:0", "stream=codec_name"));
         MyVideo stored = BaseDatabase.getInstance().getRecordDao().queryForId(file.getPath()).extract();
         assertEquals("Local Tone", stored.getAudio().getTitle());
+    }
+
+    @Test
+    public void toastAskedForFromAWorkerFirstShowsOnTheMainThread() throws Exception {
+        // the app has not posted through its thread helper yet
+        ReflectionHelpers.setStaticField(AppBackgroundThreadHelper.class, "instance", null);
+        Thread worker = new Thread(() -> TextToast.showResId(R.string.music_download_error));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(MainApplication.getInstance().getString(R.string.music_download_error), toast.getText().toString());
     }
 }

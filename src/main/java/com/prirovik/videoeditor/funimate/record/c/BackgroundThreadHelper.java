@@ -8,11 +8,7 @@ import com.brilano.videoeditor.MainApplication;
 
 public class BackgroundThreadHelper {
 
-    /**
-     * Created on the thread that first builds the singleton, so that thread must own a Looper,
-     * normally the main thread.
-     */
-    private Handler mainHandler = new Handler();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private HandlerThread backgroundThread = new HandlerThread("BackgroundThreadHelper");
 
     private Handler backgroundHandler;

@@ -75,8 +75,6 @@ public class SimpleSpeedConverter implements SpeedListener {
 		new Thread() {
 			@Override
 			public void run() {
-				// An exception here is swallowed, so the listener gets neither success nor
-				// failure.
 				try {
 					int status2 = 0;
 					// Mode 1 accelerates, anything else decelerates.
@@ -94,6 +92,7 @@ public class SimpleSpeedConverter implements SpeedListener {
 						notifyFailure();
 					}
 				} catch (Exception e) {
+					notifyFailure();
 				}
 			}
 		}.start();

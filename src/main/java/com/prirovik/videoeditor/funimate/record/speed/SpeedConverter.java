@@ -101,6 +101,8 @@ public class SpeedConverter implements SpeedControl {
 							if (status2 == 0) {
 								notifySuccess(destPath);
 							} else {
+								// A partly written target would later pass for a finished result.
+								targetFile.delete();
 								notifyFailure();
 							}
 						} else {
@@ -110,6 +112,7 @@ public class SpeedConverter implements SpeedControl {
 						// exception is thrown.
 						new File(tempPath).delete();
 					} catch (Exception e) {
+						targetFile.delete();
 						notifyFailure();
 					}
 				}
