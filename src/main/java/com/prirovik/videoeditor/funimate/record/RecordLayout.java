@@ -125,7 +125,7 @@ public class RecordLayout extends FrameLayout {
         // In portrait the record buttons sit above the bottom edge, and time-lapse is pushed above
         // the record button. Example: margin 40 + base 20 + topMargin 0 + button 120 gives a
         // bottom margin of 180. In landscape the buttons move to the right edge instead.
-        if (right - left < bottom - top) {
+        if (right - left <= bottom - top) {
             recordLp.rightMargin = 0;
             recordStopLp.rightMargin = 0;
             recordLp.bottomMargin = recordMarginBottom;

@@ -13,9 +13,9 @@ public final class VideoMakeDatabase extends BaseDatabase {
     }
 
     /**
-     * Not synchronized: two threads seeing null at once can each build and initialise an instance.
+     * Synchronized, so concurrent first calls build and initialise one instance.
      */
-    public static VideoMakeDatabase ensureInstance(Context context) {
+    public static synchronized VideoMakeDatabase ensureInstance(Context context) {
         if (instance == null) {
             // Clear the current value while the instance is created, then restore it.
             org.androidannotations.api.view.OnViewChangedNotifier origin = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);

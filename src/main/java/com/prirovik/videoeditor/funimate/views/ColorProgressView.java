@@ -37,8 +37,7 @@ public class ColorProgressView extends View {
     float right = (getWidth() - getPaddingLeft() - getPaddingRight()) * progress;
     canvas.save();
 
-    // The clip ends at right, which is not offset by the left padding.
-    canvas.clipRect(getPaddingLeft(), 0, right, getHeight());
+    canvas.clipRect(getPaddingLeft(), 0, getPaddingLeft() + right, getHeight());
     super.draw(canvas);
 
     canvas.restore();

@@ -31,6 +31,7 @@ public class ProcessorChain extends VideoProcessor implements ProcessorListener 
 
     public void cancel() {
         cancelled.set(true);
+        executor.shutdown();
     }
 
     @Override
@@ -74,6 +75,7 @@ public class ProcessorChain extends VideoProcessor implements ProcessorListener 
 
     @Override
     protected void notifyResult(final Exception error, final MyVideo video, final String outputPath) {
+        executor.shutdown();
         handler.post(new Runnable() {
             @Override
             public void run() {
