@@ -42,7 +42,7 @@ public class BaseRequest implements Callback
 	private String method;
 	private String url;
 	private Call call;
-	private Headers headers;
+	private Headers headers = headersBuilder.build();
 	private boolean canceled;
 	private int maxRetries;
 	private int retryCount;
@@ -170,7 +170,7 @@ public class BaseRequest implements Callback
 	}
 
 	/**
-	 * Throws if no header was ever added, since headers stays null until then.
+	 * Returns null for a header that was never added.
 	 */
 	public String getHeader(String key)
 	{
@@ -247,7 +247,7 @@ public class BaseRequest implements Callback
 						byte[] body = tag == null ? new byte[0] : (byte[])tag;
 
 						String contentType = getHeader("Content-Type");
-						MediaType type = MediaType.parse(contentType);
+						MediaType type = contentType == null ? null : MediaType.parse(contentType);
 						requestBuilder.method(method, RequestBody.create(type, body));
 					}
 					else
@@ -352,6 +352,18 @@ public class BaseRequest implements Callback
 
 				this.response = new HttpResult(
 						  response, HttpError.REQUEST_FAILED);
+			}
+		}
+		else
+		{
+			// Other statuses leave the body unread; closing it releases the connection.
+			try
+			{
+				response.body().close();
+			}
+			catch (IOException exception)
+			{
+				exception.printStackTrace();
 			}
 		}
 
@@ -469,9 +481,9 @@ public class BaseRequest implements Callback
 	}
 
 	/**
-	 * Lazily created without synchronization.
+	 * Lazily created once, under the class lock.
 	 */
-	public static OkHttpClient getDefaultClient()
+	public static synchronized OkHttpClient getDefaultClient()
 	{
 		if (sharedClient == null)
 		{

@@ -22,6 +22,12 @@ public class DelayedRequest extends BaseRequest
 		responseHandler = defaultResponseHandler;
 	}
 
+	public DelayedRequest setDelay(int delay)
+	{
+		this.delay = delay;
+		return this;
+	}
+
 	public DelayedRequest setListener(BodyChecker listener)
 	{
 		this.responseHandler = listener;

@@ -18,11 +18,22 @@ import android.widget.TextView;
 
 import com.brilano.video.medialib.TestMedia;
 import com.brilano.videoeditor.MainActivity;
+import com.prirovik.http.BaseRequest;
+import com.prirovik.http.HttpError;
+import com.prirovik.http.HttpResult;
+import com.prirovik.http.UrlHelper;
+import com.prirovik.http.interceptors.GzipDecoder;
 import com.prirovik.music.beans.Audio;
+import com.prirovik.music.client.ApiUrls;
 import com.prirovik.music.fragment.DubsCategoryFragment;
 import com.prirovik.music.fragment.LocalMusicFragment;
 import com.prirovik.music.fragment.MusicFragment;
 import com.prirovik.widgets.HeaderGridView;
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.videoeditor.videomaker.host.DeviceHost;
 
 import org.junit.After;
@@ -35,11 +46,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -143,6 +157,57 @@ public class MusicActivityTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(List.of("sun"), texts(history, R.id.name));
         waitUntil(() -> DeviceHost.musicServer.logs.contains("{\"type\":\"itunes.search\",\"category\":\"sun\",\"keyword\":\"rock-4\"}"));
+    }
+
+    @Test
+    public void failedSearchShowsNetworkErrorAndReloadSearchesAgain() {
+        open();
+        clickText(activity.titleBar, "Search");
+        View page = activity.currentDetail.getView();
+        DeviceHost.musicServer.failStatus = 503;
+        ((TextView) page.findViewById(R.id.search_view)).setText("sun");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View errorView = page.findViewById(R.id.network_error_view);
+        waitUntil(() -> errorView.getVisibility() == View.VISIBLE);
+
+        DeviceHost.musicServer.failStatus = 0;
+        clickText(errorView, "Reload");
+        ListView results = (ListView) page.findViewById(R.id.music_list_view);
+        waitUntil(() -> results.getAdapter().getCount() - 1 == 3);
+        assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void httpClientPostsWithoutHeadersReleasesErrorsAndInflatesGzip() throws Exception {
+        // a POST with no header added is still sent
+        HttpResult[] posted = new HttpResult[1];
+        new BaseRequest().post().setUrl(ApiUrls.logsUrl()).setTag("{\"type\":\"plain\"}".getBytes(StandardCharsets.UTF_8))
+                .setListener((request, result) -> posted[0] = result).execute();
+        waitUntil(() -> posted[0] != null);
+        assertEquals(201, posted[0].getStatusCode());
+        assertTrue(DeviceHost.musicServer.logs.contains("{\"type\":\"plain\"}"));
+
+        // a 404 gives its connection back to the pool
+        ConnectionPool pool = new ConnectionPool(5, 60000);
+        HttpResult[] missing = new HttpResult[1];
+        new BaseRequest().setClient(new OkHttpClient().setConnectionPool(pool))
+                .setUrl(UrlHelper.getInstance().buildUrl("/vm/v1/missing").toString())
+                .setListener((request, result) -> missing[0] = result).execute();
+        waitUntil(() -> missing[0] != null);
+        assertEquals(404, missing[0].getStatusCode());
+        assertEquals(1, pool.getIdleConnectionCount());
+
+        // a gzip body answering a GET, which has no tag, is inflated
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write("{}".getBytes(StandardCharsets.UTF_8));
+        }
+        Response response = new Response.Builder().request(new Request.Builder().url(ApiUrls.logsUrl()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).header("Content-Encoding", "gzip").build();
+        HttpResult gzip = new HttpResult(response, new HttpError(200, "OK")) {};
+        gzip.setBody(zipped.toByteArray());
+        new GzipDecoder().onResponse(new BaseRequest(), gzip);
+        assertEquals("{}", new String((byte[]) gzip.getBody(), StandardCharsets.UTF_8));
     }
 
     @Test

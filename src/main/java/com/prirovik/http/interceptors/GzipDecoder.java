@@ -12,8 +12,8 @@ public class GzipDecoder implements ResponseListener {
     // before JsonDecoder, which expects plain UTF-8 bytes.
     if (response.getStatusCode() == 200
       && response.getHeaderOrDefault("Content-Encoding", "").equalsIgnoreCase("gzip")) {
-      // A null tag stops decompression here.
-      if (request.getTag() == null) return;
+      // A null body stops decompression here.
+      if (response.getBody() == null) return;
       final byte[] bytes = GzipUtil.decompress((byte[]) response.getBody());
       response.setBody(bytes);
     }

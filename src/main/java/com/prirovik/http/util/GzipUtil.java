@@ -8,8 +8,7 @@ import java.util.zip.GZIPInputStream;
 public class GzipUtil {
 
     public static byte[] decompress(byte[] data) {
-        try {
-            GZIPInputStream inputStream = new GZIPInputStream(new ByteArrayInputStream(data));
+        try (GZIPInputStream inputStream = new GZIPInputStream(new ByteArrayInputStream(data))) {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Reads in 1 KB chunks until read() returns -1 at the end of the stream.
@@ -22,7 +21,6 @@ public class GzipUtil {
                 }
             }
 
-            inputStream.close();
             out.close();
 
             return out.toByteArray();

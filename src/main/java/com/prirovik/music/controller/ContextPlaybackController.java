@@ -57,9 +57,9 @@ public class ContextPlaybackController extends PlaybackBase {
 
     @Override
     public void stop() {
-        // stop loads the next page here, just like play.
+        // stop refreshes the list but keeps the request.
         if (request != null) {
-            request.loadNextPage();
+            request.refresh();
         }
     }
 

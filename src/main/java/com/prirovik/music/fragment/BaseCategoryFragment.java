@@ -171,8 +171,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
 
     @Override
     public void onAlbumEnd(AudioBaseRequest album) {
-        // The ad and the header resize only happen with items and a non-empty placement; with no
-        // items the header is removed.
+        // The header is resized to the items, and the ad loads only with a non-empty placement;
+        // with no items the header is removed.
         int count = album.getItemCount();
         if (count > 0) {
             String adPlacement = AppConfig.getLanguage();
@@ -195,8 +195,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
                     }
                 });
                 adView.loadAd();
-                setHotHeaderHeight(count);
             }
+            setHotHeaderHeight(count);
         } else {
             categoryGridView.removeHeaderView(hotHeaderView);
         }

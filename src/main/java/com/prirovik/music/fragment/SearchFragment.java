@@ -261,7 +261,7 @@ public class SearchFragment extends BaseListFragment {
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             dataEmptyView.setVisibility(View.GONE);
-            networkErrorView.setVisibility(View.GONE);
+            networkErrorView.setVisibility(View.VISIBLE);
         }
     }
 
