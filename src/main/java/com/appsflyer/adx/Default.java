@@ -173,7 +173,12 @@ public class Default extends BaseAd {
                         });
                     }
                 } catch (Exception exception) {
-                    adContainer.removeAllViews();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adContainer.removeAllViews();
+                        }
+                    });
                     if (!AdView.disabled) {
                         if (adListener != null)
                         {

@@ -146,10 +146,6 @@ class InterstitialAd$2 implements Runnable {
         }
       }
 
-      if (isLoading || parent.loadListener != null) {
-        parent.loadListener.onAd();
-      }
-
       JSONArray payload = jsonResponse.getJSONArray(STRINGS[2]);
       JSONArray sortedArray = JSONUtils.sort(payload, new InterstitialAd$2$1(this));
 
@@ -173,12 +169,26 @@ class InterstitialAd$2 implements Runnable {
             }
           } else {
             BaseFullscreenAd adInstance = InterstitialAd.createAd(parent, type, adKey, InterstitialAd.getAdId(parent));
-            lastAd.setWaterFallAdListener(new InterstitialAd$2$3(this, adInstance));
-            lastAd = adInstance;
+            if (adInstance != null) {
+              lastAd.setWaterFallAdListener(new InterstitialAd$2$3(this, adInstance));
+              lastAd = adInstance;
+            }
           }
         } catch (Exception e) {
           LogUtils.log(e);
         }
+      }
+
+      // Only an ad that could be created is reported; an empty list or none created is no ad.
+      if (interstitialAd == null) {
+        if (parent.loadListener != null) {
+          parent.loadListener.onNoAd();
+        }
+        return;
+      }
+
+      if (isLoading || parent.loadListener != null) {
+        parent.loadListener.onAd();
       }
 
       interstitialAd.showAd();

@@ -6,7 +6,7 @@ import org.fest.reflect.core.Reflection;
 
 public class Bus extends EventBus
 {
-	private static Bus instance;
+	private static volatile Bus instance;
 
 	public Bus()
 	{

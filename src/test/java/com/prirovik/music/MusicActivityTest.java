@@ -18,11 +18,15 @@ import android.widget.TextView;
 
 import com.brilano.video.medialib.TestMedia;
 import com.brilano.videoeditor.MainActivity;
+import com.facebook.ads.NativeAd;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.fragment.DubsCategoryFragment;
 import com.prirovik.music.fragment.LocalMusicFragment;
 import com.prirovik.music.fragment.MusicFragment;
 import com.prirovik.widgets.HeaderGridView;
+import com.prirovik.widgets.prompt.LoadProgressView;
+import com.prirovik.widgets.prompt.NetworkErrorView;
+import com.prirovik.zenad.facebook.FacebookMusicAdView;
 import com.videoeditor.videomaker.host.DeviceHost;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -214,6 +219,30 @@ public class MusicActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil(() -> "Download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void promptTextSizesSetInPixelsStayPixels() {
+        open();
+        View page = fragment(MusicFragment.class).getView();
+        LoadProgressView progress = (LoadProgressView) page.findViewById(R.id.load_progress_view);
+        NetworkErrorView error = (NetworkErrorView) page.findViewById(R.id.network_error_view);
+        progress.setProgressTextSize(30);
+        error.setPromptTextSize(30);
+        error.setReloadButtonTextSize(30);
+        // children: the wheel, then its text; the image, the prompt text, then the reload button
+        assertEquals(30, ((TextView) progress.getChildAt(1)).getTextSize(), 0);
+        assertEquals(30, ((TextView) error.getChildAt(1)).getTextSize(), 0);
+        assertEquals(30, ((TextView) error.getChildAt(2)).getTextSize(), 0);
+    }
+
+    @Test
+    public void adRowMadeInCodeShowsItsAd() {
+        open();
+        FacebookMusicAdView adView = new FacebookMusicAdView(activity);
+        adView.bindAd(new NativeAd(activity, "music"));
+        assertEquals(View.VISIBLE, adView.findViewById(R.id.ad_container).getVisibility());
     }
 
     private void open() {

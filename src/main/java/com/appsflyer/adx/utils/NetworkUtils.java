@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -123,8 +124,8 @@ public class NetworkUtils {
     }
 
     public static Bitmap getBitmapFromUrl(String url, Bitmap bitmap) {
-        try {
-            bitmap = BitmapFactory.decodeStream((new URL(url)).openStream());
+        try (InputStream stream = (new URL(url)).openStream()) {
+            bitmap = BitmapFactory.decodeStream(stream);
             return bitmap;
         } catch (Exception e) {
             return bitmap;

@@ -43,11 +43,11 @@ public class Parser
                     placementModel.setPlacement(placement);
                 }
                 if (placementId != 0 && placementModel.getPlacementId() == placementId
-                        && type != null && type == placementModel.getType()) {
+                        && type != null && type.equals(placementModel.getType())) {
                     return placementModel;
                 }
                 final String modelType = placementModel.getType();
-                if (modelType != null && modelType.equals(type)) {
+                if (placementId == 0 && modelType != null && modelType.equals(type)) {
                     return placementModel;
                 }
                 if (placementId != 0 && placementModel.getPlacementId() == placementId) {

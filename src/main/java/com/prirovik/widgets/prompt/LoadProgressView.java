@@ -95,6 +95,7 @@ public class LoadProgressView extends LinearLayout {
                 getResources().getDimensionPixelSize(R.dimen.prompt_default_text_margin_left));
         this.progressTextMarginRight = a.getDimensionPixelSize(R.styleable.LoadProgressView_progressTextMarginRight,
                 getResources().getDimensionPixelSize(R.dimen.prompt_default_text_margin_right));
+        a.recycle();
 
         // 背景色
         setBackgroundColor(this.progressBackgroundColor);
@@ -179,7 +180,7 @@ public class LoadProgressView extends LinearLayout {
      * @param textSizePx 文本大小
      */
     public void setProgressTextSize(float textSizePx) {
-        this.textView.setTextSize(textSizePx);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     }
 
     /**

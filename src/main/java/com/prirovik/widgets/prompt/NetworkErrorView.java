@@ -69,6 +69,7 @@ public class NetworkErrorView extends PromptView {
                 getResources().getDimensionPixelSize(R.dimen.network_error_default_reload_button_text_size));
         this.reloadButtonTextColor = a.getColor(R.styleable.NetworkErrorView_reloadButtonTextColor,
                 getResources().getColor(R.color.black_color));
+        a.recycle();
         this.reloadButton = new Button(context);
         this.reloadButton.setGravity(Gravity.CENTER);
         this.reloadButton.setBackgroundResource(this.reloadButtonBackground);
@@ -122,7 +123,7 @@ public class NetworkErrorView extends PromptView {
      * @param reloadButtonTextSizePx 重新加载按钮文本字体大小
      */
     public void setReloadButtonTextSize(float reloadButtonTextSizePx) {
-        this.reloadButton.setTextSize(reloadButtonTextSizePx);
+        this.reloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, reloadButtonTextSizePx);
     }
 
     /**

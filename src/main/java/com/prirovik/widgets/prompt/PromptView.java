@@ -64,6 +64,7 @@ public class PromptView extends LinearLayout {
                 getResources().getDimensionPixelSize(R.dimen.prompt_default_text_margin_top));
         this.promptTextMarginRight = a.getDimensionPixelSize(R.styleable.PromptView_promptTextMarginRight,
                 getResources().getDimensionPixelSize(R.dimen.prompt_default_text_margin_right));
+        a.recycle();
 
         // 纵向排列
         setOrientation(VERTICAL);
@@ -124,7 +125,7 @@ public class PromptView extends LinearLayout {
      * @param promptTextSizePx 提示文本大小
      */
     public void setPromptTextSize(float promptTextSizePx) {
-        this.textView.setTextSize(promptTextSizePx);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, promptTextSizePx);
     }
 
     /**

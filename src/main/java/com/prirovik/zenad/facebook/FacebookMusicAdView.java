@@ -24,13 +24,10 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
     private NativeAd nativeAd;
     private AdChoicesView adChoicesView;
 
-    /**
-     * This constructor skips initView, so adContainer stays null and bindAd would fail with a
-     * NullPointerException.
-     */
     public FacebookMusicAdView(Context context) {
         super(context);
         this.appContext = context.getApplicationContext();
+        this.initView();
     }
 
     public FacebookMusicAdView(Context context, AttributeSet attrs) {
