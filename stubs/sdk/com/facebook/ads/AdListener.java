@@ -7,12 +7,9 @@ package com.facebook.ads;
  */
 public interface AdListener {
 
-    default void onError(Ad ad, AdError adError) {
-    }
+    void onError(Ad ad, AdError adError);
 
-    default void onAdLoaded(Ad ad) {
-    }
+    void onAdLoaded(Ad ad);
 
-    default void onAdClicked(Ad ad) {
-    }
+    void onAdClicked(Ad ad);
 }

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.prirovik.zenad.R;
 
@@ -43,5 +45,18 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
     public interface OnAdLoadedListener {
     }
 
+    @Override
+    public void onError(Ad ad, AdError adError) {
 
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+
+    }
 }
