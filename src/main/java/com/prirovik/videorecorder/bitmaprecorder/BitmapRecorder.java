@@ -182,7 +182,7 @@ public class BitmapRecorder extends FrameRecorder {
             long startTime = SystemClock.elapsedRealtime();
             int frameTime = 0;
             int frameIndex;
-            for (frameIndex = 1; frameIndex <= frameRate; ++frameIndex) {
+            for (frameIndex = 0; frameIndex < frameRate; ++frameIndex) {
                 if (renderFrame(frameTime)) {
                     break;
                 }
@@ -309,8 +309,10 @@ public class BitmapRecorder extends FrameRecorder {
             return;
         }
 
-        stopped = true;
+        // success is written before the volatile stopped, so the recording thread that sees
+        // stopped also sees success.
         this.success = success;
+        stopped = true;
     }
 
     private void notifyStarted() {
@@ -440,7 +442,7 @@ public class BitmapRecorder extends FrameRecorder {
         }
 
         // The encoder is given microseconds; times here are in milliseconds.
-        encoder.setTimestamp(frameTime * 1000, frameDurationMs * 1000);
+        encoder.setTimestamp(frameTime * 1000L, frameDurationMs * 1000);
     }
 
     private void closeEncoder() {

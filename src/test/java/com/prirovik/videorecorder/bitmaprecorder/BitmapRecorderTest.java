@@ -5,12 +5,18 @@ import static com.brilano.video.medialib.TestMedia.probe;
 import static com.brilano.video.medialib.TestMedia.probeSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.prirovik.videorecorder.bitmaprecorder.layer.LayerGroup;
+import com.prirovik.videorecorder.bitmaprecorder.layer.impl.BitmapLayer;
 import com.prirovik.videorecorder.bitmaprecorder.render.VideoFrameProcessor;
 import com.prirovik.videorecorder.gl.RecorderCallback;
 
@@ -89,5 +95,41 @@ public class BitmapRecorderTest {
 
         assertEquals(Boolean.FALSE, success);
         assertFalse(out.exists());
+    }
+
+    @Test
+    public void drawsTheFrameNearTheEndOfAVideoOverHalfAnHourLong() throws Exception {
+        // 37 minutes at 1 fps, red, then blue from 2120 s
+        File clip = make(tmp.newFile("long.mp4"), "-f", "lavfi", "-i",
+                "color=c=red:s=16x16:r=1:d=2220,drawbox=c=blue:t=fill:enable='gte(t,2120)'", "-c:v", "libx264", "-pix_fmt", "yuv420p");
+        VideoFrameProcessor video = new VideoFrameProcessor(clip.getPath(), -1.0, -1.0);
+        video.setFitType(VideoFrameProcessor.FitType.Full);
+        video.setBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        final int[] drawn = new int[1];
+        video.setDrawCallback(new VideoFrameProcessor.DrawCallback() {
+            @Override
+            public void onDraw(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int frameIndex, int framesCount) {
+                drawn[0] = frame.getPixel(8, 8);
+            }
+        });
+        video.advance(2150000, 30);
+        video.release();
+
+        assertTrue(Color.blue(drawn[0]) > 200 && Color.red(drawn[0]) < 50);
+    }
+
+    @Test
+    public void aStickerWithoutABitmapDrawsNothing() {
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        BitmapLayer sticker = new BitmapLayer();
+        sticker.setProvider(new BitmapProvider() {
+            @Override
+            public Bitmap createBitmap(int width, int height) {
+                return null;
+            }
+        });
+        sticker.setBounds(new Rect(0, 0, 32, 32));
+        sticker.draw(frame, 0);
+        assertEquals(0, frame.getPixel(16, 16));
     }
 }

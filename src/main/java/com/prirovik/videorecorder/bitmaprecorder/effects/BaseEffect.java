@@ -60,10 +60,12 @@ public abstract class BaseEffect implements Releasable {
             segments.add(this);
             segments.add(this.cloneForRange(end, endTime));
         } else if (end < this.endTime) {
-            this.setStartTime(end);
+            // A cut wholly before this effect leaves its start where it is.
+            this.setStartTime(Math.max(end, this.startTime));
             segments.add(this);
         } else if (start > this.startTime) {
-            this.setEndTime(start);
+            // A cut wholly after this effect leaves its end where it is.
+            this.setEndTime(Math.min(start, this.endTime));
             segments.add(this);
         }
         return segments;

@@ -26,14 +26,14 @@ public class CrossFadeEffect extends BaseEffect {
         }
 
         // Times are passed to the decoder as milliseconds times 1000, so 1500 ms becomes 1500000.
-        Bitmap newBitmap = frameSource.decodeFrame(time * 1000, true);
+        Bitmap newBitmap = frameSource.decodeFrame(time * 1000L, true);
         if (newBitmap == null) {
             return false;
         }
 
         canvas.setBitmap(output);
         // Rounds down to the whole second, so 2750 ms reads the frame at 2000000.
-        Bitmap oldBitmap = frameSource.decodeFrame((time / 1000) * 1000 * 1000, false);
+        Bitmap oldBitmap = frameSource.decodeFrame((time / 1000) * 1000 * 1000L, false);
 
         int progressInSecond = time % 1000;
         float progress = progressInSecond / 1000F;
@@ -44,8 +44,11 @@ public class CrossFadeEffect extends BaseEffect {
         int oldAlpha = (int)(255 * progress);
         paint.setAlpha(255);
         canvas.drawBitmap(newBitmap, 0, 0, paint);
-        paint.setAlpha(255 - oldAlpha);
-        canvas.drawBitmap(oldBitmap, 0, 0, paint);
+        // Without a frame at the start of the second, the new frame is drawn alone.
+        if (oldBitmap != null) {
+            paint.setAlpha(255 - oldAlpha);
+            canvas.drawBitmap(oldBitmap, 0, 0, paint);
+        }
         canvas.setBitmap(null);
         return true;
     }

@@ -29,7 +29,7 @@ public class CrossFadeFilter extends BaseEffect {
 
         // The decoder works in microseconds and time is in milliseconds, so time is multiplied by
         // 1000.
-        Bitmap frame1 = frameSource.decodeFrame(time * 1000, true);
+        Bitmap frame1 = frameSource.decodeFrame(time * 1000L, true);
         if (frame1 != null) {
             if (dstRect == null) {
                 dstRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -42,8 +42,11 @@ public class CrossFadeFilter extends BaseEffect {
                 blendKey = k;
             }
 
-            // frame0 is used without a null check, so a missing slot frame throws.
-            Bitmap frame0 = frameSource.decodeFrame(blendKey * 1000, false);
+            // Without the slot's first frame the effect is skipped for this frame.
+            Bitmap frame0 = frameSource.decodeFrame(blendKey * 1000L, false);
+            if (frame0 == null) {
+                return false;
+            }
 
             canvas.setBitmap(bitmap);
             canvas.drawBitmap(frame1, 0, 0, paint);

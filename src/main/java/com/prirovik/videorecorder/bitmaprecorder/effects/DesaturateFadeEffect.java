@@ -29,7 +29,7 @@ public class DesaturateFadeEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000, true);
+        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -41,8 +41,11 @@ public class DesaturateFadeEffect extends BaseEffect {
             this.lastSecond = lastSecond;
         }
 
-        // The result is used without a null check, unlike the live frame.
-        Bitmap lastBitmap = frameSource.decodeFrame(this.lastSecond * 1000, false);
+        // Without the frame at the start of the second the effect is skipped, like the live frame.
+        Bitmap lastBitmap = frameSource.decodeFrame(this.lastSecond * 1000L, false);
+        if (lastBitmap == null) {
+            return false;
+        }
         canvas.setBitmap(output);
         canvas.drawBitmap(bitmap, 0, 0, paint);
 

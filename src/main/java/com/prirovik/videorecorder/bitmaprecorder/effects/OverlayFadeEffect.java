@@ -20,7 +20,7 @@ public class OverlayFadeEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000, true);
+        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -30,7 +30,7 @@ public class OverlayFadeEffect extends BaseEffect {
         if (time < 0) {
             time = 0;
         }
-        Bitmap lastFrameBitmap = frameSource.decodeFrame(time * 1000, false);
+        Bitmap lastFrameBitmap = frameSource.decodeFrame(time * 1000L, false);
         if (lastFrameBitmap == null) {
             return false;
         }

@@ -41,7 +41,7 @@ public class QuadrantEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000, true);
+        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -50,6 +50,10 @@ public class QuadrantEffect extends BaseEffect {
         if (!layoutReady) {
             computeBoundaries(startTime, endTime);
             loadBoundaryBitmaps();
+        }
+        // Without any boundary frame there is nothing to fill the other quadrants with.
+        if (firstBitmap == null) {
+            return false;
         }
 
         int width = output.getWidth();
@@ -139,10 +143,10 @@ public class QuadrantEffect extends BaseEffect {
 
     private void loadBoundaryBitmaps() {
         // Boundary bitmaps are decoded with false, unlike the live frame, and are copied into new
-        // half-size grayscale bitmaps.
-        Bitmap startBitmap = frameSource.decodeFrame(segmentStart * 1000, false);
-        this.startBitmap = scaleDown(startBitmap, canvas, grayPaint);
-        Bitmap firstBitmap = frameSource.decodeFrame(firstBoundary * 1000, false);
+        // half-size grayscale bitmaps; a missing one takes the previous one, if any.
+        Bitmap startBitmap = frameSource.decodeFrame(segmentStart * 1000L, false);
+        this.startBitmap = startBitmap != null ? scaleDown(startBitmap, canvas, grayPaint) : null;
+        Bitmap firstBitmap = frameSource.decodeFrame(firstBoundary * 1000L, false);
         // Compares the raw decoder results; if the decoder hands back the same object or null, the
         // previous scaled bitmap is reused instead of scaling again.
         if (startBitmap != firstBitmap && firstBitmap != null) {
@@ -150,13 +154,13 @@ public class QuadrantEffect extends BaseEffect {
         } else {
             this.firstBitmap = this.startBitmap;
         }
-        Bitmap secondBitmap = frameSource.decodeFrame(secondBoundary * 1000, false);
+        Bitmap secondBitmap = frameSource.decodeFrame(secondBoundary * 1000L, false);
         if (secondBitmap != firstBitmap && secondBitmap != null) {
             this.secondBitmap = scaleDown(secondBitmap, canvas, grayPaint);
         } else {
             this.secondBitmap = this.firstBitmap;
         }
-        Bitmap thirdBitmap = frameSource.decodeFrame(thirdBoundary * 1000, false);
+        Bitmap thirdBitmap = frameSource.decodeFrame(thirdBoundary * 1000L, false);
         // Here secondBitmap is the local raw result, not the field, so the comparison is between
         // decoder outputs.
         if (secondBitmap != thirdBitmap && thirdBitmap != null) {

@@ -37,6 +37,10 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
         this.frames = new ArrayList<>();
         this.frames.addAll(frames);
         this.bitmapCache = bitmapCache;
+        // The frames' folder, from which decodeFrame rebuilds the list after release.
+        if (!frames.isEmpty()) {
+            this.directoryPath = new File(frames.get(0).path).getParent();
+        }
 
         // One worker thread, so prefetch tasks run one at a time in submission order.
         this.executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
@@ -47,15 +51,13 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
 
     @Override
     public Bitmap decodeFrame(long pts, boolean prefetch) {
-        // The list is null only after release; it is then rebuilt from directoryPath, which this
-        // class never assigns.
+        // The list is null only after release; it is then rebuilt from directoryPath.
         if (frames == null) {
             loadFrameList();
         }
 
         Bitmap bitmap;
-        // On an empty list this reads index 0 and throws.
-        int frameIndex = findFrameIndex(pts, 0, frames.size() - 1);
+        int frameIndex = frames.isEmpty() ? -1 : findFrameIndex(pts, 0, frames.size() - 1);
         if (frameIndex == -1) {
             bitmap = null;
             SLogger.logInfoFormat("SequenceVideoFrameDecoder decodeFrame frame not found %d", pts);
@@ -163,6 +165,9 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
 
     private void loadFrameList() {
         frames = new ArrayList<>();
+        if (directoryPath == null) {
+            return;
+        }
 
         File dir = new File(directoryPath);
         File[] files = dir.listFiles();
@@ -178,9 +183,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
                 }
 
                 public int compareFrames(ExtractedFrame o1, ExtractedFrame o2) {
-                    // The long difference is cast to int, which only works while pts gaps fit in
-                    // an int.
-                    return (int) (o1.pts - o2.pts);
+                    return Long.compare(o1.pts, o2.pts);
                 }
             });
         }
@@ -214,8 +217,11 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
         }
     }
 
+    /**
+     * Does nothing once release has shut the worker down.
+     */
     public void prefetch(int start, int count) {
-        if (count > 0) {
+        if (count > 0 && !executor.isShutdown()) {
             // Stops at the end of the list, so a prefetch near the last frame is cut short.
             for (int i = start; i < start + count && i < frames.size(); i++) {
                 ExtractedFrame frame = frames.get(i);

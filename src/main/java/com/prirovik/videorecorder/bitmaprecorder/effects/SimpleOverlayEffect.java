@@ -9,7 +9,7 @@ public class SimpleOverlayEffect extends BaseEffect {
 
     @Override
     public boolean render(Bitmap output, int time, int fps) {
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000, true);
+        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }

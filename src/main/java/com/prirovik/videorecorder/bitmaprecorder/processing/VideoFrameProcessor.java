@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Co-work with FrameExtractor to extracting video frames and save as picture files.
@@ -58,6 +59,12 @@ public class VideoFrameProcessor {
      * capping the bitmaps held in memory.
      */
     LinkedBlockingDeque<SavedFrame> frameQueue;
+
+    /**
+     * Frames the savers have finished with, written or failed; the decode thread reports only once
+     * this reaches the number of listed frames.
+     */
+    final AtomicInteger savedCount = new AtomicInteger();
 
     /**
      * 最大的Bitmap保存数目，避免内存消耗
@@ -263,10 +270,9 @@ public class VideoFrameProcessor {
                     timeOffset += extractedTime;
                 }
 
-                // Waits for the savers to take every queued frame before reporting. A frame taken
-                // but not yet written may still be in progress at this point.
+                // Waits for the savers to finish every listed frame before reporting.
                 while (!cancelled) {
-                    if (frameQueue.isEmpty()) {
+                    if (savedCount.get() == frames.size()) {
                         break;
                     }
                     try {
@@ -303,6 +309,7 @@ public class VideoFrameProcessor {
                                     bitmapPool.add(sf);
                                 }
                             }
+                            savedCount.incrementAndGet();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
@@ -310,6 +317,7 @@ public class VideoFrameProcessor {
                             // Recorded so the decode thread stops queuing frames and reports the
                             // failure when done.
                             error = e;
+                            savedCount.incrementAndGet();
                         }
                     }
                 }

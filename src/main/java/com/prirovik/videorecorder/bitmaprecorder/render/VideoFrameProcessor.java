@@ -306,9 +306,8 @@ public class VideoFrameProcessor extends TimedEffect {
     }
 
     private Bitmap decodeFrame(int frameIndex) {
-        // The index is taken as milliseconds and scaled by 1000 to match frame pts; an int
-        // product, so large indexes overflow before widening.
-        long pts = frameIndex * 1000;
+        // The index is taken as milliseconds and scaled by 1000 to match frame pts.
+        long pts = frameIndex * 1000L;
 
         // get new frame and cache it
         if (decoder.getError() != null)
@@ -329,8 +328,8 @@ public class VideoFrameProcessor extends TimedEffect {
                 frame = decoder.getFrameQueue().takeFirst();
                 // A frame without a bitmap ends the stream, and null is returned.
                 if (frame.bitmap == null) return null;
-                // Frames ending before the requested time are dropped until one reaches it.
-                if (frame.pts >= pts || frame.pts + frame.duration >= pts) {
+                // Frames ending at or before the requested time are dropped until one reaches it.
+                if (frame.pts >= pts || frame.pts + frame.duration > pts) {
                     break;
                 }
             }

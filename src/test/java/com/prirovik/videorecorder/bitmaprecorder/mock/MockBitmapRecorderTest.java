@@ -10,7 +10,14 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.prirovik.videorecorder.bitmaprecorder.cache.BitmapCache;
+import com.prirovik.videorecorder.bitmaprecorder.effects.BaseEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.CrossFadeEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.CrossFadeFilter;
+import com.prirovik.videorecorder.bitmaprecorder.effects.DesaturateFadeEffect;
 import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
+import com.prirovik.videorecorder.bitmaprecorder.effects.FrameDecoder;
+import com.prirovik.videorecorder.bitmaprecorder.effects.OverlayEffect;
+import com.prirovik.videorecorder.bitmaprecorder.effects.QuadrantEffect;
 import com.prirovik.videorecorder.bitmaprecorder.effects.SequenceVideoFrameDecoder;
 import com.prirovik.videorecorder.bitmaprecorder.layer.LayerGroup;
 import com.prirovik.videorecorder.bitmaprecorder.render.FrameComposer;
@@ -90,5 +97,42 @@ public class MockBitmapRecorderTest {
         assertEquals(1, finishedCalls);
         assertFalse(recorder.isStarted());
         recorder.release();
+    }
+
+    @Test
+    public void effectsWhoseEarlierFrameIsMissingStillRender() {
+        // the clip's first frame starts at 33 ms, so the decoder has none for 0
+        final Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        FrameDecoder decoder = new FrameDecoder() {
+            @Override
+            public Bitmap decodeFrame(long pts, boolean prefetch) {
+                return pts < 33000 ? null : frame;
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+        Bitmap output = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        BaseEffect[] effects = {new CrossFadeEffect(), new CrossFadeFilter(), new DesaturateFadeEffect(), new QuadrantEffect()};
+        // the blend with the second's start is left out; the effects on the slot's or second's start skip
+        // the frame; the quadrants take the first quarter's frame for the start's
+        boolean[] drawn = {true, false, false, true};
+        for (int i = 0; i < effects.length; i++) {
+            effects[i].setFrameSource(decoder);
+            effects[i].setEndTime(4000);
+            assertEquals(drawn[i], effects[i].render(output, 200, 30));
+        }
+    }
+
+    @Test
+    public void aCutOutsideAnEffectLeavesItsRange() {
+        BaseEffect effect = new OverlayEffect();
+        effect.setStartTime(1000);
+        effect.setEndTime(2000);
+        assertEquals(1, effect.splitSegments(new ArrayList<BaseEffect>(), 200, 500).size());
+        assertEquals(1, effect.splitSegments(new ArrayList<BaseEffect>(), 2500, 3000).size());
+        assertEquals(1000, effect.getStartTime());
+        assertEquals(2000, effect.getEndTime());
     }
 }

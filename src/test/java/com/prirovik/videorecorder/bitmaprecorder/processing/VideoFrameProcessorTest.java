@@ -87,6 +87,12 @@ public class VideoFrameProcessorTest {
         // no frame before the first
         assertNull(decoder.decodeFrame(-1, false));
         decoder.release();
+        // once released, it reads the frames' folder again
+        assertNotNull(decoder.decodeFrame(frame.pts, false));
+        decoder.release();
+        // a decoder without frames finds none
+        assertNull(new SequenceVideoFrameDecoder(Collections.<ExtractedFrame>emptyList(), new BitmapCache(1 << 20))
+                .decodeFrame(0, false));
     }
 
     @Test

@@ -142,7 +142,9 @@ public class TextLayer extends BaseLayer {
 
         //slip lines with width
         float charWidth = paint.measureText(String.valueOf(lines.get(0).charAt(0)));
-        int everyLineWords = (int) (bounds.width() / charWidth);
+        // At least one character per line, so bounds narrower than a character still shorten the
+        // text on every pass.
+        int everyLineWords = Math.max(1, (int) (bounds.width() / charWidth));
         for (String l : lines) {
             if (everyLineWords >= l.length()) {
                 result.add(l);

@@ -34,11 +34,15 @@ public abstract class TransformLayer extends BaseLayer {
 
     /**
      * bounds must be set before the first draw. Rotation is in degrees around the center of
-     * bounds, applied after moving the origin to its top-left corner.
+     * bounds, applied after moving the origin to its top-left corner. Nothing is drawn while
+     * createBitmap has no frame.
      */
     @Override
     protected void drawContent(Canvas canvas, int frameIndex, int canvasWidth, int canvasHeight) {
         Bitmap srcBm = createBitmap(frameIndex, canvasWidth, canvasHeight);
+        if (srcBm == null) {
+            return;
+        }
         int saved = canvas.save();
         canvas.translate(bounds.left, bounds.top);
         int width = bounds.width();

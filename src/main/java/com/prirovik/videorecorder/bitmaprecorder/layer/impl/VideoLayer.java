@@ -37,7 +37,7 @@ public class VideoLayer extends TransformLayer {
         }
 
         // Frame index is treated as milliseconds and converted to the decoder's microsecond pts.
-        long pts = frameIndex * 1000;
+        long pts = frameIndex * 1000L;
         if (decoder.getError() != null) {
             throw new RuntimeException(decoder.getError());
         }
@@ -62,7 +62,7 @@ public class VideoLayer extends TransformLayer {
                 }
                 // The first frame that covers or follows the requested time is kept; earlier
                 // frames are returned to the decoder for reuse.
-                if (ef.pts >= pts || (ef.pts + ef.duration) >= pts) {
+                if (ef.pts >= pts || (ef.pts + ef.duration) > pts) {
                     currentFrame = ef;
                     if (currentFrame.pts > pts) {
                         result = null;
