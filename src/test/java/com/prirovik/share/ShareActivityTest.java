@@ -11,22 +11,36 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brilano.videoeditor.EditorActivity;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String videoPath = new File(app.getFilesDir(), "clip.mp4").getPath();
+    // other apps read the saved video through the app's provider: file:// URIs are refused since Android 7
+    private final Uri shared = Uri.parse("content://com.videoeditor.videomaker.fileprovider/dcim/clip.mp4");
+    private String videoPath;
+
+    @Before
+    public void setUp() {
+        // the provider keeps the storage of its first share, the editor's; as on a device, the storage holds DCIM
+        ShadowEnvironment.setExternalStorageDirectory(new File(EditorActivity.OUTPUT_DIR).getParentFile().toPath());
+        videoPath = new File(Environment.getExternalStorageDirectory(), "DCIM/VideoMaker/clip.mp4").getPath();
+    }
 
     @Test
     public void gridListsInstalledAppsThenOthersAndTapSendsVideoToThatApp() {
@@ -45,7 +59,8 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("video/*", sent.getType());
         assertEquals("com.whatsapp", sent.getPackage());
-        assertEquals(Uri.fromFile(new File(videoPath)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -62,7 +77,8 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
         assertNull(send.getPackage());
-        assertEquals(Uri.fromFile(new File(videoPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

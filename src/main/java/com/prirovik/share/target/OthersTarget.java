@@ -3,6 +3,7 @@ package com.prirovik.share.target;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.prirovik.share.R;
 
@@ -30,12 +31,12 @@ public class OthersTarget extends ShareTarget {
      */
     @Override
     public void shareVideo(String filePath) {
-        Uri uri = Uri.fromFile(new File(filePath));
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Unlike the base class, a failure to start the chooser is not caught here.
         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(R.string.share_to)));

@@ -3,6 +3,7 @@ package com.prirovik.share.target;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -25,14 +26,14 @@ public abstract class ShareTarget {
      * ignored.
      */
     public void shareVideo(String filePath) {
-        Uri uri = Uri.fromFile(new File(filePath));
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setPackage(packageName);
         // NEW_TASK lets the receiving app open in its own task.
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             activity.startActivity(shareIntent);
