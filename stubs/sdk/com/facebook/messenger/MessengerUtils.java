@@ -12,6 +12,7 @@ public class MessengerUtils {
         intent.setType(params.mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, params.uri);
         intent.setPackage("com.facebook.orca");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -61,6 +61,11 @@ public class ShareActivityTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(shared, sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.orca", sent.getPackage());
+        assertEquals(shared, sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

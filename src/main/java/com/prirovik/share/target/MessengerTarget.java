@@ -2,6 +2,7 @@ package com.prirovik.share.target;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
@@ -30,7 +31,7 @@ public class MessengerTarget extends ShareTarget {
      */
     @Override
     public void shareVideo(String filePath) {
-        Uri shareUri = Uri.fromFile(new File(filePath));
+        Uri shareUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
 
         ShareToMessengerParams params =
                 ShareToMessengerParams.newBuilder(shareUri, "video/*")
