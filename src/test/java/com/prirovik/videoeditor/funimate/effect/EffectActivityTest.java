@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilano.videoeditor.MainApplication;
@@ -111,10 +112,19 @@ public class EffectActivityTest {
         waitUntil(() -> EffectState.getInstance().getSegments() != null);
     }
 
-    private void open() {
+    /** Opens the screen once its thumbnails have loaded, so their fade-in moves no later clock. */
+    private void open() throws InterruptedException {
         controller = Robolectric.buildActivity(EffectActivity.class).setup();
         activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView thumbnails = (RecyclerView) activity.findViewById(R.id.photo_list);
+        waitUntil(() -> {
+            for (int i = 0; i < thumbnails.getChildCount(); i++) {
+                if (((ImageView) thumbnails.getChildAt(i).findViewById(R.id.photo)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return thumbnails.getChildCount() > 0;
+        });
     }
 
     private EffectPresenter presenter() {
