@@ -11,12 +11,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.brilano.videoeditor.EditorActivity;
+import com.prirovik.videoeditor.funimate.MediaFiles;
+import com.videoeditor.videomaker.host.DeviceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -32,14 +31,14 @@ import java.io.File;
 public class ShareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     // other apps read the saved video through the app's provider: file:// URIs are refused since Android 7
-    private final Uri shared = Uri.parse("content://com.videoeditor.videomaker.fileprovider/dcim/clip.mp4");
+    private final Uri shared = Uri.parse("content://com.videoeditor.videomaker.fileprovider/dcim/clip/clip.mp4");
     private String videoPath;
 
     @Before
-    public void setUp() {
-        // the provider keeps the storage of its first share, the editor's; as on a device, the storage holds DCIM
-        ShadowEnvironment.setExternalStorageDirectory(new File(EditorActivity.OUTPUT_DIR).getParentFile().toPath());
-        videoPath = new File(Environment.getExternalStorageDirectory(), "DCIM/VideoMaker/clip.mp4").getPath();
+    public void setUp() throws Exception {
+        DeviceHost.setUp();
+        // where the effects screen saves a video: a folder of its own under the app's DCIM folder
+        videoPath = new File(MediaFiles.getAppDir("clip"), "clip.mp4").getPath();
     }
 
     @Test
