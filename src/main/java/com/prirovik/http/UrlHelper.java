@@ -54,7 +54,7 @@ public class UrlHelper
 	/**
 	 * Simply gets the country code from current user's locale
 	 */
-	public String getCountry2()
+	public String getCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}
