@@ -99,7 +99,7 @@ public class AudioPlayer {
                 }
         ).build();
         // Only the builder's task is started here; play returns before the download finishes.
-        downloadTask.start2();
+        downloadTask.start();
 
     }
 

@@ -48,7 +48,7 @@ public class AudioDownloadTask implements Callback {
         return savePath;
     }
 
-    public void start2() {
+    public void start() {
         listener.onStart();
         call = client.newCall(new Request.Builder().url(uri).build());
         call.enqueue(this);

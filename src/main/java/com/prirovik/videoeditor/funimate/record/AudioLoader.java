@@ -42,7 +42,7 @@ public class AudioLoader {
         // The path is returned right away; the file is only complete once the success callback has
         // fired.
         String savePath = loader.getSavePath();
-        loader.start2();
+        loader.start();
         return savePath;
     }
 
