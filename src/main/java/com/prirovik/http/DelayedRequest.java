@@ -9,17 +9,17 @@ import com.prirovik.http.interceptors.BodyChecker;
  */
 public class DelayedRequest extends BaseRequest
 {
-	private static BodyChecker defaultResponseHandler = new BodyChecker();
+	private static BodyChecker defaultBodyChecker = new BodyChecker();
 
 	private int delay;
-	private BodyChecker responseHandler;
+	private BodyChecker bodyChecker;
 
 	public DelayedRequest()
 	{
 		// Delayed requests never retry unless a caller raises this afterwards.
 		setMaxRetries(0);
 
-		responseHandler = defaultResponseHandler;
+		bodyChecker = defaultBodyChecker;
 	}
 
 	public DelayedRequest setDelay(int delay)
@@ -28,9 +28,9 @@ public class DelayedRequest extends BaseRequest
 		return this;
 	}
 
-	public DelayedRequest setListener(BodyChecker listener)
+	public DelayedRequest setBodyChecker(BodyChecker bodyChecker)
 	{
-		this.responseHandler = listener;
+		this.bodyChecker = bodyChecker;
 		return this;
 	}
 
@@ -101,10 +101,10 @@ public class DelayedRequest extends BaseRequest
 	{
 		super.notifyListeners(request, result);
 
-		// Runs after the per-request listeners; a null handler disables it.
-		if (responseHandler != null)
+		// Runs after the per-request listeners; a null checker disables it.
+		if (bodyChecker != null)
 		{
-			responseHandler.onResponse(request, result);
+			bodyChecker.onResponse(request, result);
 		}
 	}
 }

@@ -4,7 +4,6 @@ import com.google.gson.reflect.TypeToken;
 import com.prirovik.http.BaseRequest;
 import com.prirovik.http.DelayedRequest;
 import com.prirovik.http.beans.ListResponse2;
-import com.prirovik.http.interceptors.BodyChecker;
 import com.prirovik.http.interceptors.EnvelopeInterceptor;
 import com.prirovik.http.interceptors.GzipDecoder;
 import com.prirovik.http.interceptors.JsonEncoder;
@@ -77,7 +76,7 @@ public class RequestFactory {
                 .addGlobalListener(new PlatformHeaders())
                 .addGlobalListener(new JsonEncoder());
 
-        req.setListener((BodyChecker) null)
+        req.setBodyChecker(null)
                 .setUrl(url).setTag(log).setListener(listener);
         return req;
     }
