@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Keeps paged items in an observable list and notifies the adapter and load callbacks.
  *
- *   1. Load a page in {@link #onDownloadComplete()}, then pass the result to onLoadFinished or onError.
+ *   1. Load a page in {@link #loadPage()}, then pass the result to onLoadFinished or onError.
  *   2. Call {@link #loadNextPage()} to load the first page.
  *   3. Call {@link #loadNextPage()} when list view about to end.
  *   4. Implements a ListAdapter, get item count information from getItemCount.
@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class PagedListLoader<Data> implements ObservableList.Listener {
   protected boolean hasMore = true;
   protected boolean refreshing;
-  private boolean loaded;
+  private boolean loading;
 
   private ObservableList<Data> items;
   private ArrayList<LoadCallback> listeners;
@@ -53,8 +53,8 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
     startRunnable = new Runnable() {
       @Override
       public void run() {
-        // loaded is true while a page load is running and false after finish or error.
-        loaded = true;
+        // loading is true while a page load is running and false after finish or error.
+        loading = true;
         for (LoadCallback listener : listeners) {
           listener.onStart(PagedListLoader.this);
         }
@@ -64,7 +64,7 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
     finishRunnable = new Runnable() {
       @Override
       public void run() {
-        loaded = false;
+        loading = false;
         for (LoadCallback listener : listeners) {
           listener.onFinish(PagedListLoader.this);
         }
@@ -74,7 +74,7 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
     errorRunnable = new Runnable() {
       @Override
       public void run() {
-        loaded = false;
+        loading = false;
         for (LoadCallback listener : listeners) {
           listener.onError(PagedListLoader.this, error);
         }
@@ -101,14 +101,14 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
       refreshing = false;
       return false;
     }
-    loaded = true;
+    loading = true;
     onStartLoading();
     // Subclasses start the actual download here; its result must reach onLoadFinished or onError.
-    onDownloadComplete();
+    loadPage();
     return true;
   }
 
-  protected void onDownloadComplete() {
+  protected void loadPage() {
   }
 
   public void resetPaging() {
@@ -123,15 +123,15 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
   public void refresh() {
     hasMore = true;
     refreshing = true;
-    onAlbumRefresh();
-    onDownloadStart();
+    cancelLoading();
+    onRefresh();
     loadNextPage();
   }
 
   /**
    * Removes queued start/finish/error callbacks so an old load cannot report after a refresh.
    */
-  public void onAlbumRefresh() {
+  public void cancelLoading() {
     synchronized (handler) {
       handler.removeCallbacks(startRunnable);
       handler.removeCallbacks(finishRunnable);
@@ -146,7 +146,7 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
   /**
    * Returns the item at the position; out of range throws IndexOutOfBoundsException.
    */
-  public Data onProgress(int position) {
+  public Data getItem(int position) {
     return items.get(position);
   }
 
@@ -154,7 +154,7 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
    * After release, no listener or adapter is notified and the items are cleared.
    */
   public void release() {
-    onAlbumRefresh();
+    cancelLoading();
     listeners.clear();
     baseAdapter = null;
     recyclerAdapter = null;
@@ -165,7 +165,7 @@ public abstract class PagedListLoader<Data> implements ObservableList.Listener {
     return hasMore;
   }
 
-  protected void onDownloadStart() {
+  protected void onRefresh() {
   }
 
   protected void onStartLoading() {

@@ -13,35 +13,35 @@ import java.util.List;
 /**
  * @param <T> The type of the item in this presenter.
  *
- * Subclasses implement {@link #createLoader(String, BaseRequest.CompletionListener)} and {@link #onPlaybackStop()}.
+ * Subclasses implement {@link #createRequest(String, BaseRequest.CompletionListener)} and {@link #getFirstPageUrl()}.
  */
 public abstract class PagedPresenter<T> extends PagedListLoader<T> implements BaseRequest.CompletionListener {
   /**
-   * Holds the in-flight request so onAlbumRefresh can cancel it.
+   * Holds the in-flight request so cancelLoading can cancel it.
    */
-  protected DelayedRequest loader;
+  protected DelayedRequest pageRequest;
   protected String nextUrl;
 
   @Override
-  protected void onDownloadStart() {
+  protected void onRefresh() {
     // A refresh must start from the first page, so the stale next link is dropped.
     nextUrl = null;
-    super.onDownloadStart();
+    super.onRefresh();
   }
 
   @Override
-  protected void onDownloadComplete() {
-    super.onDownloadComplete();
-    String url = onPlaybackStart();
-    // With no next link, onPlaybackStop supplies the URL, normally the first page.
-    loader = createLoader(TextUtils.isEmpty(url) ? onPlaybackStop() : url, this);
-    loader.execute();
+  protected void loadPage() {
+    super.loadPage();
+    String url = getNextPageUrl();
+    // With no next link, getFirstPageUrl supplies the URL.
+    pageRequest = createRequest(TextUtils.isEmpty(url) ? getFirstPageUrl() : url, this);
+    pageRequest.execute();
   }
 
   /**
    * @return the next page url built by {@link UrlHelper}, or the empty next url as it is.
    */
-  protected String onPlaybackStart() {
+  protected String getNextPageUrl() {
     // An empty or null link is returned as is so the caller can detect it.
     return TextUtils.isEmpty(nextUrl) ? nextUrl
         : UrlHelper.getInstance().buildUrl(nextUrl).toString();
@@ -50,15 +50,15 @@ public abstract class PagedPresenter<T> extends PagedListLoader<T> implements Ba
   /**
    * @return url to load when there is no next page url.
    */
-  protected abstract String onPlaybackStop();
+  protected abstract String getFirstPageUrl();
 
   /**
    * create request for the given url.
-   * @param url Built by {@link #onPlaybackStart()} or {@link #onPlaybackStop()}
+   * @param url Built by {@link #getNextPageUrl()} or {@link #getFirstPageUrl()}
    * @param completionListener This request completion listener.
-   * @return loader.
+   * @return the request.
    */
-  protected abstract DelayedRequest createLoader(String url, BaseRequest.CompletionListener completionListener);
+  protected abstract DelayedRequest createRequest(String url, BaseRequest.CompletionListener completionListener);
 
   @Override
   public void resetPaging() {
@@ -67,12 +67,12 @@ public abstract class PagedPresenter<T> extends PagedListLoader<T> implements Ba
   }
 
   @Override
-  public void onAlbumRefresh() {
-    super.onAlbumRefresh();
+  public void cancelLoading() {
+    super.cancelLoading();
     // Cancels the outstanding request so its late result cannot mix into the refreshed list.
-    if (loader != null) {
-      loader.cancel();
-      loader = null;
+    if (pageRequest != null) {
+      pageRequest.cancel();
+      pageRequest = null;
     }
   }
 

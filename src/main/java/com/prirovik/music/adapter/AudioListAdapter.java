@@ -48,7 +48,7 @@ public class AudioListAdapter extends BaseAdapter {
 	}
 
 	public Audio getItem(int position) {
-		return dataSource != null && dataSource.getItemCount() > position ? dataSource.onProgress(position) : null;
+		return dataSource != null && dataSource.getItemCount() > position ? dataSource.getItem(position) : null;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
 	public AudioCategory getItem(int position) {
 		// Returns null for a position past the end or when there is no data source.
-		return dataSource != null && dataSource.getItemCount() > position ? dataSource.onProgress(position) : null;
+		return dataSource != null && dataSource.getItemCount() > position ? dataSource.getItem(position) : null;
 	}
 
 	@Override

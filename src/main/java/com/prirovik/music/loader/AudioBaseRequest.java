@@ -6,17 +6,17 @@ import com.prirovik.http.lists.PagedPresenter;
 import com.prirovik.music.beans.Audio;
 
 /**
- * Base for paged Audio lists; returns null for the URL and loader unless a subclass overrides
+ * Base for paged Audio lists; returns null for the URL and request unless a subclass overrides
  * them.
  */
 public abstract class AudioBaseRequest extends PagedPresenter<Audio> {
     @Override
-    protected String onPlaybackStop() {
+    protected String getFirstPageUrl() {
         return null;
     }
 
     @Override
-    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
+    protected DelayedRequest createRequest(String url, BaseRequest.CompletionListener callback) {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.prirovik.music.loader;
 
 /**
- * Keeps the null URL and loader inherited from its base class.
+ * Keeps the null URL and request inherited from its base class.
  */
 public class AudioRequest extends AudioBaseRequest {
 

@@ -17,14 +17,14 @@ public class CategoryAudioRequest extends AudioBaseRequest {
     }
 
     @Override
-    protected String onPlaybackStop() {
+    protected String getFirstPageUrl() {
         // category must be non-null.
         return ApiUrls.categoryUrl(this.category.getName());
     }
 
     @Override
-    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
-        return RequestFactory.audioPageRequest(nextToken, callback);
+    protected DelayedRequest createRequest(String url, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioPageRequest(url, callback);
     }
 
 }

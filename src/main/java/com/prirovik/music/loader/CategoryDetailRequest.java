@@ -17,14 +17,14 @@ public class CategoryDetailRequest extends AudioBaseRequest {
     }
 
     @Override
-    protected String onPlaybackStop() {
+    protected String getFirstPageUrl() {
         // category must be non-null; the constructor does not check it.
         return ApiUrls.dubCategoryUrl(this.category.getId());
     }
 
     @Override
-    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
-        return RequestFactory.audioPageRequest(nextToken, callback);
+    protected DelayedRequest createRequest(String url, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioPageRequest(url, callback);
     }
 
 }

@@ -4,7 +4,7 @@ import com.prirovik.http.lists.PagedPresenter;
 import com.prirovik.music.beans.AudioCategory;
 
 /**
- * Paged list of AudioCategory items; subclasses supply the URL and page loader.
+ * Paged list of AudioCategory items; subclasses supply the URL and page request.
  */
 public abstract class CategoryRequest extends PagedPresenter<AudioCategory> {
 

@@ -10,13 +10,13 @@ import com.prirovik.music.client.RequestFactory;
  */
 public class LatestAudioRequest extends AudioBaseRequest {
     @Override
-    protected String onPlaybackStop() {
+    protected String getFirstPageUrl() {
         return ApiUrls.topSongsUrl();
     }
 
     @Override
-    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
-        return RequestFactory.audioPageRequest(nextToken, callback);
+    protected DelayedRequest createRequest(String url, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioPageRequest(url, callback);
     }
 
 }

@@ -22,13 +22,13 @@ public class LocalAudioTask extends AudioBaseRequest {
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void loadPage() {
         loadAudios();
     }
 
     @Override
-    public void onAlbumRefresh() {
-        super.onAlbumRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
         if (task != null) {
             task.cancel();
             task = null;

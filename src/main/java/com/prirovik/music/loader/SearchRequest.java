@@ -20,14 +20,14 @@ public class SearchRequest extends AudioBaseRequest {
     }
 
     @Override
-    protected void onDownloadComplete() {
+    protected void loadPage() {
         request = RequestFactory.audioListRequest(keyword, this);
         request.execute();
     }
     
     @Override
-    public void onAlbumRefresh() {
-        super.onAlbumRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
         // Cancels an in-flight request so its result cannot follow a newer keyword.
         if (request != null) {
             request.cancel();

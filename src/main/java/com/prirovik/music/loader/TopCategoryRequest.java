@@ -10,13 +10,13 @@ import com.prirovik.music.client.RequestFactory;
  */
 public class TopCategoryRequest extends CategoryRequest {
     @Override
-    protected String onPlaybackStop() {
+    protected String getFirstPageUrl() {
         return ApiUrls.categoriesUrl();
     }
 
     @Override
-    protected DelayedRequest createLoader(String nextToken, BaseRequest.CompletionListener callback) {
-        return RequestFactory.audioCategoryPageRequest(nextToken, callback);
+    protected DelayedRequest createRequest(String url, BaseRequest.CompletionListener callback) {
+        return RequestFactory.audioCategoryPageRequest(url, callback);
     }
 
 }
