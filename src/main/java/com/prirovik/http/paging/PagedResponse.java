@@ -1,6 +1,6 @@
 package com.prirovik.http.paging;
 
-import com.prirovik.http.beans.ListResponse2;
+import com.prirovik.http.beans.ListResponse;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Receives prev/next from LinkHeaderParser; only next is readable, and PagedPresenter uses it to
  * fetch the following page.
  */
-public class PagedResponse<T> extends ListResponse2<T> implements PageLinks, Serializable {
+public class PagedResponse<T> extends ListResponse<T> implements PageLinks, Serializable {
 
   private String prev;
 

@@ -3,7 +3,7 @@ package com.prirovik.music.client;
 import com.google.gson.reflect.TypeToken;
 import com.prirovik.http.BaseRequest;
 import com.prirovik.http.DelayedRequest;
-import com.prirovik.http.beans.ListResponse2;
+import com.prirovik.http.beans.ListResponse;
 import com.prirovik.http.interceptors.EnvelopeInterceptor;
 import com.prirovik.http.interceptors.GzipDecoder;
 import com.prirovik.http.interceptors.JsonEncoder;
@@ -45,7 +45,7 @@ public class RequestFactory {
      */
     public static DelayedRequest audioListRequest(String searchKey, BaseRequest.CompletionListener listener) {
         final String url = ApiUrls.searchUrl(searchKey);
-        DelayedRequest req = newRequest(new TypeToken<ListResponse2<Audio>>(){});
+        DelayedRequest req = newRequest(new TypeToken<ListResponse<Audio>>(){});
         req.setUrl(url)
                 .addListener(ResourceType.AUDIO_LIST)
                 .setListener(listener);

@@ -3,7 +3,7 @@ package com.prirovik.music.loader;
 import com.prirovik.http.BaseRequest;
 import com.prirovik.http.DelayedRequest;
 import com.prirovik.http.HttpResult;
-import com.prirovik.http.beans.ListResponse2;
+import com.prirovik.http.beans.ListResponse;
 import com.prirovik.music.client.RequestFactory;
 
 /**
@@ -38,7 +38,7 @@ public class SearchRequest extends AudioBaseRequest {
     @Override
     public void onCompleted(BaseRequest request, HttpResult result) {
         if (result.isDeliverable()) {
-            ListResponse2 response = (ListResponse2) result.getBody();
+            ListResponse response = (ListResponse) result.getBody();
             // A null body is passed on as a null list.
             onLoadFinished(response != null ? response.getItems() : null);
         } else {

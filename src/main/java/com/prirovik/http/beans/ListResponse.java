@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A response body holding a list under "items".
  */
-public class ListResponse2<T> implements Serializable {
+public class ListResponse<T> implements Serializable {
 
   private List<T> items;
 
