@@ -36,7 +36,7 @@ public class CategoryPlaybackController extends PlaybackBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (playlist != null) {
-                playlist.onAlbumProgress(CategoryPlaybackController.this.request, error);
+                playlist.onAlbumError(CategoryPlaybackController.this.request, error);
             }
         }
     };

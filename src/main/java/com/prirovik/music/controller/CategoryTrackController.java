@@ -34,7 +34,7 @@ public class CategoryTrackController extends PlaybackBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (playlist != null) {
-                playlist.onAlbumProgress(CategoryTrackController.this.request, error);
+                playlist.onAlbumError(CategoryTrackController.this.request, error);
             }
         }
     };

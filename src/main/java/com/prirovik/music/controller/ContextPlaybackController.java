@@ -34,7 +34,7 @@ public class ContextPlaybackController extends PlaybackBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (playlist != null) {
-                playlist.onAlbumProgress(ContextPlaybackController.this.request, error);
+                playlist.onAlbumError(ContextPlaybackController.this.request, error);
             }
         }
     };

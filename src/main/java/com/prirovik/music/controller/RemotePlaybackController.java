@@ -18,7 +18,7 @@ public class RemotePlaybackController extends ControllerBase {
         @Override
         public void onStart(PagedListLoader request) {
             if (host != null) {
-                host.onQueueChanged();
+                host.onItemRefresh();
             }
         }
 
@@ -32,7 +32,7 @@ public class RemotePlaybackController extends ControllerBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (host != null) {
-                host.onItemProgress(RemotePlaybackController.this.request, error);
+                host.onItemError(RemotePlaybackController.this.request, error);
             }
         }
     };

@@ -18,7 +18,7 @@ public class RemoteTrackController extends ControllerBase {
         @Override
         public void onStart(PagedListLoader request) {
             if (host != null) {
-                host.onQueueChanged();
+                host.onItemRefresh();
             }
         }
 
@@ -32,7 +32,7 @@ public class RemoteTrackController extends ControllerBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (host != null) {
-                host.onItemProgress(RemoteTrackController.this.request, error);
+                host.onItemError(RemoteTrackController.this.request, error);
             }
         }
     };

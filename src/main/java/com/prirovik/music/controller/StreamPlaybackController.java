@@ -33,7 +33,7 @@ public class StreamPlaybackController extends PlaybackBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (playlist != null) {
-                playlist.onAlbumProgress(StreamPlaybackController.this.request, error);
+                playlist.onAlbumError(StreamPlaybackController.this.request, error);
             }
         }
     };

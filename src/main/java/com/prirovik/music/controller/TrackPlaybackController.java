@@ -29,7 +29,7 @@ public class TrackPlaybackController extends PlaybackBase {
         @Override
         public void onError(PagedListLoader request, HttpError error) {
             if (playlist != null) {
-                playlist.onAlbumProgress(TrackPlaybackController.this.request, error);
+                playlist.onAlbumError(TrackPlaybackController.this.request, error);
             }
         }
     };

@@ -203,7 +203,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onAlbumProgress(AudioBaseRequest album, HttpError error) {
+    public void onAlbumError(AudioBaseRequest album, HttpError error) {
         // A failed hot load drops the header so the grid starts with categories.
         categoryGridView.removeHeaderView(hotHeaderView);
     }
@@ -214,7 +214,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onItemRefresh() {
         loadProgressView.setVisibility(View.VISIBLE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onItemProgress(CategoryRequest queue, HttpError error) {
+    public void onItemError(CategoryRequest queue, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);

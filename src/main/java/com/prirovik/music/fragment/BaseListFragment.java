@@ -172,7 +172,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     }
 
     @Override
-    public void onAlbumProgress(AudioBaseRequest album, HttpError error) {
+    public void onAlbumError(AudioBaseRequest album, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);

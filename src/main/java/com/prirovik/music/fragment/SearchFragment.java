@@ -255,9 +255,9 @@ public class SearchFragment extends BaseListFragment {
     }
 
     @Override
-    public void onAlbumProgress(AudioBaseRequest audioLoader, HttpError error) {
+    public void onAlbumError(AudioBaseRequest audioLoader, HttpError error) {
         if (searchActive) {
-            super.onAlbumProgress(audioLoader, error);
+            super.onAlbumError(audioLoader, error);
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             dataEmptyView.setVisibility(View.GONE);

@@ -17,5 +17,5 @@ public interface MusicAlbumListener {
     /**
      * The load failed.
      */
-    void onAlbumProgress(AudioBaseRequest album, HttpError error);
+    void onAlbumError(AudioBaseRequest album, HttpError error);
 }

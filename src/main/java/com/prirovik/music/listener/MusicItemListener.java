@@ -10,12 +10,12 @@ public interface MusicItemListener {
 
     void onItemStart(CategoryRequest queue);
 
-    void onQueueChanged();
+    void onItemRefresh();
 
     void onItemEnd(CategoryRequest queue);
 
     /**
      * The load failed.
      */
-    void onItemProgress(CategoryRequest queue, HttpError error);
+    void onItemError(CategoryRequest queue, HttpError error);
 }
