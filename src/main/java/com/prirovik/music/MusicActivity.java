@@ -195,7 +195,7 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 
 	private void closeDetail() {
 		// Notifies the detail fragment before its reference is dropped.
-		currentDetail.onChanged();
+		currentDetail.stopAudio();
 		currentDetail = null;
 		// Clears any running open animation so its end listener cannot hide the main list after it
 		// is shown again.

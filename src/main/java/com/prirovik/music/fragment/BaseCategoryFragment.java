@@ -120,8 +120,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     private void onHotItemSelected(int position) {
-        onChanged();
-        previewAudio(hotAdapter.getItem(position));
+        stopAudio();
+        chooseAudio(hotAdapter.getItem(position));
     }
 
     /**
@@ -249,17 +249,17 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void resetPaging() {
+    public void notifyListChanged() {
         if (hotAdapter != null) {
             hotAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemOperateClick(int position) {
         if (hotAdapter != null) {
             Audio audio = hotAdapter.getItem(position);
-            selectAudio(audio);
+            togglePreview(audio);
         }
     }
 

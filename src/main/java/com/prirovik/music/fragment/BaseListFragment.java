@@ -116,13 +116,13 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     };
 
     public void onListItemClick(final int position) {
-        onChanged();
-        // The 100 ms delay lets the stop in onChanged take effect before the preview starts.
+        stopAudio();
+        // The 100 ms delay lets the stop in stopAudio take effect before the chosen audio loads.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Audio audio = listAdapter.getItem(position);
-                previewAudio(audio);
+                chooseAudio(audio);
             }
         }, 100);
     }
@@ -190,17 +190,17 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     }
 
     @Override
-    public void resetPaging() {
+    public void notifyListChanged() {
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemOperateClick(int position) {
         if (listAdapter != null) {
             Audio audio = listAdapter.getItem(position);
-            selectAudio(audio);
+            togglePreview(audio);
         }
     }
 

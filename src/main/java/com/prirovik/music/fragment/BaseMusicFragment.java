@@ -22,7 +22,7 @@ import com.prirovik.widgets.tab.TabFragment;
  */
 public abstract class BaseMusicFragment extends TabFragment implements AudioListAdapter.OnItemActionListener, AudioPlayer.PlayerListener {
 
-    private AudioPlayer playbackController;
+    private AudioPlayer audioPlayer;
     private DownloadProgressDialog downloadDialog;
 
     @Override
@@ -30,22 +30,22 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
         super.onActivityCreated(savedInstanceState);
         // Subscription and player creation happen here, so the player is null before
         // onActivityCreated.
-        refresh();
+        initPlayer();
     }
 
-    private void refresh() {
+    private void initPlayer() {
         Bus.subscribe(this);
-        playbackController = new AudioPlayer(this);
+        audioPlayer = new AudioPlayer(this);
     }
 
     /**
      * A tap while the audio is downloading is ignored; a tap on the playing audio stops it instead
      * of restarting it.
      */
-    public void selectAudio(Audio audio) {
+    public void togglePreview(Audio audio) {
         if (!isDownloading(audio)) {
             if (isPlaying(audio)) {
-                onChanged();
+                stopAudio();
             } else {
                 startPlayback(audio);
             }
@@ -56,48 +56,48 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
      * Only the stop is guarded; play still runs on the player, so calling this before
      * onActivityCreated throws.
      */
-    public void previewAudio(Audio audio) {
-        if (playbackController != null) {
-            playbackController.stop();
+    public void chooseAudio(Audio audio) {
+        if (audioPlayer != null) {
+            audioPlayer.stop();
         }
-        playbackController.play(audio, false);
+        audioPlayer.play(audio, false);
     }
 
     @Override
     public boolean isDownloading(Audio audio) {
-        return playbackController.isDownloading(audio);
+        return audioPlayer.isDownloading(audio);
     }
 
     @Override
     public boolean isPlaying(Audio audio) {
-        return playbackController.isPlaying(audio);
+        return audioPlayer.isPlaying(audio);
     }
 
     /**
      * Stops playback and redraws the list so play icons match the stopped state.
      */
-    public void onChanged() {
-        if (playbackController != null) {
-            playbackController.stop();
+    public void stopAudio() {
+        if (audioPlayer != null) {
+            audioPlayer.stop();
         }
-        resetPaging();
+        notifyListChanged();
     }
 
     protected void startPlayback(Audio audio) {
-        playbackController.play(audio, true);
-        resetPaging();
+        audioPlayer.play(audio, true);
+        notifyListChanged();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            onChanged();
+            stopAudio();
         }
     }
 
     public void onEventMainThread(AudioStateEvent event) {
-        onChanged();
+        stopAudio();
     }
 
     /**
@@ -105,13 +105,13 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
      */
     @Override
     public void onAudioReady(Audio audio) {
-        release();
+        dismissDownloadDialog();
         new AudioEvent(audio).publish();
     }
 
     @Override
     public void onDownloadStart() {
-        getItemCount();
+        showDownloadDialog();
     }
 
     @Override
@@ -123,15 +123,15 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
     }
 
     /**
-     * Replaces any open dialog with a new one; cancelling it stops the download through onChanged.
+     * Replaces any open dialog with a new one; cancelling it stops the download through stopAudio.
      */
-    private void getItemCount() {
-        release();
+    private void showDownloadDialog() {
+        dismissDownloadDialog();
         downloadDialog = new DownloadProgressDialog(getActivity());
         downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                onChanged();
+                stopAudio();
             }
         });
         downloadDialog.show();
@@ -140,7 +140,7 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
     /**
      * The dialog is kept, not nulled, when it is hidden or the activity is finishing.
      */
-    private void release() {
+    private void dismissDownloadDialog() {
         if (downloadDialog != null && downloadDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
             downloadDialog.dismiss();
             downloadDialog = null;
@@ -151,23 +151,23 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
     public void onDownloadComplete() {
         // The failure toast is shown on every call to this callback.
         Toast.makeText(getContext(), R.string.music_download_failed, Toast.LENGTH_LONG).show();
-        release();
+        dismissDownloadDialog();
         if (getActivity() != null && !getActivity().isFinishing()) {
-            resetPaging();
+            notifyListChanged();
         }
     }
 
     @Override
     public void onPlaybackStart() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            resetPaging();
+            notifyListChanged();
         }
     }
 
     @Override
     public void onPlaybackStop() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            resetPaging();
+            notifyListChanged();
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
         holder.operateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick2(position);
+                onItemOperateClick(position);
             }
         });
     }
@@ -185,8 +185,8 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
     public void onPause() {
         super.onPause();
         // Pausing stops playback and closes the dialog so neither outlives the visible screen.
-        onChanged();
-        release();
+        stopAudio();
+        dismissDownloadDialog();
     }
 
     @Override
@@ -194,10 +194,10 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
         super.onDestroyView();
         // Unsubscribe before releasing the player so no bus event reaches a released player.
         Bus.unsubscribe(this);
-        playbackController.release();
+        audioPlayer.release();
     }
 
-    public abstract void onItemClick2(int position);
+    public abstract void onItemOperateClick(int position);
 
-    public abstract void resetPaging();
+    public abstract void notifyListChanged();
 }

@@ -178,7 +178,7 @@ public class SearchFragment extends BaseListFragment {
      * The cast assumes audioLoader is the StreamPlaybackController built in refresh().
      */
     public void search(final String keyword) {
-        onChanged();
+        stopAudio();
         ((StreamPlaybackController)audioLoader).setKeyword(keyword);
     }
 
