@@ -101,10 +101,10 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         categoryGridView.addHeaderView(hotHeaderView);
         // Reserves room for 5 items until the real count is known.
         setHotHeaderHeight(5);
-        hotAdapter = release();
+        hotAdapter = createHotAdapter();
         hotAdapter.setListener(this);
         hotListView.setAdapter(hotAdapter);
-        categoryAdapter = refresh();
+        categoryAdapter = createCategoryAdapter();
         categoryGridView.setAdapter(categoryAdapter);
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
@@ -136,7 +136,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
 
     private void initLoaders() {
         hotLoader = createHotLoader();
-        categoryLoader = getItemCount();
+        categoryLoader = createCategoryLoader();
         // Loaders are always created but only started if the tab is already visible; otherwise
         // setUserVisibleHint starts them.
         if (userVisible) {
@@ -263,11 +263,11 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         }
     }
 
-    public abstract CategoryGridAdapter refresh();
+    public abstract CategoryGridAdapter createCategoryAdapter();
 
-    public abstract PlaybackControl getItemCount();
+    public abstract PlaybackControl createCategoryLoader();
 
-    public abstract AudioListAdapter release();
+    public abstract AudioListAdapter createHotAdapter();
 
     public abstract PlaybackSource createHotLoader();
 

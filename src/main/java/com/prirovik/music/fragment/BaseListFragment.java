@@ -59,7 +59,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
 
     private void initViews() {
         bindViews();
-        onStartLoading();
+        initAudioLoader();
     }
 
     private void bindViews() {
@@ -83,7 +83,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
         loadMoreView = new LoadMoreView(getContext());
         loadMoreView.setVisibility(View.INVISIBLE);
         listView.addFooterView(loadMoreView);
-        listAdapter = loadNextPage();
+        listAdapter = createListAdapter();
         listAdapter.setListener(this);
         listView.setAdapter(listAdapter);
         // This replaces the reload listener set above, so reload calls stop, not play.
@@ -127,11 +127,11 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
         }, 100);
     }
 
-    private void onStartLoading() {
-        audioLoader = refresh();
+    private void initAudioLoader() {
+        audioLoader = createAudioLoader();
         // Subclasses decide whether loading starts on creation; otherwise it starts when the tab
         // becomes visible with an empty list.
-        if (getItemCount()) {
+        if (loadsOnCreate()) {
             audioLoader.play();
         }
     }
@@ -210,9 +210,9 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
         audioLoader.release();
     }
 
-    public abstract AudioListAdapter loadNextPage();
+    public abstract AudioListAdapter createListAdapter();
 
-    public abstract PlaybackSource refresh();
+    public abstract PlaybackSource createAudioLoader();
 
-    public abstract boolean getItemCount();
+    public abstract boolean loadsOnCreate();
 }

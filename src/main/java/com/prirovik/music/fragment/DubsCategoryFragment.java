@@ -21,17 +21,17 @@ public class DubsCategoryFragment extends BaseCategoryFragment {
     }
 
     @Override
-    public CategoryGridAdapter refresh() {
+    public CategoryGridAdapter createCategoryAdapter() {
         return new CategoryListAdapter(getContext());
     }
 
     @Override
-    public PlaybackControl getItemCount() {
+    public PlaybackControl createCategoryLoader() {
         return new RemotePlaybackController(this);
     }
 
     @Override
-    public AudioListAdapter release() {
+    public AudioListAdapter createHotAdapter() {
         return new HotAudioAdapter(getContext());
     }
 

@@ -48,13 +48,13 @@ public class DubsListFragment extends BaseListFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        release();
+        initTitleBar();
     }
 
     /**
      * Sets up the title bar; back is delegated to the activity.
      */
-    private void release() {
+    private void initTitleBar() {
         titleBar = (MusicBackTextTitleBar) getView().findViewById(R.id.title_bar);
         titleBar.setBackClickListener(new MusicBackTextTitleBar.BackClickListener() {
             @Override
@@ -66,17 +66,17 @@ public class DubsListFragment extends BaseListFragment {
     }
 
     @Override
-    public AudioListAdapter loadNextPage() {
+    public AudioListAdapter createListAdapter() {
         return new RecentAudioAdapter(getContext());
     }
 
     @Override
-    public PlaybackSource refresh() {
+    public PlaybackSource createAudioLoader() {
         return new CategoryPlaybackController(category, this);
     }
 
     @Override
-    public boolean getItemCount() {
+    public boolean loadsOnCreate() {
         // Loads on creation because this is opened for one chosen category.
         return true;
     }

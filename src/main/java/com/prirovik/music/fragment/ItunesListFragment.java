@@ -47,10 +47,10 @@ public class ItunesListFragment extends BaseListFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        release();
+        initTitleBar();
     }
 
-    private void release() {
+    private void initTitleBar() {
         titleBar = (MusicBackColorTitleBar) getView().findViewById(R.id.title_bar);
         titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
             @Override
@@ -71,17 +71,17 @@ public class ItunesListFragment extends BaseListFragment {
     }
 
     @Override
-    public AudioListAdapter loadNextPage() {
+    public AudioListAdapter createListAdapter() {
         return new LocalAudioAdapter(getContext());
     }
 
     @Override
-    public PlaybackSource refresh() {
+    public PlaybackSource createAudioLoader() {
         return new CategoryTrackController(category, this);
     }
 
     @Override
-    public boolean getItemCount() {
+    public boolean loadsOnCreate() {
         // Loads on creation because this is opened for one chosen category.
         return true;
     }

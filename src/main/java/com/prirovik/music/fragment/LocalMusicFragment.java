@@ -17,17 +17,17 @@ public class LocalMusicFragment extends BaseListFragment {
     }
 
     @Override
-    public AudioListAdapter loadNextPage() {
+    public AudioListAdapter createListAdapter() {
         return new FavoriteAudioAdapter(getContext());
     }
 
     @Override
-    public PlaybackSource refresh() {
+    public PlaybackSource createAudioLoader() {
         return new ContextPlaybackController(getContext(), this);
     }
 
     @Override
-    public boolean getItemCount() {
+    public boolean loadsOnCreate() {
         // Does not load on creation; loading starts when the tab becomes visible with an empty
         // list.
         return false;

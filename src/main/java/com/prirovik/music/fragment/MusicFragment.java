@@ -21,17 +21,17 @@ public class MusicFragment extends BaseCategoryFragment {
     }
 
     @Override
-    public CategoryGridAdapter refresh() {
+    public CategoryGridAdapter createCategoryAdapter() {
         return new HotCategoryAdapter(getContext());
     }
 
     @Override
-    public PlaybackControl getItemCount() {
+    public PlaybackControl createCategoryLoader() {
         return new RemoteTrackController(this);
     }
 
     @Override
-    public AudioListAdapter release() {
+    public AudioListAdapter createHotAdapter() {
         return new SearchAudioAdapter(getContext());
     }
 

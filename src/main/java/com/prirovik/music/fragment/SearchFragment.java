@@ -36,12 +36,12 @@ import com.prirovik.music.widgets.MusicSearchTitleBar;
 public class SearchFragment extends BaseListFragment {
 
     @Override
-    public AudioListAdapter loadNextPage() {
+    public AudioListAdapter createListAdapter() {
         return new DownloadAudioAdapter(getContext());
     }
 
     @Override
-    public PlaybackSource refresh() {
+    public PlaybackSource createAudioLoader() {
         return new StreamPlaybackController(this);
     }
 
@@ -87,7 +87,7 @@ public class SearchFragment extends BaseListFragment {
         titleBar.setSearchButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onStartLoading();
+                searchNow();
             }
         });
         titleBar.showKeyboard();
@@ -122,7 +122,7 @@ public class SearchFragment extends BaseListFragment {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
-                onStartLoading();
+                searchNow();
                 return true;
             }
             return false;
@@ -132,7 +132,7 @@ public class SearchFragment extends BaseListFragment {
     /**
      * Searches right away, bypassing the one-second delay used while typing.
      */
-    private void onStartLoading() {
+    private void searchNow() {
         searchActive = true;
         search(titleBar.getSearchViewText());
     }
@@ -175,7 +175,7 @@ public class SearchFragment extends BaseListFragment {
     };
 
     /**
-     * The cast assumes audioLoader is the StreamPlaybackController built in refresh().
+     * The cast assumes audioLoader is the StreamPlaybackController built in createAudioLoader().
      */
     public void search(final String keyword) {
         stopAudio();
@@ -283,7 +283,7 @@ public class SearchFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean getItemCount() {
+    public boolean loadsOnCreate() {
         return false;
     }
 
