@@ -63,7 +63,7 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 		titleBar.setImageClickListener(new MusicBackColorTitleBar.ImageClickListener() {
 			@Override
 			public void onImageClick(View view) {
-				openDetailPage();
+				openSearchPage();
 			}
 		});
 
@@ -149,10 +149,10 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 	/**
 	 * Opens the search page in the detail area, with the same open animation as a category.
 	 */
-	public void openDetailPage() {
+	public void openSearchPage() {
 		detailContainer.setVisibility(View.VISIBLE);
 
-		currentDetail = SearchFragment.release();
+		currentDetail = SearchFragment.newInstance();
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.detail_container, currentDetail);

@@ -58,7 +58,7 @@ public class SearchFragment extends BaseListFragment {
      * Carries the delayed search; all its callbacks are removed in onDestroyView so none runs
      * after the views are gone.
      */
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
     public SearchFragment() {
         super();
@@ -103,12 +103,12 @@ public class SearchFragment extends BaseListFragment {
         historyAdapter = new SearchHistoryAdapter(getContext());
         historyListView.setAdapter(historyAdapter);
 
-        // Created before clearItems, which reads history from it.
+        // Created before showHistory, which reads history from it.
         historyStore = new SearchHistory();
-        clearItems();
+        showHistory();
     }
 
-    public static SearchFragment release() {
+    public static SearchFragment newInstance() {
         return new SearchFragment();
     }
 
@@ -149,10 +149,10 @@ public class SearchFragment extends BaseListFragment {
             // restarts the delay timer.
             if (TextUtils.isEmpty(titleBar.getSearchViewText())) {
                 searchActive = false;
-                clearItems();
+                showHistory();
             } else {
                 searchActive = true;
-                markNoMore();
+                hideHistory();
                 scheduleSearch();
             }
         }
@@ -206,16 +206,16 @@ public class SearchFragment extends BaseListFragment {
         }
     }
 
-    private void clearItems() {
+    private void showHistory() {
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         loadProgressView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
         // If there is no history, the history list keeps its previous visibility.
-        String[] arrays = historyStore.getHistory();
-        if (arrays != null && arrays.length > 0) {
-            historyAdapter.setKeywords(arrays);
+        String[] history = historyStore.getHistory();
+        if (history != null && history.length > 0) {
+            historyAdapter.setKeywords(history);
             historyAdapter.notifyDataSetChanged();
             historyListView.setVisibility(View.VISIBLE);
         }
@@ -243,10 +243,10 @@ public class SearchFragment extends BaseListFragment {
     }
 
     @Override
-    public void onAlbumEnd(AudioBaseRequest audioLoader) {
+    public void onAlbumEnd(AudioBaseRequest album) {
         // Results that arrive after the box was emptied are dropped.
         if (searchActive) {
-            super.onAlbumEnd(audioLoader);
+            super.onAlbumEnd(album);
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             dataEmptyView.setVisibility(View.GONE);
@@ -255,9 +255,9 @@ public class SearchFragment extends BaseListFragment {
     }
 
     @Override
-    public void onAlbumError(AudioBaseRequest audioLoader, HttpError error) {
+    public void onAlbumError(AudioBaseRequest album, HttpError error) {
         if (searchActive) {
-            super.onAlbumError(audioLoader, error);
+            super.onAlbumError(album, error);
             loadProgressView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             dataEmptyView.setVisibility(View.GONE);
@@ -305,10 +305,10 @@ public class SearchFragment extends BaseListFragment {
         // Keeps the last typed keyword even if nothing was played.
         saveHistory("");
 
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
-    private void markNoMore() {
+    private void hideHistory() {
         historyListView.setVisibility(View.GONE);
     }
 
@@ -316,7 +316,7 @@ public class SearchFragment extends BaseListFragment {
     private void scheduleSearch() {
         // Removing the pending run first makes only the last change within one second trigger a
         // search; e.g. typing at 0 and 0.5 s searches once at 1.5 s.
-        handler2.removeCallbacks(searchRunnable);
-        handler2.postDelayed(searchRunnable, 1000);
+        handler.removeCallbacks(searchRunnable);
+        handler.postDelayed(searchRunnable, 1000);
     }
 }
