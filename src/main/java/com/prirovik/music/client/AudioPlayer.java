@@ -14,7 +14,7 @@ public class AudioPlayer {
     private PlayerListener listener;
 
     private AudioDownloadTask downloadTask;
-    private FilePlayer playbackTask;
+    private FilePlayer player;
     private Audio downloadingAudio;
     private Audio playingAudio;
 
@@ -59,9 +59,7 @@ public class AudioPlayer {
                     public void onError() {
                         super.onError();
                         downloadingAudio = null;
-                        // Failure is reported through onDownloadComplete, as there is no separate
-                        // error callback.
-                        listener.onDownloadComplete();
+                        listener.onDownloadFailed();
                     }
 
                     @Override
@@ -80,13 +78,13 @@ public class AudioPlayer {
                             playingAudio = audio;
                             // Releases any leftover player before making a new one, so only one
                             // FilePlayer holds the media.
-                            if (playbackTask != null) {
-                                playbackTask.release();
-                                playbackTask = null;
+                            if (player != null) {
+                                player.release();
+                                player = null;
                             }
-                            playbackTask = new FilePlayer(downloadTask.getSavePath());
-                            playbackTask.setListener(playbackListener);
-                            playbackTask.play();
+                            player = new FilePlayer(downloadTask.getSavePath());
+                            player.setListener(playbackListener);
+                            player.play();
                             listener.onPlaybackStart();
                         }
                     }
@@ -132,22 +130,22 @@ public class AudioPlayer {
      */
     private void stopPlayback() {
         playingAudio = null;
-        if (playbackTask != null) {
-            playbackTask.release();
-            playbackTask = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
     private void startPlayback(final Audio audio) {
         playingAudio = audio;
-        if (playbackTask != null) {
-            playbackTask.release();
-            playbackTask = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
 
-        playbackTask = new FilePlayer(audio.getAudioFile().getUri());
-        playbackTask.setListener(playbackListener);
-        playbackTask.play();
+        player = new FilePlayer(audio.getAudioFile().getUri());
+        player.setListener(playbackListener);
+        player.play();
         listener.onPlaybackStart();
     }
 
@@ -172,6 +170,6 @@ public class AudioPlayer {
         void onPlaybackStop();
         void onDownloadStart();
         void onProgress(int progress);
-        void onDownloadComplete();
+        void onDownloadFailed();
     }
 }

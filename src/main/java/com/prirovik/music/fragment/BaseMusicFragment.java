@@ -148,7 +148,7 @@ public abstract class BaseMusicFragment extends TabFragment implements AudioList
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onDownloadFailed() {
         // The failure toast is shown on every call to this callback.
         Toast.makeText(getContext(), R.string.music_download_failed, Toast.LENGTH_LONG).show();
         dismissDownloadDialog();
