@@ -67,11 +67,11 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 			}
 		});
 
-		// When preload is enabled, the title is colored using the category ids. Otherwise it is
+		// When title colours are enabled, the title is coloured with them. Otherwise it is
 		// plain text.
-		if (AppConfig.isPreloadEnabled()) {
+		if (AppConfig.isTitleColorsEnabled()) {
 			titleBar.enableTitleColors();
-			titleBar.setTitleColors(getString(R.string.main_pick_up_music_title), AppConfig.getCategoryIds());
+			titleBar.setTitleColors(getString(R.string.main_pick_up_music_title), AppConfig.getTitleColors());
 		} else {
 			titleBar.setTitle(getString(R.string.main_pick_up_music_title));
 		}
@@ -89,10 +89,10 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 
 		List<TabFragment> fragments = new ArrayList<>();
 
-		// When the cache tab is added first, defaultItem moves to 1, so MusicFragment still opens
+		// When the dubs tab is added first, defaultItem moves to 1, so MusicFragment still opens
 		// by default.
 		int defaultItem = 0;
-		if (AppConfig.isCacheEnabled()) {
+		if (AppConfig.isDubsEnabled()) {
 			fragments.add(DubsCategoryFragment.newInstance());
 			defaultItem++;
 		}

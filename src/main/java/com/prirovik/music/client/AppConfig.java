@@ -16,14 +16,14 @@ public class AppConfig {
     private String appKey;
     private String clientId;
     private String clientSecret;
-    private String language;
+    private String adPlacementId;
     private boolean debug;
     /**
-     * Cache is on and preload is off unless changed through the setters.
+     * The dubs tab is on and title colours are off unless changed through the setters.
      */
-    private boolean cacheEnabled = true;
-    private boolean preloadEnabled = false;
-    private List<Integer> categoryIds = null;
+    private boolean dubsEnabled = true;
+    private boolean titleColorsEnabled = false;
+    private List<Integer> titleColors = null;
 
     private AppConfig() { }
 
@@ -68,37 +68,37 @@ public class AppConfig {
         return getInstance().debug;
     }
 
-    public static boolean isCacheEnabled() {
-        return getInstance().cacheEnabled;
+    public static boolean isDubsEnabled() {
+        return getInstance().dubsEnabled;
     }
 
-    public static void setCacheEnabled(boolean cacheEnabled) {
-        getInstance().cacheEnabled = cacheEnabled;
+    public static void setDubsEnabled(boolean dubsEnabled) {
+        getInstance().dubsEnabled = dubsEnabled;
     }
 
-    public static void setPreloadEnabled(boolean enabled) {
-        getInstance().preloadEnabled = enabled;
+    public static void setTitleColorsEnabled(boolean enabled) {
+        getInstance().titleColorsEnabled = enabled;
     }
 
-    public static boolean isPreloadEnabled() {
-        return getInstance().preloadEnabled;
+    public static boolean isTitleColorsEnabled() {
+        return getInstance().titleColorsEnabled;
     }
 
     /**
      * The list is stored as given, not copied, so later changes by the caller show through here.
      */
-    public static void setCategoryIds(List<Integer> ids) {
-        getInstance().categoryIds = ids;
+    public static void setTitleColors(List<Integer> colors) {
+        getInstance().titleColors = colors;
     }
 
-    public static List<Integer> getCategoryIds() {
-        return getInstance().categoryIds;
+    public static List<Integer> getTitleColors() {
+        return getInstance().titleColors;
     }
 
     /**
      * Never assigned in this class, so this returns null.
      */
-    public static String getLanguage() {
-        return getInstance().language;
+    public static String getAdPlacementId() {
+        return getInstance().adPlacementId;
     }
 }

@@ -175,7 +175,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         // with no items the header is removed.
         int count = album.getItemCount();
         if (count > 0) {
-            String adPlacement = AppConfig.getLanguage();
+            String adPlacement = AppConfig.getAdPlacementId();
             if (!TextUtils.isEmpty(adPlacement)) {
                 adView = new NativeAd(getContext(), adPlacement);
                 adView.setAdListener(new AdListener() {

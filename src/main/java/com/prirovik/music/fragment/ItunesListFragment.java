@@ -60,13 +60,13 @@ public class ItunesListFragment extends BaseListFragment {
         });
         // The title bar image is hidden on every call.
         titleBar.getImage().setVisibility(View.INVISIBLE);
-        // Colored titles use the category ids from AppConfig only when preload is enabled;
+        // Colored titles use the title colours from AppConfig only when they are enabled;
         // otherwise the plain name is shown.
-        if (!AppConfig.isPreloadEnabled()) {
+        if (!AppConfig.isTitleColorsEnabled()) {
             titleBar.setTitle(category.getDisplayName());
         } else {
             titleBar.enableTitleColors();
-            titleBar.setTitleColors(category.getDisplayName(), AppConfig.getCategoryIds());
+            titleBar.setTitleColors(category.getDisplayName(), AppConfig.getTitleColors());
         }
     }
 
