@@ -39,7 +39,7 @@ public class StreamPlaybackController extends PlaybackBase {
     };
 
     public StreamPlaybackController(MusicAlbumListener listener) {
-        super(listener = listener);
+        super(listener);
         request = new SearchRequest();
         request.addListener(callback);
         // This throws on a null listener, because it is called directly.
