@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class LocalAudioTask extends AudioBaseRequest {
     private Context context;
-    private LocalAudioLoader loader2;
+    private LocalAudioLoader localAudioLoader;
     private Promise task;
 
     public LocalAudioTask(Context context) {
         this.context = context;
-        this.loader2 = new LocalAudioLoader();
+        this.localAudioLoader = new LocalAudioLoader();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class LocalAudioTask extends AudioBaseRequest {
                             public void run() {
                                 // resolve is called from the worker thread; the next step receives
                                 // the list, which may be null.
-                                resolve(loader2.loadLocalAudios(context));
+                                resolve(localAudioLoader.loadLocalAudios(context));
                             }
                         }).start();
                     }
