@@ -48,7 +48,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     private CategoryGridAdapter categoryAdapter;
     private PlaybackSource hotLoader;
     private PlaybackControl categoryLoader;
-    private NativeAd adView;
+    private NativeAd nativeAd;
 
     /**
      * Records the visibility hint so loading waits until the tab is shown.
@@ -177,8 +177,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         if (count > 0) {
             String adPlacement = AppConfig.getAdPlacementId();
             if (!TextUtils.isEmpty(adPlacement)) {
-                adView = new NativeAd(getContext(), adPlacement);
-                adView.setAdListener(new AdListener() {
+                nativeAd = new NativeAd(getContext(), adPlacement);
+                nativeAd.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
 
@@ -194,7 +194,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
 
                     }
                 });
-                adView.loadAd();
+                nativeAd.loadAd();
             }
             setHotHeaderHeight(count);
         } else {
