@@ -19,24 +19,24 @@ public class CategoryPlaybackController extends PlaybackBase {
     private PagedListLoader.LoadCallback callback = new PagedListLoader.LoadCallback() {
         @Override
         public void onStart(PagedListLoader request) {
-            if (playlist != null) {
-                playlist.onAlbumRefresh();
+            if (listener != null) {
+                listener.onAlbumRefresh();
             }
         }
 
         @Override
         public void onFinish(PagedListLoader request) {
-            if (playlist != null) {
+            if (listener != null) {
                 // This reports the controller's request, which is null after release, not the
                 // loader that was passed in.
-                playlist.onAlbumEnd(CategoryPlaybackController.this.request);
+                listener.onAlbumEnd(CategoryPlaybackController.this.request);
             }
         }
 
         @Override
         public void onError(PagedListLoader request, HttpError error) {
-            if (playlist != null) {
-                playlist.onAlbumError(CategoryPlaybackController.this.request, error);
+            if (listener != null) {
+                listener.onAlbumError(CategoryPlaybackController.this.request, error);
             }
         }
     };

@@ -19,22 +19,22 @@ public class ContextPlaybackController extends PlaybackBase {
     private PagedListLoader.LoadCallback callback = new PagedListLoader.LoadCallback() {
         @Override
         public void onStart(PagedListLoader request) {
-            if (playlist != null) {
-                playlist.onAlbumRefresh();
+            if (listener != null) {
+                listener.onAlbumRefresh();
             }
         }
 
         @Override
         public void onFinish(PagedListLoader request) {
-            if (playlist != null) {
-                playlist.onAlbumEnd(ContextPlaybackController.this.request);
+            if (listener != null) {
+                listener.onAlbumEnd(ContextPlaybackController.this.request);
             }
         }
 
         @Override
         public void onError(PagedListLoader request, HttpError error) {
-            if (playlist != null) {
-                playlist.onAlbumError(ContextPlaybackController.this.request, error);
+            if (listener != null) {
+                listener.onAlbumError(ContextPlaybackController.this.request, error);
             }
         }
     };

@@ -7,12 +7,12 @@ import com.prirovik.music.listener.MusicItemListener;
  */
 public abstract class ControllerBase implements PlaybackControl {
 
-    protected MusicItemListener host;
+    protected MusicItemListener listener;
 
     /**
-     * The host is stored as given and may be null; the callbacks check it before use.
+     * The listener is stored as given and may be null; the callbacks check it before use.
      */
-    public ControllerBase(MusicItemListener host) {
-        this.host = host;
+    public ControllerBase(MusicItemListener listener) {
+        this.listener = listener;
     }
 }

@@ -14,7 +14,7 @@ public class LocalPlaybackController extends PlaybackBase {
     @Override
     public void play() {
         // A new AudioRequest is reported straight away as finished, with no loading step.
-        playlist.onAlbumEnd(new AudioRequest());
+        listener.onAlbumEnd(new AudioRequest());
     }
 
     @Override

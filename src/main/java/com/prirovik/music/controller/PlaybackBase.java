@@ -7,13 +7,13 @@ import com.prirovik.music.listener.MusicAlbumListener;
  */
 public abstract class PlaybackBase implements PlaybackSource {
 
-    public MusicAlbumListener playlist;
+    public MusicAlbumListener listener;
 
     /**
-     * playlist is public and may be null; the callbacks check it before use.
+     * listener is public and may be null; the callbacks check it before use.
      */
-    public PlaybackBase(MusicAlbumListener playlist) {
-        this.playlist = playlist;
+    public PlaybackBase(MusicAlbumListener listener) {
+        this.listener = listener;
     }
 
     @Override

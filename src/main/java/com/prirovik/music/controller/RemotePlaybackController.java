@@ -17,22 +17,22 @@ public class RemotePlaybackController extends ControllerBase {
     private PagedListLoader.LoadCallback callback = new PagedListLoader.LoadCallback() {
         @Override
         public void onStart(PagedListLoader request) {
-            if (host != null) {
-                host.onItemRefresh();
+            if (listener != null) {
+                listener.onItemRefresh();
             }
         }
 
         @Override
         public void onFinish(PagedListLoader request) {
-            if (host != null) {
-                host.onItemEnd(RemotePlaybackController.this.request);
+            if (listener != null) {
+                listener.onItemEnd(RemotePlaybackController.this.request);
             }
         }
 
         @Override
         public void onError(PagedListLoader request, HttpError error) {
-            if (host != null) {
-                host.onItemError(RemotePlaybackController.this.request, error);
+            if (listener != null) {
+                listener.onItemError(RemotePlaybackController.this.request, error);
             }
         }
     };
@@ -42,7 +42,7 @@ public class RemotePlaybackController extends ControllerBase {
         request = new CategoryListRequest();
         request.addListener(callback);
         // This runs after the listener is attached and uses the constructor argument, so it throws
-        // on a null host.
+        // on a null listener.
         itemListener.onItemStart(request);
     };
 

@@ -17,22 +17,22 @@ public class RemoteTrackController extends ControllerBase {
     private PagedListLoader.LoadCallback callback = new PagedListLoader.LoadCallback() {
         @Override
         public void onStart(PagedListLoader request) {
-            if (host != null) {
-                host.onItemRefresh();
+            if (listener != null) {
+                listener.onItemRefresh();
             }
         }
 
         @Override
         public void onFinish(PagedListLoader request) {
-            if (host != null) {
-                host.onItemEnd(RemoteTrackController.this.request);
+            if (listener != null) {
+                listener.onItemEnd(RemoteTrackController.this.request);
             }
         }
 
         @Override
         public void onError(PagedListLoader request, HttpError error) {
-            if (host != null) {
-                host.onItemError(RemoteTrackController.this.request, error);
+            if (listener != null) {
+                listener.onItemError(RemoteTrackController.this.request, error);
             }
         }
     };
@@ -41,7 +41,7 @@ public class RemoteTrackController extends ControllerBase {
         super(itemListener);
         request = new TopCategoryRequest();
         request.addListener(callback);
-        // This throws on a null host, because the argument is used directly.
+        // This throws on a null listener, because the argument is used directly.
         itemListener.onItemStart(request);
     };
 

@@ -18,22 +18,22 @@ public class StreamPlaybackController extends PlaybackBase {
     private PagedListLoader.LoadCallback callback = new PagedListLoader.LoadCallback() {
         @Override
         public void onStart(PagedListLoader request) {
-            if (playlist != null) {
-                playlist.onAlbumRefresh();
+            if (listener != null) {
+                listener.onAlbumRefresh();
             }
         }
 
         @Override
         public void onFinish(PagedListLoader request) {
-            if (playlist != null) {
-                playlist.onAlbumEnd(StreamPlaybackController.this.request);
+            if (listener != null) {
+                listener.onAlbumEnd(StreamPlaybackController.this.request);
             }
         }
 
         @Override
         public void onError(PagedListLoader request, HttpError error) {
-            if (playlist != null) {
-                playlist.onAlbumError(StreamPlaybackController.this.request, error);
+            if (listener != null) {
+                listener.onAlbumError(StreamPlaybackController.this.request, error);
             }
         }
     };

@@ -14,22 +14,22 @@ public class TrackPlaybackController extends PlaybackBase {
     private PagedListLoader.LoadCallback callback = new PagedListLoader.LoadCallback() {
         @Override
         public void onStart(PagedListLoader request) {
-            // Unlike the other sources, starting a load sends no refresh to the playlist.
-            if (playlist != null) {
+            // Unlike the other sources, starting a load sends no refresh to the listener.
+            if (listener != null) {
             }
         }
 
         @Override
         public void onFinish(PagedListLoader request) {
-            if (playlist != null) {
-                playlist.onAlbumEnd(TrackPlaybackController.this.request);
+            if (listener != null) {
+                listener.onAlbumEnd(TrackPlaybackController.this.request);
             }
         }
 
         @Override
         public void onError(PagedListLoader request, HttpError error) {
-            if (playlist != null) {
-                playlist.onAlbumError(TrackPlaybackController.this.request, error);
+            if (listener != null) {
+                listener.onAlbumError(TrackPlaybackController.this.request, error);
             }
         }
     };
