@@ -32,12 +32,12 @@ public class SearchHistory {
     /**
      * Log a search and add it to history.
      * The history keeps at most 5 entries.
-     * @param category Category of the search, also stored in the history.
-     * @param keyword  Search words.
+     * @param keyword Search words, also stored in the history.
+     * @param audioId Id of the audio chosen from the results, or "" for none.
      */
-    public void addSearch(String category, String keyword) {
+    public void addSearch(String keyword, String audioId) {
         RequestFactory.logRequest(
-                new ItunesSearchLog(category, keyword),
+                new ItunesSearchLog(keyword, audioId),
                 new BaseRequest.CompletionListener() {
                     @Override
                     public void onCompleted(BaseRequest request, HttpResult result) {
@@ -54,7 +54,7 @@ public class SearchHistory {
                 preferences.getString("SEARCH_HISTORY", ""), String[].class);
         List<String> list = new ArrayList<String>();
         // The new entry goes first, so the newest search leads and older entries are shifted down.
-        list.add(category);
+        list.add(keyword);
         // At most 5 entries are kept. For example, with stored [a,b,c,d,e] and new x, the result
         // is [x,a,b,c,d].
         for (int i = 0; list.size() < 5 && history != null && i < history.length; i++) {
