@@ -47,7 +47,7 @@ public class BaseRequest implements Callback
 	private int maxRetries;
 	private int retryCount;
 	private ExecutorService executor;
-	private HttpResult response;
+	private HttpResult result;
 	private BaseRequest.CompletionListener listener;
 	private List<ResponseListener> globalListeners = new ArrayList<ResponseListener>();
 	protected List<ResponseListener> listeners = new ArrayList<ResponseListener>();
@@ -307,7 +307,7 @@ public class BaseRequest implements Callback
 	private void handleException(Exception exception)
 	{
 		exception.printStackTrace();
-		response = new HttpResult(null, HttpError.REQUEST_FAILED);
+		result = new HttpResult(null, HttpError.REQUEST_FAILED);
 		finish();
 	}
 
@@ -317,7 +317,7 @@ public class BaseRequest implements Callback
 	{
 		e.printStackTrace();
 
-		response = new HttpResult(null, classifyError(e));
+		result = new HttpResult(null, classifyError(e));
 		finish();
 	}
 
@@ -325,9 +325,9 @@ public class BaseRequest implements Callback
 	public void onResponse(Response response)
 	{
 		int code = response.code();
-		HttpError errorCode = new HttpError(code, response.message());
+		HttpError error = new HttpError(code, response.message());
 
-		this.response = new HttpResult(response, errorCode);
+		this.result = new HttpResult(response, error);
 
 		if (code == HttpURLConnection.HTTP_OK)
 		{
@@ -337,20 +337,20 @@ public class BaseRequest implements Callback
 				byte[] bytes = response.body().bytes();
 
 
-				this.response.setBody(bytes);
+				this.result.setBody(bytes);
 			}
 			catch (IOException exception)
 			{
 				exception.printStackTrace();
 
-				this.response = new HttpResult(
+				this.result = new HttpResult(
 						  response, classifyError(exception));
 			}
 			catch (Exception exception)
 			{
 				exception.printStackTrace();
 
-				this.response = new HttpResult(
+				this.result = new HttpResult(
 						  response, HttpError.REQUEST_FAILED);
 			}
 		}
@@ -375,7 +375,7 @@ public class BaseRequest implements Callback
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			this.response = new HttpResult(response, HttpError.LISTENER_FAILED);
+			this.result = new HttpResult(response, HttpError.LISTENER_FAILED);
 		}
 
 		finish();
@@ -389,7 +389,7 @@ public class BaseRequest implements Callback
 	{
 		if (!isCanceled())
 		{
-			boolean retryable = response.isRetryable();
+			boolean retryable = result.isRetryable();
 			if (!retryable || !tryRetry())
 			{
 				dispatch();
@@ -432,7 +432,7 @@ public class BaseRequest implements Callback
 		{
 			try
 			{
-				onResult(response);
+				onResult(result);
 			}
 			catch (Exception exception)
 			{
@@ -441,7 +441,7 @@ public class BaseRequest implements Callback
 
 			if (listener != null)
 			{
-				listener.onCompleted(BaseRequest.this, response);
+				listener.onCompleted(BaseRequest.this, result);
 			}
 		}
 
@@ -464,9 +464,9 @@ public class BaseRequest implements Callback
 
 	private void notifySuccess()
 	{
-		if (response.isDeliverable())
+		if (result.isDeliverable())
 		{
-			notifyListeners(this, response);
+			notifyListeners(this, result);
 		}
 	}
 

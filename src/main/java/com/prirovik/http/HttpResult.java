@@ -16,14 +16,14 @@ public class HttpResult
 	private Response response;
 	private Map<String, String> headers;
 
-	private HttpError errorCode;
+	private HttpError error;
 
 	/**
 	 * The response is null for network or request failures.
 	 */
 	protected HttpResult(Response response, HttpError error)
 	{
-		this.errorCode = error;
+		this.error = error;
 
 		this.response = response;
 		headers = new HashMap<>();
@@ -54,7 +54,7 @@ public class HttpResult
 
 	public HttpError getErrorCode()
 	{
-		return errorCode;
+		return error;
 	}
 
 	@SuppressWarnings("unchecked")
