@@ -80,7 +80,7 @@ public class HttpResult
 
 	public Map<String, String> getHeaders()
 	{
-		// Always empty here, since nothing in this class fills it.
+		// Filled by LinkHeaderParser with the rel values of the Link header.
 		return headers;
 	}
 }
