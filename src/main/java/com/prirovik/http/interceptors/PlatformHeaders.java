@@ -11,10 +11,10 @@ public class PlatformHeaders implements ResponseListener {
 
   @Override
   public void onResponse(BaseRequest request, HttpResult response) {
-    // Added to every request regardless of response; X-App-Version carries the channel value.
+    // Added to every request regardless of response; X-App-Version carries the client id.
     request.addHeader("X-Platform", "Android")
         .addHeader("X-Platform-Version", Build.VERSION.RELEASE)
-        .addHeader("X-App-Version", AppConfig.getChannel())
+        .addHeader("X-App-Version", AppConfig.getClientId())
         .addHeader("X-Accept-entity-Set", "V1");
   }
 }

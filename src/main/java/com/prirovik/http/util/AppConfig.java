@@ -5,27 +5,27 @@ import android.app.Application;
 public class AppConfig {
 
     private static Application application;
-    private static String appName;
-    private static String channel;
-    private static String appId;
-    private static String version;
+    private static String baseUrl;
+    private static String clientId;
+    private static String appKey;
+    private static String clientSecret;
     private static boolean debug;
 
     /**
      * Must run before any getter is used; until then every getter returns null or false.
      */
     public static void init(Application application,
-                            String appId,
-                            String appName,
-                            String channel,
-                            String version,
+                            String appKey,
+                            String baseUrl,
+                            String clientId,
+                            String clientSecret,
                             boolean debug) {
         // Each call overwrites all fields, so a second init replaces the earlier values.
         AppConfig.application = application;
-        AppConfig.appId = appId;
-        AppConfig.appName = appName;
-        AppConfig.channel = channel;
-        AppConfig.version = version;
+        AppConfig.appKey = appKey;
+        AppConfig.baseUrl = baseUrl;
+        AppConfig.clientId = clientId;
+        AppConfig.clientSecret = clientSecret;
         AppConfig.debug = debug;
     }
 
@@ -34,23 +34,22 @@ public class AppConfig {
     }
 
     /**
-     * The API address (scheme://host[:port]); music AppConfig.init hands its host in the appName
-     * slot.
+     * The API address (scheme://host[:port]): the host given to music AppConfig.init.
      */
     public static String getBaseUrl() {
-        return appName;
+        return baseUrl;
     }
 
-    public static String getAppId() {
-        return appId;
+    public static String getAppKey() {
+        return appKey;
     }
 
-    public static String getChannel() {
-        return channel;
+    public static String getClientId() {
+        return clientId;
     }
 
-    public static String getVersion() {
-        return version;
+    public static String getClientSecret() {
+        return clientSecret;
     }
 
     public static boolean isDebug() {
