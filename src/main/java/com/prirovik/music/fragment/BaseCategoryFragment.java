@@ -209,8 +209,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onItemStart(CategoryRequest queue) {
-        categoryAdapter.setDataSource(queue);
+    public void onItemStart(CategoryRequest request) {
+        categoryAdapter.setDataSource(request);
     }
 
     @Override
@@ -221,11 +221,11 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onItemEnd(CategoryRequest queue) {
+    public void onItemEnd(CategoryRequest request) {
         loadProgressView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         // An empty result shows the empty view instead of a blank grid.
-        if (queue.getItemCount() > 0) {
+        if (request.getItemCount() > 0) {
             dataEmptyView.setVisibility(View.GONE);
         } else {
             dataEmptyView.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onItemError(CategoryRequest queue, HttpError error) {
+    public void onItemError(CategoryRequest request, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);

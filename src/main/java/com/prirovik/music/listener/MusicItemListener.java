@@ -8,14 +8,14 @@ import com.prirovik.music.loader.CategoryRequest;
  */
 public interface MusicItemListener {
 
-    void onItemStart(CategoryRequest queue);
+    void onItemStart(CategoryRequest request);
 
     void onItemRefresh();
 
-    void onItemEnd(CategoryRequest queue);
+    void onItemEnd(CategoryRequest request);
 
     /**
      * The load failed.
      */
-    void onItemError(CategoryRequest queue, HttpError error);
+    void onItemError(CategoryRequest request, HttpError error);
 }
