@@ -252,7 +252,7 @@ public class BaseRequest implements Callback
 					}
 					else
 					{
-						requestBuilder.method(method, (RequestBody) null);
+						requestBuilder.method(method, null);
 					}
 
 					request = requestBuilder.build();

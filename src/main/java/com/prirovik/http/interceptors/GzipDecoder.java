@@ -14,7 +14,7 @@ public class GzipDecoder implements ResponseListener {
       && response.getHeaderOrDefault("Content-Encoding", "").equalsIgnoreCase("gzip")) {
       // A null body stops decompression here.
       if (response.getBody() == null) return;
-      final byte[] bytes = GzipUtil.decompress((byte[]) response.getBody());
+      final byte[] bytes = GzipUtil.decompress(response.getBody());
       response.setBody(bytes);
     }
   }

@@ -36,20 +36,20 @@ public class JsonDecoder implements ResponseListener {
         final byte[] bytes = (byte[]) response.getBody();
         // An empty body becomes null rather than being handed to Gson.
         if (bytes.length == 0) {
-          response.setBody((Object) null);
+          response.setBody(null);
         } else {
           try {
             String json = new String(bytes, "UTF-8");
             final Gson gson = GsonHolder.getGson();
             if (targetClass != null) {
-              response.setBody((Object) gson.fromJson(json, targetClass));
+              response.setBody(gson.fromJson(json, targetClass));
             } else if (typeToken != null) {
-              response.setBody((Object) gson.fromJson(json, typeToken.getType()));
+              response.setBody(gson.fromJson(json, typeToken.getType()));
             }
           } catch (Exception e) {
             // The body is cleared before rethrowing so a half-decoded value never reaches
             // listeners.
-            response.setBody((Object) null);
+            response.setBody(null);
             throw new RuntimeException(e);
           }
         }

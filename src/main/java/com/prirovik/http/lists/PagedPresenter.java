@@ -81,8 +81,7 @@ public abstract class PagedPresenter<T> extends PagedListLoader<T> implements Ba
     // A missing body counts as success with no items and also ends paging.
     if (response.isDeliverable()) {
       List<T> list;
-      //noinspection unchecked
-      PagedResponse<T> pagedResponse = (PagedResponse) response.getBody();
+      PagedResponse<T> pagedResponse = response.getBody();
       if (pagedResponse != null) {
         nextUrl = pagedResponse.getNext();
         list = pagedResponse.getItems();

@@ -4,6 +4,7 @@ import com.prirovik.http.BaseRequest;
 import com.prirovik.http.DelayedRequest;
 import com.prirovik.http.HttpResult;
 import com.prirovik.http.beans.ListResponse;
+import com.prirovik.music.beans.Audio;
 import com.prirovik.music.client.RequestFactory;
 
 /**
@@ -38,7 +39,7 @@ public class SearchRequest extends AudioBaseRequest {
     @Override
     public void onCompleted(BaseRequest request, HttpResult result) {
         if (result.isDeliverable()) {
-            ListResponse response = (ListResponse) result.getBody();
+            ListResponse<Audio> response = result.getBody();
             // A null body is passed on as a null list.
             onLoadFinished(response != null ? response.getItems() : null);
         } else {
