@@ -53,7 +53,7 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 
 	private void initViews() {
 		setContentView(R.layout.activity_music);
-		titleBar = (MusicBackColorTitleBar) findViewById(R.id.main_title_bar);
+		titleBar = findViewById(R.id.main_title_bar);
 		titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
 			@Override
 			public void onBackClick(View view) {
@@ -76,9 +76,9 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 			titleBar.setTitle(getString(R.string.main_pick_up_music_title));
 		}
 
-		container = (LinearLayout) findViewById(R.id.main_container);
-		tabView = (TabView) findViewById(R.id.main_tab_view);
-		detailContainer = (LinearLayout) findViewById(R.id.detail_container);
+		container = findViewById(R.id.main_container);
+		tabView = findViewById(R.id.main_tab_view);
+		detailContainer = findViewById(R.id.detail_container);
 	}
 
 	private void setupTabs() {

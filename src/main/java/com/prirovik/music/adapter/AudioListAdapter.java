@@ -74,7 +74,7 @@ public class AudioListAdapter extends BaseAdapter {
 		if (audio instanceof AdAudio) {
 			// Ad rows are inflated again on every call and never reuse convertView.
 			convertView = inflater.inflate(R.layout.music_hot_ad, parent, false);
-			FacebookMusicAdView musicAdView = (FacebookMusicAdView) convertView.findViewById(R.id.ad_view);
+			FacebookMusicAdView musicAdView = convertView.findViewById(R.id.ad_view);
 
 			Ad ad = ((AdAudio) audio).getAd();
 			if (ad != null) {
@@ -161,13 +161,13 @@ public class AudioListAdapter extends BaseAdapter {
 		public ImageView playingIcon;
 
 		public AudioViewHolder(View view) {
-			this.cover = (ImageView) view.findViewById(R.id.cover);
-			this.title = (TextView) view.findViewById(R.id.title);
-			this.author = (TextView) view.findViewById(R.id.author);
+			this.cover = view.findViewById(R.id.cover);
+			this.title = view.findViewById(R.id.title);
+			this.author = view.findViewById(R.id.author);
 			this.operateView = view.findViewById(R.id.operate);
-			this.playIcon = (ImageView) view.findViewById(R.id.play);
-			this.downloadProgress = (ProgressWheel) view.findViewById(R.id.download_progress);
-			this.playingIcon = (ImageView) view.findViewById(R.id.playing);
+			this.playIcon = view.findViewById(R.id.play);
+			this.downloadProgress = view.findViewById(R.id.download_progress);
+			this.playingIcon = view.findViewById(R.id.playing);
 		}
 
 	}

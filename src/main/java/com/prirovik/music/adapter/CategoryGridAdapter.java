@@ -91,8 +91,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 		public TextView title;
 
 		public CategoryViewHolder(View view) {
-			this.cover = (ImageView) view.findViewById(R.id.icon);
-			this.title = (TextView) view.findViewById(R.id.title);
+			this.cover = view.findViewById(R.id.icon);
+			this.title = view.findViewById(R.id.title);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.music_search_history_list_item, parent, false);
 			holder = new HistoryViewHolder();
-			holder.nameView = (TextView) convertView.findViewById(R.id.name);
+			holder.nameView = convertView.findViewById(R.id.name);
 			convertView.setTag(holder);
 		} else {
 			holder = (HistoryViewHolder) convertView.getTag();

@@ -73,10 +73,10 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     private void bindViews() {
-        categoryGridView = (HeaderGridView) getView().findViewById(R.id.category_grid_view);
-        dataEmptyView = (DataEmptyView) getView().findViewById(R.id.data_empty_view);
-        networkErrorView = (NetworkErrorView) getView().findViewById(R.id.network_error_view);
-        loadProgressView = (LoadProgressView) getView().findViewById(R.id.load_progress_view);
+        categoryGridView = getView().findViewById(R.id.category_grid_view);
+        dataEmptyView = getView().findViewById(R.id.data_empty_view);
+        networkErrorView = getView().findViewById(R.id.network_error_view);
+        loadProgressView = getView().findViewById(R.id.load_progress_view);
         categoryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -91,7 +91,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
             }
         });
         hotHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.music_hot, categoryGridView, false);
-        hotListView = (HeaderListView) hotHeaderView.findViewById(R.id.hot_list_view);
+        hotListView = hotHeaderView.findViewById(R.id.hot_list_view);
         hotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

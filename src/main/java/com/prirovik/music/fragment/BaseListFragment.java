@@ -63,16 +63,16 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     }
 
     private void bindViews() {
-        listView = (ListView) getView().findViewById(R.id.music_list_view);
-        dataEmptyView = (DataEmptyView) getView().findViewById(R.id.data_empty_view);
-        networkErrorView = (NetworkErrorView) getView().findViewById(R.id.network_error_view);
+        listView = getView().findViewById(R.id.music_list_view);
+        dataEmptyView = getView().findViewById(R.id.data_empty_view);
+        networkErrorView = getView().findViewById(R.id.network_error_view);
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View v) {
                 audioLoader.play();
             }
         });
-        loadProgressView = (LoadProgressView) getView().findViewById(R.id.load_progress_view);
+        loadProgressView = getView().findViewById(R.id.load_progress_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

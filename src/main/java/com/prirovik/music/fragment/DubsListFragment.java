@@ -55,7 +55,7 @@ public class DubsListFragment extends BaseListFragment {
      * Sets up the title bar; back is delegated to the activity.
      */
     private void initTitleBar() {
-        titleBar = (MusicBackTextTitleBar) getView().findViewById(R.id.title_bar);
+        titleBar = getView().findViewById(R.id.title_bar);
         titleBar.setBackClickListener(new MusicBackTextTitleBar.BackClickListener() {
             @Override
             public void onClick(View backButton) {

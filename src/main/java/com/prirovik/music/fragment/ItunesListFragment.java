@@ -51,7 +51,7 @@ public class ItunesListFragment extends BaseListFragment {
     }
 
     private void initTitleBar() {
-        titleBar = (MusicBackColorTitleBar) getView().findViewById(R.id.title_bar);
+        titleBar = getView().findViewById(R.id.title_bar);
         titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
             @Override
             public void onBackClick(View backButton) {

@@ -80,7 +80,7 @@ public class SearchFragment extends BaseListFragment {
     }
 
     private void initViews() {
-        titleBar = (MusicSearchTitleBar) getView().findViewById(R.id.title_bar);
+        titleBar = getView().findViewById(R.id.title_bar);
         titleBar.setOnEditorActionListener(editorActionListener);
         titleBar.addSearchTextWatcher(textWatcher);
         titleBar.requestSearchFocus();
@@ -92,7 +92,7 @@ public class SearchFragment extends BaseListFragment {
         });
         titleBar.showKeyboard();
 
-        historyListView = (ListView) getView().findViewById(R.id.search_history_list_view);
+        historyListView = getView().findViewById(R.id.search_history_list_view);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -24,7 +24,7 @@ public class MusicBackColorTitleBar extends LinearLayout {
         super(context, attrs);
         setBackgroundResource(R.color.music_title_bar_color);
         inflate(context, R.layout.music_widget_back_color_title_bar, this);
-        titleText = (ColorsTextView) findViewById(R.id.text);
+        titleText = findViewById(R.id.text);
         findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

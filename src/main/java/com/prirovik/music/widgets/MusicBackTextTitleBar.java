@@ -19,7 +19,7 @@ public class MusicBackTextTitleBar extends LinearLayout {
         super(context, attrs);
         setBackgroundResource(R.color.music_title_bar_color);
         inflate(context, R.layout.music_widget_back_text_title_bar, this);
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

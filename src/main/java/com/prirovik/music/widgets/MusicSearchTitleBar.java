@@ -23,7 +23,7 @@ public class MusicSearchTitleBar extends LinearLayout {
         super(context, attrs);
         setBackgroundResource(R.color.music_title_bar_color);
         inflate(context, R.layout.music_widget_search_title_bar, this);
-        searchView = (EditText) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchButton = findViewById(R.id.search_button);
     }
 
