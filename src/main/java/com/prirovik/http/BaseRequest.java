@@ -453,12 +453,12 @@ public class BaseRequest implements Callback
 	}
 
 	protected void notifyAllListeners(
-			  BaseRequest client, HttpResult result)
+			  BaseRequest request, HttpResult result)
 	{
 
 		for (ResponseListener listener : globalListeners)
 		{
-			listener.onResponse(client, result);
+			listener.onResponse(request, result);
 		}
 	}
 
@@ -471,12 +471,12 @@ public class BaseRequest implements Callback
 	}
 
 	protected void notifyListeners(
-			  BaseRequest client, HttpResult result)
+			  BaseRequest request, HttpResult result)
 	{
 
 		for (ResponseListener listener : listeners)
 		{
-			listener.onResponse(client, result);
+			listener.onResponse(request, result);
 		}
 	}
 
@@ -541,6 +541,6 @@ public class BaseRequest implements Callback
 
 	public interface CompletionListener
 	{
-		void onCompleted(BaseRequest client, HttpResult result);
+		void onCompleted(BaseRequest request, HttpResult result);
 	}
 }

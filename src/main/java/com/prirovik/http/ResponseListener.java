@@ -10,5 +10,5 @@ public interface ResponseListener
 	/**
 	 * Called with a null result when a request starts, and with the result once it is deliverable.
 	 */
-	void onResponse(BaseRequest client, HttpResult result);
+	void onResponse(BaseRequest request, HttpResult result);
 }
