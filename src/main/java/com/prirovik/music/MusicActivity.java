@@ -53,7 +53,7 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 
 	private void initViews() {
 		setContentView(R.layout.activity_music);
-		titleBar = (MusicBackColorTitleBar) findViewById(R.id.main_title_bar);
+		titleBar = findViewById(R.id.main_title_bar);
 		titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
 			@Override
 			public void onBackClick(View view) {
@@ -63,22 +63,22 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 		titleBar.setImageClickListener(new MusicBackColorTitleBar.ImageClickListener() {
 			@Override
 			public void onImageClick(View view) {
-				openDetailPage();
+				openSearchPage();
 			}
 		});
 
-		// When preload is enabled, the title is colored using the category ids. Otherwise it is
+		// When title colours are enabled, the title is coloured with them. Otherwise it is
 		// plain text.
-		if (AppConfig.isPreloadEnabled()) {
+		if (AppConfig.isTitleColorsEnabled()) {
 			titleBar.enableTitleColors();
-			titleBar.setTitleColors(getString(R.string.main_pick_up_music_title), AppConfig.getCategoryIds());
+			titleBar.setTitleColors(getString(R.string.main_pick_up_music_title), AppConfig.getTitleColors());
 		} else {
 			titleBar.setTitle(getString(R.string.main_pick_up_music_title));
 		}
 
-		container = (LinearLayout) findViewById(R.id.main_container);
-		tabView = (TabView) findViewById(R.id.main_tab_view);
-		detailContainer = (LinearLayout) findViewById(R.id.detail_container);
+		container = findViewById(R.id.main_container);
+		tabView = findViewById(R.id.main_tab_view);
+		detailContainer = findViewById(R.id.detail_container);
 	}
 
 	private void setupTabs() {
@@ -89,10 +89,10 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 
 		List<TabFragment> fragments = new ArrayList<>();
 
-		// When the cache tab is added first, defaultItem moves to 1, so MusicFragment still opens
+		// When the dubs tab is added first, defaultItem moves to 1, so MusicFragment still opens
 		// by default.
 		int defaultItem = 0;
-		if (AppConfig.isCacheEnabled()) {
+		if (AppConfig.isDubsEnabled()) {
 			fragments.add(DubsCategoryFragment.newInstance());
 			defaultItem++;
 		}
@@ -149,10 +149,10 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 	/**
 	 * Opens the search page in the detail area, with the same open animation as a category.
 	 */
-	public void openDetailPage() {
+	public void openSearchPage() {
 		detailContainer.setVisibility(View.VISIBLE);
 
-		currentDetail = SearchFragment.release();
+		currentDetail = SearchFragment.newInstance();
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.detail_container, currentDetail);
@@ -195,7 +195,7 @@ public class MusicActivity extends AppCompatActivity implements BaseCategoryFrag
 
 	private void closeDetail() {
 		// Notifies the detail fragment before its reference is dropped.
-		currentDetail.onChanged();
+		currentDetail.stopAudio();
 		currentDetail = null;
 		// Clears any running open animation so its end listener cannot hide the main list after it
 		// is shown again.

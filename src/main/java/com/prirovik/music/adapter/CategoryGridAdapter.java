@@ -48,7 +48,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
 	public AudioCategory getItem(int position) {
 		// Returns null for a position past the end or when there is no data source.
-		return dataSource != null && dataSource.getItemCount() > position ? dataSource.onProgress(position) : null;
+		return dataSource != null && dataSource.getItemCount() > position ? dataSource.getItem(position) : null;
 	}
 
 	@Override
@@ -91,8 +91,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 		public TextView title;
 
 		public CategoryViewHolder(View view) {
-			this.cover = (ImageView) view.findViewById(R.id.icon);
-			this.title = (TextView) view.findViewById(R.id.title);
+			this.cover = view.findViewById(R.id.icon);
+			this.title = view.findViewById(R.id.title);
 		}
 	}
 }

@@ -3,8 +3,7 @@ package com.prirovik.music.client;
 import com.google.gson.reflect.TypeToken;
 import com.prirovik.http.BaseRequest;
 import com.prirovik.http.DelayedRequest;
-import com.prirovik.http.beans.ListResponse2;
-import com.prirovik.http.interceptors.BodyChecker;
+import com.prirovik.http.beans.ListResponse;
 import com.prirovik.http.interceptors.EnvelopeInterceptor;
 import com.prirovik.http.interceptors.GzipDecoder;
 import com.prirovik.http.interceptors.JsonEncoder;
@@ -46,7 +45,7 @@ public class RequestFactory {
      */
     public static DelayedRequest audioListRequest(String searchKey, BaseRequest.CompletionListener listener) {
         final String url = ApiUrls.searchUrl(searchKey);
-        DelayedRequest req = newRequest(new TypeToken<ListResponse2<Audio>>(){});
+        DelayedRequest req = newRequest(new TypeToken<ListResponse<Audio>>(){});
         req.setUrl(url)
                 .addListener(ResourceType.AUDIO_LIST)
                 .setListener(listener);
@@ -77,7 +76,7 @@ public class RequestFactory {
                 .addGlobalListener(new PlatformHeaders())
                 .addGlobalListener(new JsonEncoder());
 
-        req.setListener((BodyChecker) null)
+        req.setBodyChecker(null)
                 .setUrl(url).setTag(log).setListener(listener);
         return req;
     }

@@ -48,7 +48,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     private CategoryGridAdapter categoryAdapter;
     private PlaybackSource hotLoader;
     private PlaybackControl categoryLoader;
-    private NativeAd adView;
+    private NativeAd nativeAd;
 
     /**
      * Records the visibility hint so loading waits until the tab is shown.
@@ -73,10 +73,10 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     private void bindViews() {
-        categoryGridView = (HeaderGridView) getView().findViewById(R.id.category_grid_view);
-        dataEmptyView = (DataEmptyView) getView().findViewById(R.id.data_empty_view);
-        networkErrorView = (NetworkErrorView) getView().findViewById(R.id.network_error_view);
-        loadProgressView = (LoadProgressView) getView().findViewById(R.id.load_progress_view);
+        categoryGridView = getView().findViewById(R.id.category_grid_view);
+        dataEmptyView = getView().findViewById(R.id.data_empty_view);
+        networkErrorView = getView().findViewById(R.id.network_error_view);
+        loadProgressView = getView().findViewById(R.id.load_progress_view);
         categoryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -91,7 +91,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
             }
         });
         hotHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.music_hot, categoryGridView, false);
-        hotListView = (HeaderListView) hotHeaderView.findViewById(R.id.hot_list_view);
+        hotListView = hotHeaderView.findViewById(R.id.hot_list_view);
         hotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -101,10 +101,10 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         categoryGridView.addHeaderView(hotHeaderView);
         // Reserves room for 5 items until the real count is known.
         setHotHeaderHeight(5);
-        hotAdapter = release();
+        hotAdapter = createHotAdapter();
         hotAdapter.setListener(this);
         hotListView.setAdapter(hotAdapter);
-        categoryAdapter = refresh();
+        categoryAdapter = createCategoryAdapter();
         categoryGridView.setAdapter(categoryAdapter);
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
@@ -120,8 +120,8 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     private void onHotItemSelected(int position) {
-        onChanged();
-        previewAudio(hotAdapter.getItem(position));
+        stopAudio();
+        chooseAudio(hotAdapter.getItem(position));
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
 
     private void initLoaders() {
         hotLoader = createHotLoader();
-        categoryLoader = getItemCount();
+        categoryLoader = createCategoryLoader();
         // Loaders are always created but only started if the tab is already visible; otherwise
         // setUserVisibleHint starts them.
         if (userVisible) {
@@ -175,10 +175,10 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
         // with no items the header is removed.
         int count = album.getItemCount();
         if (count > 0) {
-            String adPlacement = AppConfig.getLanguage();
+            String adPlacement = AppConfig.getAdPlacementId();
             if (!TextUtils.isEmpty(adPlacement)) {
-                adView = new NativeAd(getContext(), adPlacement);
-                adView.setAdListener(new AdListener() {
+                nativeAd = new NativeAd(getContext(), adPlacement);
+                nativeAd.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
 
@@ -194,7 +194,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
 
                     }
                 });
-                adView.loadAd();
+                nativeAd.loadAd();
             }
             setHotHeaderHeight(count);
         } else {
@@ -203,29 +203,29 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onAlbumProgress(AudioBaseRequest album, HttpError error) {
+    public void onAlbumError(AudioBaseRequest album, HttpError error) {
         // A failed hot load drops the header so the grid starts with categories.
         categoryGridView.removeHeaderView(hotHeaderView);
     }
 
     @Override
-    public void onItemStart(CategoryRequest queue) {
-        categoryAdapter.setDataSource(queue);
+    public void onItemStart(CategoryRequest request) {
+        categoryAdapter.setDataSource(request);
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onItemRefresh() {
         loadProgressView.setVisibility(View.VISIBLE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onItemEnd(CategoryRequest queue) {
+    public void onItemEnd(CategoryRequest request) {
         loadProgressView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         // An empty result shows the empty view instead of a blank grid.
-        if (queue.getItemCount() > 0) {
+        if (request.getItemCount() > 0) {
             dataEmptyView.setVisibility(View.GONE);
         } else {
             dataEmptyView.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void onItemProgress(CategoryRequest queue, HttpError error) {
+    public void onItemError(CategoryRequest request, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);
@@ -249,25 +249,25 @@ public abstract class BaseCategoryFragment extends BaseMusicFragment implements 
     }
 
     @Override
-    public void resetPaging() {
+    public void notifyListChanged() {
         if (hotAdapter != null) {
             hotAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemOperateClick(int position) {
         if (hotAdapter != null) {
             Audio audio = hotAdapter.getItem(position);
-            selectAudio(audio);
+            togglePreview(audio);
         }
     }
 
-    public abstract CategoryGridAdapter refresh();
+    public abstract CategoryGridAdapter createCategoryAdapter();
 
-    public abstract PlaybackControl getItemCount();
+    public abstract PlaybackControl createCategoryLoader();
 
-    public abstract AudioListAdapter release();
+    public abstract AudioListAdapter createHotAdapter();
 
     public abstract PlaybackSource createHotLoader();
 

@@ -59,20 +59,20 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
 
     private void initViews() {
         bindViews();
-        onStartLoading();
+        initAudioLoader();
     }
 
     private void bindViews() {
-        listView = (ListView) getView().findViewById(R.id.music_list_view);
-        dataEmptyView = (DataEmptyView) getView().findViewById(R.id.data_empty_view);
-        networkErrorView = (NetworkErrorView) getView().findViewById(R.id.network_error_view);
+        listView = getView().findViewById(R.id.music_list_view);
+        dataEmptyView = getView().findViewById(R.id.data_empty_view);
+        networkErrorView = getView().findViewById(R.id.network_error_view);
         networkErrorView.setReloadButtonClickListener(new NetworkErrorView.ReloadButtonClickListener() {
             @Override
             public void onClick(View v) {
                 audioLoader.play();
             }
         });
-        loadProgressView = (LoadProgressView) getView().findViewById(R.id.load_progress_view);
+        loadProgressView = getView().findViewById(R.id.load_progress_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -83,7 +83,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
         loadMoreView = new LoadMoreView(getContext());
         loadMoreView.setVisibility(View.INVISIBLE);
         listView.addFooterView(loadMoreView);
-        listAdapter = loadNextPage();
+        listAdapter = createListAdapter();
         listAdapter.setListener(this);
         listView.setAdapter(listAdapter);
         // This replaces the reload listener set above, so reload calls stop, not play.
@@ -116,22 +116,22 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     };
 
     public void onListItemClick(final int position) {
-        onChanged();
-        // The 100 ms delay lets the stop in onChanged take effect before the preview starts.
+        stopAudio();
+        // The 100 ms delay lets the stop in stopAudio take effect before the chosen audio loads.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Audio audio = listAdapter.getItem(position);
-                previewAudio(audio);
+                chooseAudio(audio);
             }
         }, 100);
     }
 
-    private void onStartLoading() {
-        audioLoader = refresh();
+    private void initAudioLoader() {
+        audioLoader = createAudioLoader();
         // Subclasses decide whether loading starts on creation; otherwise it starts when the tab
         // becomes visible with an empty list.
-        if (getItemCount()) {
+        if (loadsOnCreate()) {
             audioLoader.play();
         }
     }
@@ -172,7 +172,7 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     }
 
     @Override
-    public void onAlbumProgress(AudioBaseRequest album, HttpError error) {
+    public void onAlbumError(AudioBaseRequest album, HttpError error) {
         loadProgressView.setVisibility(View.GONE);
         dataEmptyView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.VISIBLE);
@@ -190,17 +190,17 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
     }
 
     @Override
-    public void resetPaging() {
+    public void notifyListChanged() {
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemOperateClick(int position) {
         if (listAdapter != null) {
             Audio audio = listAdapter.getItem(position);
-            selectAudio(audio);
+            togglePreview(audio);
         }
     }
 
@@ -210,9 +210,9 @@ public abstract class BaseListFragment extends BaseMusicFragment implements Musi
         audioLoader.release();
     }
 
-    public abstract AudioListAdapter loadNextPage();
+    public abstract AudioListAdapter createListAdapter();
 
-    public abstract PlaybackSource refresh();
+    public abstract PlaybackSource createAudioLoader();
 
-    public abstract boolean getItemCount();
+    public abstract boolean loadsOnCreate();
 }

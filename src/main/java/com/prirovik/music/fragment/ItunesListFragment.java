@@ -47,11 +47,11 @@ public class ItunesListFragment extends BaseListFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        release();
+        initTitleBar();
     }
 
-    private void release() {
-        titleBar = (MusicBackColorTitleBar) getView().findViewById(R.id.title_bar);
+    private void initTitleBar() {
+        titleBar = getView().findViewById(R.id.title_bar);
         titleBar.setBackClickListener(new MusicBackColorTitleBar.BackClickListener() {
             @Override
             public void onBackClick(View backButton) {
@@ -60,28 +60,28 @@ public class ItunesListFragment extends BaseListFragment {
         });
         // The title bar image is hidden on every call.
         titleBar.getImage().setVisibility(View.INVISIBLE);
-        // Colored titles use the category ids from AppConfig only when preload is enabled;
+        // Colored titles use the title colours from AppConfig only when they are enabled;
         // otherwise the plain name is shown.
-        if (!AppConfig.isPreloadEnabled()) {
+        if (!AppConfig.isTitleColorsEnabled()) {
             titleBar.setTitle(category.getDisplayName());
         } else {
             titleBar.enableTitleColors();
-            titleBar.setTitleColors(category.getDisplayName(), AppConfig.getCategoryIds());
+            titleBar.setTitleColors(category.getDisplayName(), AppConfig.getTitleColors());
         }
     }
 
     @Override
-    public AudioListAdapter loadNextPage() {
+    public AudioListAdapter createListAdapter() {
         return new LocalAudioAdapter(getContext());
     }
 
     @Override
-    public PlaybackSource refresh() {
+    public PlaybackSource createAudioLoader() {
         return new CategoryTrackController(category, this);
     }
 
     @Override
-    public boolean getItemCount() {
+    public boolean loadsOnCreate() {
         // Loads on creation because this is opened for one chosen category.
         return true;
     }

@@ -13,22 +13,22 @@ import java.util.List;
  */
 public class LocalAudioTask extends AudioBaseRequest {
     private Context context;
-    private LocalAudioLoader loader2;
+    private LocalAudioLoader localAudioLoader;
     private Promise task;
 
     public LocalAudioTask(Context context) {
         this.context = context;
-        this.loader2 = new LocalAudioLoader();
+        this.localAudioLoader = new LocalAudioLoader();
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void loadPage() {
         loadAudios();
     }
 
     @Override
-    public void onAlbumRefresh() {
-        super.onAlbumRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
         if (task != null) {
             task.cancel();
             task = null;
@@ -45,7 +45,7 @@ public class LocalAudioTask extends AudioBaseRequest {
                             public void run() {
                                 // resolve is called from the worker thread; the next step receives
                                 // the list, which may be null.
-                                resolve(loader2.loadLocalAudios(context));
+                                resolve(localAudioLoader.loadLocalAudios(context));
                             }
                         }).start();
                     }

@@ -3,7 +3,8 @@ package com.prirovik.music.loader;
 import com.prirovik.http.BaseRequest;
 import com.prirovik.http.DelayedRequest;
 import com.prirovik.http.HttpResult;
-import com.prirovik.http.beans.ListResponse2;
+import com.prirovik.http.beans.ListResponse;
+import com.prirovik.music.beans.Audio;
 import com.prirovik.music.client.RequestFactory;
 
 /**
@@ -20,14 +21,14 @@ public class SearchRequest extends AudioBaseRequest {
     }
 
     @Override
-    protected void onDownloadComplete() {
+    protected void loadPage() {
         request = RequestFactory.audioListRequest(keyword, this);
         request.execute();
     }
     
     @Override
-    public void onAlbumRefresh() {
-        super.onAlbumRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
         // Cancels an in-flight request so its result cannot follow a newer keyword.
         if (request != null) {
             request.cancel();
@@ -38,7 +39,7 @@ public class SearchRequest extends AudioBaseRequest {
     @Override
     public void onCompleted(BaseRequest request, HttpResult result) {
         if (result.isDeliverable()) {
-            ListResponse2 response = (ListResponse2) result.getBody();
+            ListResponse<Audio> response = result.getBody();
             // A null body is passed on as a null list.
             onLoadFinished(response != null ? response.getItems() : null);
         } else {
