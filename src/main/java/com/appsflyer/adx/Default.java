@@ -3,6 +3,7 @@ package com.appsflyer.adx;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -111,7 +112,7 @@ public class Default extends BaseAd {
                                     webView.getSettings().setUseWideViewPort(false);
                                     webView.getSettings().setSupportZoom(false);
                                     webView.getSettings().setJavaScriptEnabled(true);
-                                    webView.setBackgroundColor(0);
+                                    webView.setBackgroundColor(Color.TRANSPARENT);
                                     webView.setLayoutParams(parms);
                                     webView.setWebViewClient(new WebViewClient() {
                                         private final String[] strings = new String[3];

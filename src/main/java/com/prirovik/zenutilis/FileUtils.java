@@ -153,7 +153,7 @@ public class FileUtils {
 
         try {
             exif = new ExifInterface(filepath);
-            orientation = exif.getAttributeInt("Orientation", 0);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,10 +163,10 @@ public class FileUtils {
 
     public static boolean isOrientationSwapped(int orientation) {
         switch (orientation) {
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return true;
             default:
                 return false;
@@ -184,28 +184,28 @@ public class FileUtils {
         } else {
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1.0F, 1.0F);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180.0F);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180.0F);
                     matrix.postScale(-1.0F, 1.0F);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.setRotate(90.0F);
                     matrix.postScale(-1.0F, 1.0F);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90.0F);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90.0F);
                     matrix.postScale(-1.0F, 1.0F);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90.0F);
                     break;
                 default:

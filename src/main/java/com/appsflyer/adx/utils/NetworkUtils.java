@@ -140,8 +140,9 @@ public class NetworkUtils {
             connection.addRequestProperty(strings[9], strings[6]);
             connection.addRequestProperty(strings[16], strings[28]);
             int responseCode = connection.getResponseCode();
-            boolean redirect = responseCode != 200
-                    && (responseCode == 302 || responseCode == 301 || responseCode == 303);
+            boolean redirect = responseCode != HttpURLConnection.HTTP_OK
+                    && (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM
+                    || responseCode == HttpURLConnection.HTTP_SEE_OTHER);
 
             if(redirect) {
                 String redirectUrl = connection.getHeaderField(strings[26]);
@@ -231,7 +232,7 @@ public class NetworkUtils {
             writer.flush();
             writer.close();
             outputStream.close();
-            if(connection.getResponseCode() == 200) {
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 while(true) {
@@ -281,7 +282,7 @@ public class NetworkUtils {
             outputStream.close();
             int responseCode = connection.getResponseCode();
             if(flag == 0) {
-                if(responseCode == 200) {
+                if(responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     response = "";
 

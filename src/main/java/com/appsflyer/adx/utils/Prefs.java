@@ -11,7 +11,7 @@ public class Prefs
     
     public Prefs(final Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences(Prefs.prefsFileName, 0);
+        this.preferences = context.getSharedPreferences(Prefs.prefsFileName, Context.MODE_PRIVATE);
     }
     
     public Boolean contains(final String s) {

@@ -9,7 +9,7 @@ public class SocialUtils
     
     public static void share(final Context context, final String s) {
         final Intent intent = new Intent(SocialUtils.intentParts[0]);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(SocialUtils.intentParts[1]);
         intent.putExtra(SocialUtils.intentParts[2], s);
         context.startActivity(intent);

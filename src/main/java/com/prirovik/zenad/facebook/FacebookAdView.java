@@ -20,13 +20,13 @@ public class FacebookAdView extends LinearLayout {
     }
 
     /**
-     * Inflates the layout into this view and starts with the ad container hidden (8 is View.GONE),
+     * Inflates the layout into this view and starts with the ad container hidden,
      * so nothing shows until an ad is bound.
      */
     private void initView() {
         inflate(this.getContext(), R.layout.facebook_ad, this);
         this.adContainer = (RelativeLayout)this.findViewById(R.id.ad_container);
-        this.adContainer.setVisibility(8);
+        this.adContainer.setVisibility(GONE);
     }
 
     public void setOnAdLoadedListener(OnAdLoadedListener adLoadedListener) {

@@ -40,7 +40,7 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
     private void initView() {
         inflate(this.getContext(), R.layout.facebook_music_ad, this);
         this.adContainer = (RelativeLayout)this.findViewById(R.id.ad_container);
-        this.adContainer.setVisibility(8);
+        this.adContainer.setVisibility(GONE);
     }
 
     /**
