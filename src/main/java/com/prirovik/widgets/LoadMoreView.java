@@ -22,7 +22,7 @@ public class LoadMoreView extends RelativeLayout {
 
   private void init() {
     inflate(getContext(), R.layout.widget_footer, this);
-    loadMore = (RelativeLayout) findViewById(R.id.load_more);
+    loadMore = findViewById(R.id.load_more);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class FacebookAdView extends LinearLayout {
      */
     private void initView() {
         inflate(this.getContext(), R.layout.facebook_ad, this);
-        this.adContainer = (RelativeLayout)this.findViewById(R.id.ad_container);
+        this.adContainer = this.findViewById(R.id.ad_container);
         this.adContainer.setVisibility(GONE);
     }
 

@@ -31,7 +31,7 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
      */
     private void initView() {
         inflate(this.getContext(), R.layout.facebook_banner_ad, this);
-        this.adContainer = (RelativeLayout)this.findViewById(R.id.ad_container);
+        this.adContainer = this.findViewById(R.id.ad_container);
         this.adContainer.setVisibility(GONE);
     }
 

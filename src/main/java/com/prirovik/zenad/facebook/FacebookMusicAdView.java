@@ -39,7 +39,7 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
 
     private void initView() {
         inflate(this.getContext(), R.layout.facebook_music_ad, this);
-        this.adContainer = (RelativeLayout)this.findViewById(R.id.ad_container);
+        this.adContainer = this.findViewById(R.id.ad_container);
         this.adContainer.setVisibility(GONE);
     }
 
@@ -56,11 +56,11 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
         // throws.
         this.nativeAd = (NativeAd) ad;
         this.adContainer.setVisibility(VISIBLE);
-        LinearLayout nativeAdUnit = (LinearLayout)this.findViewById(R.id.native_ad_unit);
-        TextView nativeAdTitle = (TextView)this.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView)this.findViewById(R.id.native_ad_media);
-        ImageView nativeAdIcon = (ImageView)this.findViewById(R.id.native_ad_icon);
-        Button nativeAdCallToAction = (Button)this.findViewById(R.id.native_ad_call_to_action);
+        LinearLayout nativeAdUnit = this.findViewById(R.id.native_ad_unit);
+        TextView nativeAdTitle = this.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = this.findViewById(R.id.native_ad_media);
+        ImageView nativeAdIcon = this.findViewById(R.id.native_ad_icon);
+        Button nativeAdCallToAction = this.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdTitle.setText(nativeAd.getAdTitle());
         // The media view is only bound when the ad has an icon, so an ad without one shows title
