@@ -14,65 +14,65 @@ public class Prefs
         this.preferences = context.getSharedPreferences(Prefs.prefsFileName, Context.MODE_PRIVATE);
     }
     
-    public Boolean contains(final String s) {
-        return this.preferences.contains(s);
+    public Boolean contains(final String key) {
+        return this.preferences.contains(key);
     }
     
-    public Boolean getBoolean(final String s, final Boolean b) {
-        return this.preferences.getBoolean(s, b);
+    public Boolean getBoolean(final String key, final Boolean defValue) {
+        return this.preferences.getBoolean(key, defValue);
     }
     
-    public Integer getInteger(final String s, final Integer n) {
-        return this.preferences.getInt(s, n);
+    public Integer getInteger(final String key, final Integer defValue) {
+        return this.preferences.getInt(key, defValue);
     }
     
-    public Long getLong(final String s, final Long n) {
-        return this.preferences.getLong(s, n);
+    public Long getLong(final String key, final Long defValue) {
+        return this.preferences.getLong(key, defValue);
     }
     
-    public String getString(final String s, final String s2) {
-        return this.preferences.getString(s, s2);
+    public String getString(final String key, final String defValue) {
+        return this.preferences.getString(key, defValue);
     }
     
-    public boolean setBoolean(final String s, final Boolean b) {
+    public boolean setBoolean(final String key, final Boolean value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putBoolean(s, b);
+        edit.putBoolean(key, value);
         return edit.commit();
     }
     
-    public void setBooleanAsync(final String s, final Boolean b) {
+    public void setBooleanAsync(final String key, final Boolean value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putBoolean(s, b);
+        edit.putBoolean(key, value);
         edit.apply();
     }
     
-    public boolean setInteger(final String s, final Integer n) {
+    public boolean setInteger(final String key, final Integer value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putInt(s, n);
+        edit.putInt(key, value);
         return edit.commit();
     }
     
-    public void setIntegerAsync(final String s, final Integer n) {
+    public void setIntegerAsync(final String key, final Integer value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putInt(s, n);
+        edit.putInt(key, value);
         edit.apply();
     }
     
-    public void setLongAsync(final String s, final Long n) {
+    public void setLongAsync(final String key, final Long value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putLong(s, n);
+        edit.putLong(key, value);
         edit.apply();
     }
     
-    public boolean setString(final String s, final String s2) {
+    public boolean setString(final String key, final String value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putString(s, s2);
+        edit.putString(key, value);
         return edit.commit();
     }
     
-    public void setStringAsync(final String s, final String s2) {
+    public void setStringAsync(final String key, final String value) {
         final SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putString(s, s2);
+        edit.putString(key, value);
         edit.apply();
     }
     
