@@ -23,14 +23,14 @@ import org.json.JSONObject;
 
 public class Default extends BaseAd {
     
-    private static final String defaultValue = decode("", new int[] {31, 63, 33, 100, 46, 75, 113});
+    private static final String DEFAULT_AD_SLOT = decode("", new int[] {31, 63, 33, 100, 46, 75, 113});
     
     private DeviceInfoUtils deviceInfoUtils;
-    private String adSlot = defaultValue;
+    private String adSlot = DEFAULT_AD_SLOT;
     private HashMap<String, String> params;
 
-    public Default(Context context, String placementId, String adslot, HashMap<String, String> localExtras, LinearLayout adContainer, OnAdViewListener listener) {
-        super(context, placementId, adslot, localExtras, adContainer, listener);
+    public Default(Context context, String placementId, String adUnitId, HashMap<String, String> localExtras, LinearLayout adContainer, OnAdViewListener listener) {
+        super(context, placementId, adUnitId, localExtras, adContainer, listener);
         this.params = localExtras;
         deviceInfoUtils = new DeviceInfoUtils(context);
     }
@@ -80,14 +80,14 @@ public class Default extends BaseAd {
             @Override
             public void run() {
                 try {
-                    Map<String, String> hashMap = deviceInfoUtils.creatDeviceInfoParams();
-                    hashMap.put(strings[7],strings[2]);
-                    hashMap.put(strings[8], placementId);
-                    hashMap.put(strings[0], adType);
-                    hashMap.put(strings[4], strings[3]);
+                    Map<String, String> requestParams = deviceInfoUtils.creatDeviceInfoParams();
+                    requestParams.put(strings[7],strings[2]);
+                    requestParams.put(strings[8], placementId);
+                    requestParams.put(strings[0], adType);
+                    requestParams.put(strings[4], strings[3]);
                     NetworkUtils.logAdRequest(context,placementId,adSlot,strings[9]);
                     String apiLink = UtilsX.getApiUrl();
-                    String response = NetworkUtils.postEncryptedContent(apiLink,hashMap);
+                    String response = NetworkUtils.postEncryptedContent(apiLink,requestParams);
                     JSONObject json = new JSONObject(response);
                     if (!AdView.disabled) {
                         // A zero status in the response means there is no ad to show
@@ -105,7 +105,7 @@ public class Default extends BaseAd {
                             @Override
                             public void run() {
                                 try {
-                                    LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     final WebView webView = new WebView(context);
                                     webView.getSettings().setLoadWithOverviewMode(true);
@@ -113,7 +113,7 @@ public class Default extends BaseAd {
                                     webView.getSettings().setSupportZoom(false);
                                     webView.getSettings().setJavaScriptEnabled(true);
                                     webView.setBackgroundColor(Color.TRANSPARENT);
-                                    webView.setLayoutParams(parms);
+                                    webView.setLayoutParams(layoutParams);
                                     webView.setWebViewClient(new WebViewClient() {
                                         private final String[] strings = new String[3];
 

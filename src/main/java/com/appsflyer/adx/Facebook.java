@@ -134,9 +134,9 @@ public class Facebook extends BaseAd {
         listenerStrings = decoded;
     }
 
-    public Facebook(Context context, String adNetwork, String adUnitId,
+    public Facebook(Context context, String placementId, String adUnitId,
                     HashMap<String, String> configMap, LinearLayout adContainer, OnAdViewListener adViewListener) {
-        super(context, adNetwork, adUnitId, configMap, adContainer, adViewListener);
+        super(context, placementId, adUnitId, configMap, adContainer, adViewListener);
 
         this.configMap = configMap;
 
@@ -165,9 +165,9 @@ public class Facebook extends BaseAd {
             public void onAdsLoaded() {
                 boolean disabled = AdView.disabled;
 
-                final RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(
+                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                Params.addRule(RelativeLayout.CENTER_VERTICAL);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes().setAutoplay(true);
 
                 if (!disabled && configMap == null) {
@@ -209,7 +209,7 @@ public class Facebook extends BaseAd {
                     if (disabled) {
                         adMarginTop = Integer.parseInt(configMap.get(listenerStrings[4]));
                     }
-                    Params.setMargins(adMarginLeft, adMarginTop, adMarginRight, adMarginBottom);
+                    layoutParams.setMargins(adMarginLeft, adMarginTop, adMarginRight, adMarginBottom);
 
                 }
 
@@ -220,7 +220,7 @@ public class Facebook extends BaseAd {
                     } else {
                         nativeAdScrollView = new NativeAdScrollView(context, adsManager, NativeAdView.Type.HEIGHT_300, viewAttributes);
                     }
-                    adContainer.addView(nativeAdScrollView, Params);
+                    adContainer.addView(nativeAdScrollView, layoutParams);
 
                 } else {
                     NativeAd ad = adsManager.nextNativeAd();
@@ -265,16 +265,16 @@ public class Facebook extends BaseAd {
         adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
-    public void setAdContainer(LinearLayout linearLayoutContainer) {
-        this.adContainer = linearLayoutContainer;
+    public void setAdContainer(LinearLayout adContainer) {
+        this.adContainer = adContainer;
     }
 
     public void setAdSize(String adSize) {
         this.adSize = adSize;
     }
 
-    public void setListener(InternalAdListerner adViewNativeFacebook) {
-        this.internalListener = adViewNativeFacebook;
+    public void setListener(InternalAdListerner listener) {
+        this.internalListener = listener;
     }
 
     @Override
