@@ -16,13 +16,13 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
-    public static void closeQuietly(Closeable s) {
-        if(s == null) {
+    public static void closeQuietly(Closeable closeable) {
+        if(closeable == null) {
             return;
         }
 
         try {
-            s.close();
+            closeable.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -80,16 +80,16 @@ public class FileUtils {
         if(!dir.exists()) {
             return;
         }
-        File[] tempList = dir.listFiles();
-        if(tempList == null){
+        File[] files = dir.listFiles();
+        if(files == null){
             return;
         }
-        for (int i = 0; i < tempList.length; i++) {
-            if (tempList[i].isFile()) {
-                tempList[i].delete();
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isFile()) {
+                files[i].delete();
             }
-            if (tempList[i].isDirectory()) {
-                deleteDir(tempList[i].getAbsolutePath(),true);
+            if (files[i].isDirectory()) {
+                deleteDir(files[i].getAbsolutePath(),true);
             }
         }
 
@@ -115,7 +115,7 @@ public class FileUtils {
         return rotateBitmap(sampledBitmap, orientation);
     }
 
-    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight, Bitmap.Config configStr) {
+    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -128,7 +128,7 @@ public class FileUtils {
         // Images smaller than the request give 0, which is clamped to 1 (no downscaling).
         options.inSampleSize = sampleSize < 1?1:sampleSize;
         options.inJustDecodeBounds = false;
-        options.inPreferredConfig = configStr;
+        options.inPreferredConfig = config;
         FileInputStream fis = null;
 
         Bitmap result;
