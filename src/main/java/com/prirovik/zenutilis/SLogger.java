@@ -10,25 +10,25 @@ public class SLogger {
      */
     private static String tag;
     // Messages are only written while this flag is false.
-    private static boolean enabled = true;
+    private static boolean muted = true;
 
-    public static void configure(String tag, boolean enabled) {
+    public static void configure(String tag, boolean muted) {
         SLogger.tag = tag;
-        SLogger.enabled = enabled;
+        SLogger.muted = muted;
     }
 
     /**
-     * Tag becomes "slogger/<configured tag>/<tag>". Output happens only when isEnabled() is false.
+     * Tag becomes "slogger/<configured tag>/<tag>". Output happens only when isMuted() is false.
      */
     public static void logInfoWithTag(String tag,String msg){
-        if(!isEnabled()){
+        if(!isMuted()){
             Log.i(buildTag(tag),msg);
         }
     }
 
 
     public static void logVerbose(String msg) {
-        if(!isEnabled()){
+        if(!isMuted()){
             Log.v(buildTag(null), msg);
         }
     }
@@ -38,46 +38,46 @@ public class SLogger {
      * otherwise.
      */
     public static void logVerboseFormat(String msg,Object...args) {
-        if(!isEnabled()){
+        if(!isMuted()){
             String fmt = String.format(msg,args);
             Log.v(buildTag(null), fmt);
         }
     }
 
     public static void logDebug(String msg) {
-        if(!isEnabled()){
+        if(!isMuted()){
             Log.d(buildTag(null), msg);
         }
     }
 
     public static void logInfo(String msg) {
-        if(!isEnabled()){
+        if(!isMuted()){
             Log.i(buildTag(null), msg);
         }
     }
 
     public static void logInfoFormat(String msg,Object...args) {
-        if(!isEnabled()){
+        if(!isMuted()){
             String fmt = String.format(msg,args);
             Log.i(buildTag(null), fmt);
         }
     }
 
     public static void logError(String msg) {
-        if(!isEnabled()){
+        if(!isMuted()){
             Log.e(buildTag(null), msg);
         }
     }
 
     public static void logErrorFormat(String msg,Object...args) {
-        if(!isEnabled()){
+        if(!isMuted()){
             String fmt = String.format(msg,args);
             Log.e(buildTag(null), fmt);
         }
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isMuted() {
+        return muted;
     }
 
     private static String buildTag(String tag) {
