@@ -34,10 +34,10 @@ public class Parser
                 if (jsonObject.has(Parser.jsonKeys[3])) {
                     placementModel.setPlacementId(jsonObject.getInt(Parser.jsonKeys[4]));
                 }
-                final JSONArray jsonArray2 = jsonObject.getJSONArray(Parser.jsonKeys[0]);
+                final JSONArray placementArray = jsonObject.getJSONArray(Parser.jsonKeys[0]);
                 final List<String> placement = new ArrayList<>();
-                for (int j = 0; j < jsonArray2.length(); ++j) {
-                    placement.add(jsonArray2.get(j).toString());
+                for (int j = 0; j < placementArray.length(); ++j) {
+                    placement.add(placementArray.get(j).toString());
                 }
                 if (jsonObject.has(Parser.jsonKeys[6])) {
                     placementModel.setPlacement(placement);
