@@ -16,13 +16,13 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
-    public static void closeQuietly(Closeable s) {
-        if(s == null) {
+    public static void closeQuietly(Closeable closeable) {
+        if(closeable == null) {
             return;
         }
 
         try {
-            s.close();
+            closeable.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -80,16 +80,16 @@ public class FileUtils {
         if(!dir.exists()) {
             return;
         }
-        File[] tempList = dir.listFiles();
-        if(tempList == null){
+        File[] files = dir.listFiles();
+        if(files == null){
             return;
         }
-        for (int i = 0; i < tempList.length; i++) {
-            if (tempList[i].isFile()) {
-                tempList[i].delete();
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isFile()) {
+                files[i].delete();
             }
-            if (tempList[i].isDirectory()) {
-                deleteDir(tempList[i].getAbsolutePath(),true);
+            if (files[i].isDirectory()) {
+                deleteDir(files[i].getAbsolutePath(),true);
             }
         }
 
@@ -115,7 +115,7 @@ public class FileUtils {
         return rotateBitmap(sampledBitmap, orientation);
     }
 
-    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight, Bitmap.Config configStr) {
+    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -128,7 +128,7 @@ public class FileUtils {
         // Images smaller than the request give 0, which is clamped to 1 (no downscaling).
         options.inSampleSize = sampleSize < 1?1:sampleSize;
         options.inJustDecodeBounds = false;
-        options.inPreferredConfig = configStr;
+        options.inPreferredConfig = config;
         FileInputStream fis = null;
 
         Bitmap result;
@@ -153,7 +153,7 @@ public class FileUtils {
 
         try {
             exif = new ExifInterface(filepath);
-            orientation = exif.getAttributeInt("Orientation", 0);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,10 +163,10 @@ public class FileUtils {
 
     public static boolean isOrientationSwapped(int orientation) {
         switch (orientation) {
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return true;
             default:
                 return false;
@@ -184,28 +184,28 @@ public class FileUtils {
         } else {
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1.0F, 1.0F);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180.0F);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180.0F);
                     matrix.postScale(-1.0F, 1.0F);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.setRotate(90.0F);
                     matrix.postScale(-1.0F, 1.0F);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90.0F);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90.0F);
                     matrix.postScale(-1.0F, 1.0F);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90.0F);
                     break;
                 default:
