@@ -9,9 +9,9 @@ import org.robolectric.annotation.Implements;
 
 @Implements(MediaAccelerator.class)
 public class ShadowMediaAccelerator {
-    /** Plays rate + 1 times faster; intAlong 1 means the input is audio only. 0 on success. */
+    /** Plays rate + 1 times faster; audioOnly 1 means the input is audio only. 0 on success. */
     @Implementation
-    protected int accelerate(String inputVideo, String outputVideo, int rate, int intAlong) {
-        return FFmpeg.changeSpeed(inputVideo, outputVideo, rate + 1, intAlong == 1);
+    protected int accelerate(String inputVideo, String outputVideo, int rate, int audioOnly) {
+        return FFmpeg.changeSpeed(inputVideo, outputVideo, rate + 1, audioOnly == 1);
     }
 }

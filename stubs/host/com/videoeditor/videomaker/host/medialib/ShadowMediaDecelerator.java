@@ -9,9 +9,9 @@ import org.robolectric.annotation.Implements;
 
 @Implements(MediaDecelerator.class)
 public class ShadowMediaDecelerator {
-    /** Plays delay + 1 times slower; intAlong 1 means the input is audio only. 0 on success. */
+    /** Plays delay + 1 times slower; audioOnly 1 means the input is audio only. 0 on success. */
     @Implementation
-    protected int decelerate(String inputVideo, String outputVideo, int delay, int intAlong) {
-        return FFmpeg.changeSpeed(inputVideo, outputVideo, 1.0 / (delay + 1), intAlong == 1);
+    protected int decelerate(String inputVideo, String outputVideo, int delay, int audioOnly) {
+        return FFmpeg.changeSpeed(inputVideo, outputVideo, 1.0 / (delay + 1), audioOnly == 1);
     }
 }
