@@ -37,7 +37,7 @@ public class Mp4Convertor {
         return convert(srcFile, destVideo, 0, startTime, duration, 1, this.callback != null);
     }
 
-    public native int convert(String srcFile, String destVideo, int imageSize, double frightTrimStart, double frightTrimDuration, int trimFilter, boolean needCallback);
+    public native int convert(String srcFile, String destVideo, int imageSize, double trimStart, double trimDuration, int trimFilter, boolean needCallback);
 
     /**
      * Called from native code; values of 1 or more, and NaN, are clamped to 1 before reporting.

@@ -19,19 +19,19 @@ public class ShadowMp4Convertor {
 
     /**
      * Converts to H.264/AAC in an MP4 file, the picture fitted within imageSize (0: source size),
-     * from frightTrimStart for frightTrimDuration seconds (-1: all). With needCallback, progress
+     * from trimStart for trimDuration seconds (-1: all). With needCallback, progress
      * 0..1 goes to nativeCallback. Returns 0 on success, negative on failure.
      */
     @Implementation
-    protected int convert(String srcFile, String destVideo, int imageSize, double frightTrimStart,
-                          double frightTrimDuration, int trimFilter, boolean needCallback) {
+    protected int convert(String srcFile, String destVideo, int imageSize, double trimStart,
+                          double trimDuration, int trimFilter, boolean needCallback) {
         List<String> cmd = FFmpeg.command();
-        if (frightTrimStart > 0) {
-            cmd.addAll(Arrays.asList("-ss", String.valueOf(frightTrimStart)));
+        if (trimStart > 0) {
+            cmd.addAll(Arrays.asList("-ss", String.valueOf(trimStart)));
         }
         cmd.addAll(Arrays.asList("-i", srcFile));
-        if (frightTrimDuration > 0) {
-            cmd.addAll(Arrays.asList("-t", String.valueOf(frightTrimDuration)));
+        if (trimDuration > 0) {
+            cmd.addAll(Arrays.asList("-t", String.valueOf(trimDuration)));
         }
         if (imageSize > 0) {
             cmd.addAll(Arrays.asList("-vf", "scale=" + imageSize + ":" + imageSize
@@ -39,7 +39,7 @@ public class ShadowMp4Convertor {
         }
         cmd.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-progress", "pipe:1", "-f", "mp4", destVideo));
         JSONObject probe = FFmpeg.probe(srcFile);
-        double total = frightTrimDuration > 0 ? frightTrimDuration : probe == null ? 0 : FFmpeg.duration(probe, null);
+        double total = trimDuration > 0 ? trimDuration : probe == null ? 0 : FFmpeg.duration(probe, null);
         return FFmpeg.finish(FFmpeg.start(cmd), total, needCallback ? convertor::nativeCallback : null);
     }
 }
