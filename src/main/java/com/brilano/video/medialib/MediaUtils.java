@@ -113,22 +113,22 @@ public class MediaUtils {
     }
 
     public static Bitmap adjustImage(Bitmap src, int rotation, int maxWidth, int maxHeight,
-                                     boolean oushu) {
-        return adjustImage(src, rotation, maxWidth, maxHeight, oushu, null, null, null, null);
+                                     boolean evenSize) {
+        return adjustImage(src, rotation, maxWidth, maxHeight, evenSize, null, null, null, null);
     }
 
     public static Bitmap adjustImage(Bitmap src, int rotation, int maxWidth, int maxHeight,
-                                     boolean oushu, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp) {
-        return adjustImage(src, rotation, false, false, maxWidth, maxHeight, oushu, paint, canvas, matrix, tmpBmp, true, true);
+                                     boolean evenSize, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp) {
+        return adjustImage(src, rotation, false, false, maxWidth, maxHeight, evenSize, paint, canvas, matrix, tmpBmp, true, true);
     }
 
     /**
      * Rotates, flips and scales src into tmpBmp (reused only when its size matches) or a new
      * ARGB_8888 bitmap; paint, canvas, matrix and tmpBmp can be passed in to avoid allocation per
-     * frame. Returns src itself only when nothing changes and neither copySrc nor oushu is set.
+     * frame. Returns src itself only when nothing changes and neither copySrc nor evenSize is set.
      */
     public static Bitmap adjustImage(Bitmap src, int rotation, boolean flipH, boolean flipV, int maxWidth, int maxHeight,
-                                     boolean oushu, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp, boolean copySrc,
+                                     boolean evenSize, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp, boolean copySrc,
                                      boolean fitHeight) {
         Bitmap bmp = src;
 
@@ -152,7 +152,7 @@ public class MediaUtils {
             AdjustImageResult result = measureSize(srcWidth, srcHeight, rotation, maxWidth, maxHeight, fitHeight);
             // Dropping to even sizes shaves at most one pixel per side; the scale is kept, so the
             // draw is clipped rather than rescaled.
-            if (oushu) {
+            if (evenSize) {
                 if ((result.height % 2) != 0) {
                     result.height--;
                 }
@@ -218,11 +218,11 @@ public class MediaUtils {
             canvas.setBitmap(null);
             bmp = tmpBmp;
         } else {
-            if (copySrc || oushu) {
+            if (copySrc || evenSize) {
                 int w = src.getWidth();
                 int h = src.getHeight();
                 // Crops the odd last row or column by drawing into a smaller bitmap at the origin.
-                if (oushu && (w % 2 != 0 || h % 2 != 0)) {
+                if (evenSize && (w % 2 != 0 || h % 2 != 0)) {
                     int nw = (w / 2) * 2;
                     int nh = (h / 2) * 2;
                     if (tmpBmp == null || nw != tmpBmp.getWidth() || nh != tmpBmp.getHeight()) {
