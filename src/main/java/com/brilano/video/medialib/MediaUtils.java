@@ -277,7 +277,7 @@ public class MediaUtils {
         FrameExtractor frameExtractor = new FrameExtractor(srcFile);
         frameExtractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
             @Override
-            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long framesPerSencond, int rotation, long duration) {
+            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long frameDuration, int rotation, long duration) {
                 if (!done[0]) {
                     Bitmap bitmap = MediaUtils.adjustImage(frame, rotation, maxWidth, maxHeight);
                     try {
@@ -384,7 +384,7 @@ public class MediaUtils {
         FrameExtractor frameExtractor = new FrameExtractor(srcVideoFile);
         frameExtractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
             @Override
-            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long framesPerSencond, int rotation, long duration) {
+            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long frameDuration, int rotation, long duration) {
                 // After the first error, later frames are ignored, so the error is not
                 // overwritten.
                 if (context.e == null) {
@@ -415,7 +415,7 @@ public class MediaUtils {
                         Canvas canvas = context.encoder.lockCanvas();
                         canvas.drawBitmap(bmpFrame, 0, 0, paint);
                         context.encoder.unlockCanvas(canvas);
-                        context.encoder.setTimestamp(t, (int) framesPerSencond);
+                        context.encoder.setTimestamp(t, (int) frameDuration);
                     } catch (Exception e) {
                         context.e = e;
                     }
