@@ -218,10 +218,10 @@ public class MediaApi {
     }
 
     protected Bitmap createRotatedBitmap(Bitmap source, int degrees) {
-        Matrix matrx = new Matrix();
-        matrx.postRotate(Integer.valueOf(degrees));
+        Matrix matrix = new Matrix();
+        matrix.postRotate(Integer.valueOf(degrees));
         // Filtering is on, so rotated pixels are smoothed rather than sampled nearest-neighbour.
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrx, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     public void merge(String file1, String file2, String output) {
