@@ -219,7 +219,7 @@ public class MediaApi {
 
     protected Bitmap createRotatedBitmap(Bitmap source, int degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(Integer.valueOf(degrees));
+        matrix.postRotate(degrees);
         // Filtering is on, so rotated pixels are smoothed rather than sampled nearest-neighbour.
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
