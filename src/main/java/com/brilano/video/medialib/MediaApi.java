@@ -180,8 +180,8 @@ public class MediaApi {
         try {
             File fimg = new File(filePath);
             fimg.createNewFile();
-            FileOutputStream fis = new FileOutputStream(fimg);
-            bos = new BufferedOutputStream(fis, 8192);
+            FileOutputStream fos = new FileOutputStream(fimg);
+            bos = new BufferedOutputStream(fos, 8192);
             // JPEG quality is fixed at 80 out of 100.
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
