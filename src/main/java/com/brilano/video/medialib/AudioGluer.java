@@ -33,8 +33,7 @@ public class AudioGluer {
                 actualAudios[i] = audios[i];
             }
         }
-        int ret = glue(output, actualAudios);
-        return ret;
+        return glue(output, actualAudios);
     }
 
     /**
