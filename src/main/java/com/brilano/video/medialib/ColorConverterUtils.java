@@ -39,8 +39,8 @@ public class ColorConverterUtils {
      * Output size is taken from the bitmap, so the bitmap must already be allocated at the target
      * size.
      */
-    public static int convert(ByteBuffer input, int mediaCodeWidth, int mediaCodeHeight, int colorFormat, Bitmap output) {
-        return convert(input, mediaCodeWidth, mediaCodeHeight, colorFormat, output, output.getWidth(), output.getHeight());
+    public static int convert(ByteBuffer input, int mediaCodecWidth, int mediaCodecHeight, int colorFormat, Bitmap output) {
+        return convert(input, mediaCodecWidth, mediaCodecHeight, colorFormat, output, output.getWidth(), output.getHeight());
     }
 
     private native static int convert(ByteBuffer input, int mediaCodecWidth,  int mediaCodecHeight, int colorFormat, Bitmap output, int width, int height);
