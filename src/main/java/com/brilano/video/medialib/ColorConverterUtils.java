@@ -1,6 +1,7 @@
 package com.brilano.video.medialib;
 
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
 
 import java.nio.ByteBuffer;
 
@@ -16,11 +17,11 @@ public class ColorConverterUtils {
      * convert.
      */
     public final static int[] supportColors = new int[] {
-            19,
-            21,
-            27,
-            2130706688,
-            2141391872,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatCbYCrY,
+            MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar,
+            MediaCodecInfo.CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar,
             OMX_QCOM_COLOR_FormatYUV420PackedSemiPlanar32m
     };
 

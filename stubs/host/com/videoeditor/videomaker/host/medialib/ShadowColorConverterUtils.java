@@ -3,6 +3,7 @@
 package com.videoeditor.videomaker.host.medialib;
 
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
 
 import com.brilano.video.medialib.ColorConverterUtils;
 
@@ -40,7 +41,7 @@ public class ShadowColorConverterUtils {
                 int sx = x * mediaCodecWidth / width;
                 int u;
                 int v;
-                if (colorFormat == 19) {
+                if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                     int chroma = chromaStart + (sy / 2) * (stride / 2) + sx / 2;
                     u = input.get(chroma) & 0xff;
                     v = input.get(chroma + stride * rows / 4) & 0xff;
