@@ -1359,7 +1359,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             else {
 
                 if(mediaInfo.hasAudio()) {
-                    mediaApi.mergeVideoEx(recordFile.getAbsolutePath(), videoPath, videoSavePath, 0,trimStart / 1000.0f);
+                    mediaApi.mergeVideoEx(recordFile.getAbsolutePath(), videoPath, videoSavePath, MediaApi.MERGE_STRATEGY_ADJUST,trimStart / 1000.0f);
                 }
                 else {
                     recordFile.renameTo(new File(videoSavePath));

@@ -452,7 +452,7 @@ public class MediaUtils {
             // Adds the audio of srcVideoFile from startTime to the new frames; a negative result
             // is an error.
             int ret = new MediaApi().mergeVideoEx(destTemp, srcVideoFile, destVideoFile,
-                    0, startTime);
+                    MediaApi.MERGE_STRATEGY_ADJUST, startTime);
             if (ret < 0) {
                 throw new RuntimeException("mergeVideoEx error " + ret);
             }
