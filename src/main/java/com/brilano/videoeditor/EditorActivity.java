@@ -294,8 +294,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             return;
         }
 
-        // Kind 2 is MINI_KIND; the thumbnail feeds the blurred preview background and may be null.
-        thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 2);
+        // The thumbnail feeds the blurred preview background and may be null.
+        thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         overlayDrawer = new CenterCropBlurEffect(getApplicationContext(), 20.0f, 30, 1.0f, false);
         screenWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
         screenHeight = ScreenUtils.getDisplayMetrics(this).heightPixels;
