@@ -126,7 +126,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     public static int smallMargin = 80;
     public static int middleMargin = 50;
     public static int largeMargin = 10;
-    public static final int[] presetDurations = new int[] {60, 30, 30, 30, 30};
+    public static final int[] stickerCounts = new int[] {60, 30, 30, 30, 30};
     /**
      * Most-recent-first list of sticker asset paths, capped at 20 entries by the sticker click
      * handler and persisted through saveRecentStickers.

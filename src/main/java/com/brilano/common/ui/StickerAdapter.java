@@ -36,7 +36,7 @@ public class StickerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// category 0 lists the recent stickers, others list the bundled set of that category
-		return category == 0 ? EditorActivity.recentStickers.size() : EditorActivity.presetDurations[category -1];
+		return category == 0 ? EditorActivity.recentStickers.size() : EditorActivity.stickerCounts[category -1];
 	}
 
 	@Override
