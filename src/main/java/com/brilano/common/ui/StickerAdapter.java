@@ -22,12 +22,12 @@ public class StickerAdapter extends BaseAdapter {
 	private Context context;
 	int category = 0;
 	/**
-	 * A style of 0 lists recent stickers; any other style selects a bundled category, so it must
+	 * A category of 0 lists recent stickers; any other category selects a bundled one, so it must
 	 * be at least 1.
 	 */
-	public StickerAdapter(Context context, int style){
+	public StickerAdapter(Context context, int category){
 		this(context);
-		category = style;
+		this.category = category;
 	}
 	public StickerAdapter(Context context){
 		this.context = context;
