@@ -1140,7 +1140,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         }
 
         int topHeight = topView.getHeight();
-        float scale;
+        float measuredWidth;
         int width;
         float rotation;
         int x;
@@ -1149,8 +1149,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         // sticker to its time slider.
         for (int i = 0; i < rangeContainer.getChildCount(); i++) {
 
-            scale = stickerViews.get(i).getMeasuredWidth();
-            width = (int) (stickerViews.get(i).getScale() * scale * 480 / screenWidth) ;
+            measuredWidth = stickerViews.get(i).getMeasuredWidth();
+            width = (int) (stickerViews.get(i).getScale() * measuredWidth * 480 / screenWidth) ;
             rotation = stickerViews.get(i).getRotation();
             int[] location = new int[2];
             stickerViews.get(i).getLocationOnScreen(location);
