@@ -301,29 +301,29 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         screenHeight = ScreenUtils.getDisplayMetrics(this).heightPixels;
         ScreenConfig.displayMetrics = ScreenUtils.getDisplayMetrics(this);
         topView = findViewById(R.id.editor_top_view);
-        mainView = (RelativeLayout) findViewById(R.id.editor_main_view);
-        mainMenu = (ViewGroup) findViewById(R.id.editor_main_menu);
-        mainMenuContainer = (LinearLayout) findViewById(R.id.main_menu_scroll_container_view);
-        videoTextureView = (TextureView) findViewById(R.id.editor_front_video_texture_view);
+        mainView = findViewById(R.id.editor_main_view);
+        mainMenu = findViewById(R.id.editor_main_menu);
+        mainMenuContainer = findViewById(R.id.main_menu_scroll_container_view);
+        videoTextureView = findViewById(R.id.editor_front_video_texture_view);
         videoTextureView.setSurfaceTextureListener(this);
         videoTextureView.setOnClickListener(this);
-        bgImageView = (ImageView) findViewById(R.id.editor_bg_image_view);
+        bgImageView = findViewById(R.id.editor_bg_image_view);
         saveMaskView = findViewById(R.id.editor_save_mask_view);
-        saveProgressView = (DonutProgress) findViewById(R.id.editor_save_progress);
-        saveDoneImage = (ImageView) findViewById(R.id.editor_save_done_image_view);
-        trimMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_trim);
-        fitHorizontalMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_fit_h);
-        fitVerticalMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_fit_v);
-        fitXyMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_fit_xy);
+        saveProgressView = findViewById(R.id.editor_save_progress);
+        saveDoneImage = findViewById(R.id.editor_save_done_image_view);
+        trimMenu = findViewById(R.id.editor_sub_menu_trim);
+        fitHorizontalMenu = findViewById(R.id.editor_sub_menu_fit_h);
+        fitVerticalMenu = findViewById(R.id.editor_sub_menu_fit_v);
+        fitXyMenu = findViewById(R.id.editor_sub_menu_fit_xy);
         bgMenu = findViewById(R.id.editor_sub_menu_bg);
-        stickerMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_sticker);
-        orientationMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_orientation);
+        stickerMenu = findViewById(R.id.editor_sub_menu_sticker);
+        orientationMenu = findViewById(R.id.editor_sub_menu_orientation);
         musicMenu = findViewById(R.id.editor_sub_menu_music);
         textMenu = findViewById(R.id.editor_sub_menu_text);
 
 
 
-        playButton = (ImageButton) findViewById(R.id.button_play);
+        playButton = findViewById(R.id.button_play);
         playButton.setOnClickListener(this);
 
         topSaveButton = findViewById(R.id.button_top_save);
@@ -555,13 +555,13 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         long totalSecond = TimeUnit.MILLISECONDS.toSeconds((long) mediaInfo.getDuration() * 1000) % 60;
         String strTotalSecond = formatTime(totalSecond);
 
-        trimStartText = (TextView) findViewById(R.id.editor_trim_start_text_view);
-        trimTotalText = (TextView) findViewById(R.id.editor_trim_total_text_view);
-        trimEndText = (TextView) findViewById(R.id.editor_trim_end_text_view);
+        trimStartText = findViewById(R.id.editor_trim_start_text_view);
+        trimTotalText = findViewById(R.id.editor_trim_total_text_view);
+        trimEndText = findViewById(R.id.editor_trim_end_text_view);
         trimTotalText.setText("TOTAL:" + strTotalMinute + ":" + strTotalSecond);
         trimEndText.setText(strTotalMinute + ":" + strTotalSecond);
 
-        trimSeekBar = (RangeSeekBar) findViewById(R.id.editor_trim_seek_bar);
+        trimSeekBar = findViewById(R.id.editor_trim_seek_bar);
         // The slider works in percent (0..100), converted to milliseconds with the prepared
         // player's duration.
         trimSeekBar.setRange(0, 100);
@@ -759,8 +759,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     // Bg Menu
     private void setupBgImages() {
 
-        bgScrollView = (HorizontalScrollView) findViewById(R.id.editor_bg_image_scroll_view);
-        bgContainer = (LinearLayout) findViewById(R.id.editor_bg_image_scroll_container_view);
+        bgScrollView = findViewById(R.id.editor_bg_image_scroll_view);
+        bgContainer = findViewById(R.id.editor_bg_image_scroll_container_view);
 
         // Thumbnails are 69/480 of the screen width with 10/480 margins, e.g. 155 px and 22 px on
         // a 1080 px screen.
@@ -838,18 +838,18 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     private void setupRangeMenu()
     {
         rangeMenu = findViewById(R.id.editor_range_menu_view);
-        rangeScroll = (ScrollView) findViewById(R.id.editor_range_scroll_view);
-        rangeContainer = (LinearLayout) findViewById(R.id.editor_range_scroll_container_view);
-        stickerGrid = (GridView) findViewById(R.id.editor_sticker_grid_view);
-        rangePlayButton = (ImageButton) findViewById(R.id.button_item_play);
-        rangePauseButton = (ImageButton) findViewById(R.id.button_item_pause);
+        rangeScroll = findViewById(R.id.editor_range_scroll_view);
+        rangeContainer = findViewById(R.id.editor_range_scroll_container_view);
+        stickerGrid = findViewById(R.id.editor_sticker_grid_view);
+        rangePlayButton = findViewById(R.id.button_item_play);
+        rangePauseButton = findViewById(R.id.button_item_pause);
 
     }
 
     // Music Menu
     private void setupMusicMenu() {
-        musicTitleView = (TextView) findViewById(R.id.music_title);
-        deleteMusicButton = (ImageButton) findViewById(R.id.button_delete_music);
+        musicTitleView = findViewById(R.id.music_title);
+        deleteMusicButton = findViewById(R.id.button_delete_music);
         deleteMusicButton.setOnClickListener(this);
         findViewById(R.id.select_music_view).setOnClickListener(this);
     }
@@ -882,11 +882,11 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
     // Text Menu
     private void setupTextMenu() {
-        textColorScroll = (HorizontalScrollView) findViewById(R.id.editor_text_color_scroll_view);
-        textColorContainer = (LinearLayout) findViewById(R.id.editor_text_color_scroll_container_view);
-        fontScroll = (HorizontalScrollView) findViewById(R.id.editor_text_font_scroll_view);
-        fontContainer = (LinearLayout) findViewById(R.id.editor_text_font_scroll_container_view);
-        watermarkText = (TextView) findViewById(R.id.editor_watermark_text_view);
+        textColorScroll = findViewById(R.id.editor_text_color_scroll_view);
+        textColorContainer = findViewById(R.id.editor_text_color_scroll_container_view);
+        fontScroll = findViewById(R.id.editor_text_font_scroll_view);
+        fontContainer = findViewById(R.id.editor_text_font_scroll_container_view);
+        watermarkText = findViewById(R.id.editor_watermark_text_view);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[0]);
         watermarkText.setTypeface(typeface);
         watermarkText.setOnClickListener(new View.OnClickListener() {
@@ -915,7 +915,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             }
         });
 
-        editText = (EditText) findViewById(R.id.editor_edit_text);
+        editText = findViewById(R.id.editor_edit_text);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1034,8 +1034,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     }
     private void setupShareTargets() {
         shareView = findViewById(R.id.editor_share_view);
-        sharePathText = (TextView) findViewById(R.id.editor_share_video_path_text_view);
-        sharePreviewButton = (ImageButton) findViewById(R.id.button_share_preview);
+        sharePathText = findViewById(R.id.editor_share_video_path_text_view);
+        sharePreviewButton = findViewById(R.id.button_share_preview);
         sharePreviewButton.setOnClickListener(this);
         findViewById(R.id.button_share_back).setOnClickListener(this);
         findViewById(R.id.button_share_home).setOnClickListener(this);
@@ -1049,11 +1049,11 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         // Resolves the generic system share target; the five named apps get disabled icons when
         // they are not installed.
         otherTarget = targetResolver.resolve(this, "OTHERS_PACKAGE_NAME");
-        ImageView facebookItem = (ImageView) findViewById(R.id.item_facebook);
-        ImageView messengerItem = (ImageView) findViewById(R.id.item_fb_messenger);
-        ImageView instagramItem = (ImageView) findViewById(R.id.item_instagram);
-        ImageView twitterItem = (ImageView) findViewById(R.id.item_twitter);
-        ImageView youtubeItem = (ImageView) findViewById(R.id.item_youtube);
+        ImageView facebookItem = findViewById(R.id.item_facebook);
+        ImageView messengerItem = findViewById(R.id.item_fb_messenger);
+        ImageView instagramItem = findViewById(R.id.item_instagram);
+        ImageView twitterItem = findViewById(R.id.item_twitter);
+        ImageView youtubeItem = findViewById(R.id.item_youtube);
         if (facebookTarget == null) {
             facebookItem.setEnabled(false);
             facebookItem.setImageResource(R.drawable.button_share_facebook_off);
@@ -1121,7 +1121,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         // video before blurring. With background 1, bgBitmap stays null and each frame is blurred
         // from the video itself.
         if(selectedBgView != null && (Integer)selectedBgView.getTag() != 1) {
-            String assetPath = "images/bg/bg_" + (Integer) selectedBgView.getTag() + ".jpg";
+            String assetPath = "images/bg/bg_" + selectedBgView.getTag() + ".jpg";
             try {
                 InputStream is = getAssets().open(assetPath);
                 bgBitmap = BitmapFactory.decodeStream(is);
@@ -1165,7 +1165,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             int top = (int)(bounds.top * 1.0 / screenWidth * 480);
             int right = (int)(bounds.right * 1.0 / screenWidth * 480);
             int bottom = (int)(bounds.bottom * 1.0 / screenWidth * 480);
-            RangeSeekBar slider = (RangeSeekBar)rangeContainer.getChildAt(i).findViewById(R.id.item_sticker_range_seek_bar);
+            RangeSeekBar slider = rangeContainer.getChildAt(i).findViewById(R.id.item_sticker_range_seek_bar);
             // Slider percentages become milliseconds in the same way the playback handler uses
             // them, so the saved windows match the preview; the saved video starts at trimStart.
             int startMs =  (int)(duration * slider.getCurrentRange()[0] / 100) - trimStart;
@@ -1723,7 +1723,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
                     View rangeItem = getLayoutInflater().inflate(R.layout.item_sticker_range, null);
                     rangeItem.setSelected(true);
-                    final ImageView image = (ImageView)rangeItem.findViewById(R.id.item_image_view);
+                    final ImageView image = rangeItem.findViewById(R.id.item_image_view);
                     image.setImageBitmap(stickerBitmap);
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1750,7 +1750,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
                         }
                     });
-                    RangeSeekBar slider = (RangeSeekBar)rangeItem.findViewById(R.id.item_sticker_range_seek_bar);
+                    RangeSeekBar slider = rangeItem.findViewById(R.id.item_sticker_range_seek_bar);
                     slider.setRange(0, 100);
                     slider.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                         @Override
@@ -2293,7 +2293,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 for(int i = 0; i < rangeContainer.getChildCount(); i++)
                 {
                     View item = rangeContainer.getChildAt(i);
-                    RangeSeekBar slider = (RangeSeekBar)item.findViewById(R.id.item_sticker_range_seek_bar);
+                    RangeSeekBar slider = item.findViewById(R.id.item_sticker_range_seek_bar);
                     int startMs =  (int)(duration * slider.getCurrentRange()[0] / 100);
                     int endMs =  (int)(duration * slider.getCurrentRange()[1] / 100);
                     // The window is inclusive at both ends, using the same percent-to-ms mapping

@@ -43,7 +43,7 @@ public class VideosActivity extends AppCompatActivity implements VideoListView {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_videos);
 
-    VideosBackTextTitleBar titleBar = (VideosBackTextTitleBar) findViewById(R.id.title_bar);
+    VideosBackTextTitleBar titleBar = findViewById(R.id.title_bar);
     titleBar.setText(getString(R.string.videos_title));
     titleBar.setBackClickListener(new VideosBackTextTitleBar.OnBackClickListener() {
       @Override
@@ -52,11 +52,11 @@ public class VideosActivity extends AppCompatActivity implements VideoListView {
       }
     });
 
-    loadProgressView = (LoadProgressView) findViewById(R.id.load_progress_view);
-    dataEmptyView = (DataEmptyView) findViewById(R.id.data_empty_view);
+    loadProgressView = findViewById(R.id.load_progress_view);
+    dataEmptyView = findViewById(R.id.data_empty_view);
 
     adapter = new VideoAdapter(this);
-    GridView grid = (GridView) findViewById(R.id.videos_grid);
+    GridView grid = findViewById(R.id.videos_grid);
     grid.setAdapter(adapter);
     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

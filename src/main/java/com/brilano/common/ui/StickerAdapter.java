@@ -57,7 +57,7 @@ public class StickerAdapter extends BaseAdapter {
         if(view == null){
         	view = LayoutInflater.from(context).inflate(R.layout.item_sticker, null);
         	holder = new ViewHolder();
-        	holder.imageView = (ImageView)view.findViewById(R.id.item_image_view);
+        	holder.imageView = view.findViewById(R.id.item_image_view);
         	
         	view.setTag(holder);
         }else{

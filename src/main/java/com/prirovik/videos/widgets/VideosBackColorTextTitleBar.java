@@ -38,7 +38,7 @@ public class VideosBackColorTextTitleBar extends LinearLayout {
     // Children must be inflated before the findViewById lookups below.
     inflate(getContext(), R.layout.videos_widget_back_color_text_title_bar, this);
 
-    backButton = (ImageView) findViewById(R.id.back);
+    backButton = findViewById(R.id.back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -50,7 +50,7 @@ public class VideosBackColorTextTitleBar extends LinearLayout {
     });
 
     // The layout must hold a ColorsTextView with this id or the cast fails.
-    titleText = (ColorsTextView) findViewById(R.id.text);
+    titleText = findViewById(R.id.text);
 
     divider = findViewById(R.id.divider);
   }

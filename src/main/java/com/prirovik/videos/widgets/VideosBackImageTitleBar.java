@@ -29,7 +29,7 @@ public class VideosBackImageTitleBar extends LinearLayout {
     // Inflated first so the back and divider views exist for lookup.
     inflate(getContext(), R.layout.videos_widget_back_image_title_bar, this);
 
-    backButton = (ImageView) findViewById(R.id.back);
+    backButton = findViewById(R.id.back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -31,7 +31,7 @@ public class VideosBackTextTitleBar extends LinearLayout {
     // Inflated first so the child views exist for lookup.
     inflate(getContext(), R.layout.videos_widget_back_text_title_bar, this);
 
-    backButton = (ImageView) findViewById(R.id.back);
+    backButton = findViewById(R.id.back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -42,7 +42,7 @@ public class VideosBackTextTitleBar extends LinearLayout {
       }
     });
 
-    titleText = (TextView) findViewById(R.id.text);
+    titleText = findViewById(R.id.text);
 
     divider = findViewById(R.id.divider);
   }
