@@ -49,11 +49,11 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		return scale;
 	}
 
-	public float getmFirstX() {
+	public float getPosX() {
 		return this.posX;
 	}
 
-	public float getmFirstY() {
+	public float getPosY() {
 		return this.posY;
 	}
 
@@ -347,8 +347,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		int parenttRight = this.getWidth();
 		int parentBottom = this.getHeight();
 		int cx, cy;
-		cx = (int) (parenttRight / 2 - w / 2 + this.getmFirstX());
-		cy = (int) (parentBottom / 2 - h / 2 + this.getmFirstY());
+		cx = (int) (parenttRight / 2 - w / 2 + this.getPosX());
+		cy = (int) (parentBottom / 2 - h / 2 + this.getPosY());
 		Rect rect = new Rect();
 		rect.left = cx;
 		rect.top = cy;
