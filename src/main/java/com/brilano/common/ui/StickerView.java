@@ -344,10 +344,10 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 	public Rect getStickerRect() {
 		float w = this.getMeasuredWidth() * this.getScale();
 		float h = this.getMeasuredHeight() * this.getScale();
-		int parenttRight = this.getWidth();
+		int parentRight = this.getWidth();
 		int parentBottom = this.getHeight();
 		int cx, cy;
-		cx = (int) (parenttRight / 2 - w / 2 + this.getPosX());
+		cx = (int) (parentRight / 2 - w / 2 + this.getPosX());
 		cy = (int) (parentBottom / 2 - h / 2 + this.getPosY());
 		Rect rect = new Rect();
 		rect.left = cx;
