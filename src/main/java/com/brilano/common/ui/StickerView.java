@@ -115,8 +115,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		return this.active;
 	}
 
-	public void setIsResponse(boolean response) {
-		responding = response;
+	public void setResponding(boolean responding) {
+		this.responding = responding;
 		if (!responding)
 			setActive(false);
 	}
