@@ -20,7 +20,7 @@ public class AppRater {
     private static boolean shouldShowRatePrompt(Context context) {
         boolean result = false;
 
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once dont_show_again is true, the counter stops and the result is always false.
         if (!prefs.getBoolean("dont_show_again", false)) {
             long runningCount = prefs.getLong("running_count", 0);

@@ -36,6 +36,6 @@ public class RatePromptDialog {
     }
 
     private static void dontShowAgain(Context context) {
-        context.getSharedPreferences("apprater", 0).edit().putBoolean("dont_show_again", true).commit();
+        context.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().putBoolean("dont_show_again", true).commit();
     }
 }
