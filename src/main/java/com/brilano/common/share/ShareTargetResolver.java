@@ -13,8 +13,6 @@ public class ShareTargetResolver {
     public ShareTarget resolve(Activity activity, String packageName) {
         ShareTarget shareTarget = null;
 
-        // Messenger and YouTube map to handler classes whose code is not in these files, so their
-        // install checks rely on those classes.
         if ("com.facebook.orca".equals(packageName)) {
             if (ShareHandlerFactory.create("com.facebook.orca").isInstalled(activity)) {
                 shareTarget = new ShareTarget();
