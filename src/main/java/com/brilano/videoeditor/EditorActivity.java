@@ -1084,7 +1084,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
 
     /**
-     * Renders the edit into a temporary 480x480 video through a layer list: sticker bitmaps with
+     * Renders the edit into a temporary 480x480 video through a layer group: sticker bitmaps with
      * time windows, the watermark text and the processed video frames. SaveVideoTask then adds
      * audio and registers the file.
      */
@@ -1092,7 +1092,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
         isSaving = true;
         saveProgress = 1;
-        LayerGroup layerList = new LayerGroup();
+        LayerGroup layerGroup = new LayerGroup();
 
         if(videoPlayer.isPlaying()) {
             videoPlayer.pause();
@@ -1179,7 +1179,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             });
             bitmapLayer.setBounds(new Rect(left, top, right, bottom));
             bitmapLayer.setRotation(rotation);
-            layerList.addLayer(bitmapLayer, startMs, endMs);
+            layerGroup.addLayer(bitmapLayer, startMs, endMs);
         }
 
 
@@ -1199,7 +1199,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         int bottom = top + watermarkText.getHeight();
         textLayer.setBounds(new Rect(left, top, right, bottom));
         // The watermark shows for the entire video.
-        layerList.addLayer(textLayer, 0, Integer.MAX_VALUE);
+        layerGroup.addLayer(textLayer, 0, Integer.MAX_VALUE);
 
         try {
 
@@ -1259,7 +1259,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                     }
                 }
             });
-            layerList.setRecorder(bitmapRecorder);
+            layerGroup.setRecorder(bitmapRecorder);
             VideoFrameProcessor videoFrameProcessor = new VideoFrameProcessor(videoPath, trimStart / 1000.0, (trimEnd - trimStart) / 1000.0);
 
             videoFrameProcessor.setDrawCallback(new VideoFrameProcessor.DrawCallback() {
@@ -1309,8 +1309,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 videoFrameProcessor.setFlipped(true);
             }
             videoFrameProcessor.setRotation((int) rotationAngle);
-            layerList.addLayer(videoFrameProcessor);
-            bitmapRecorder.setFrameSource(layerList);
+            layerGroup.addLayer(videoFrameProcessor);
+            bitmapRecorder.setFrameSource(layerGroup);
             bitmapRecorder.start();
         }
         catch (Exception e)
