@@ -296,7 +296,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
         // The thumbnail feeds the blurred preview background and may be null.
         thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
-        overlayDrawer = new CenterCropBlurEffect(getApplicationContext(), 20.0f, 30, 1.0f, false);
+        backgroundBlur = new CenterCropBlurEffect(getApplicationContext(), 20.0f, 30, 1.0f, false);
         screenWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
         screenHeight = ScreenUtils.getDisplayMetrics(this).heightPixels;
         ScreenConfig.displayMetrics = ScreenUtils.getDisplayMetrics(this);
@@ -1271,7 +1271,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                         canvas.drawBitmap(blurBitmap, 0, 0, bitmapPaint);
                     }
                     else {
-                        overlayDrawer.draw(canvas, canvasWidth, canvasHeight, frameBitmap, realWidth, realHeight);
+                        backgroundBlur.draw(canvas, canvasWidth, canvasHeight, frameBitmap, realWidth, realHeight);
                     }
                 }
             });
@@ -2274,7 +2274,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    private RenderScriptBlurEffect overlayDrawer;
+    private RenderScriptBlurEffect backgroundBlur;
 
     private boolean surfaceReady = false;
     private MediaPlayer videoPlayer = new MediaPlayer();
