@@ -1188,7 +1188,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         int left = location[0] * 480 / screenWidth;
         TextLayer textLayer = new TextLayer();
         textLayer.setColor(watermarkText.getCurrentTextColor());
-        textLayer.setStyle(watermarkText.getTypeface(), 0);
+        textLayer.setStyle(watermarkText.getTypeface(), Typeface.NORMAL);
         textLayer.setTextSize(watermarkText.getTextSize() * 480.0f / screenWidth);
         textLayer.setText(watermarkText.getText().toString());
         width = watermarkText.getWidth();
