@@ -371,10 +371,9 @@ public class MediaUtils {
             double lastProgress;
 
             boolean supportFastMode() {
-                int currapiVersion = Build.VERSION.SDK_INT;
                 // The fast encoder needs API 18 or later and is skipped on any release whose
                 // string contains 4.4.2.
-                if (currapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !Build.VERSION.RELEASE.contains("4.4.2")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !Build.VERSION.RELEASE.contains("4.4.2")) {
                     return true;
                 }
                 return false;
