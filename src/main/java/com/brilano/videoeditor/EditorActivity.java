@@ -1173,7 +1173,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             BitmapLayer bitmapLayer = new BitmapLayer();
             bitmapLayer.setProvider(new BitmapProvider() {
                 @Override
-                public Bitmap createBitmap(int default_width, int default_height) {
+                public Bitmap createBitmap(int defaultWidth, int defaultHeight) {
                     return stickerBitmap;
                 }
             });
@@ -2262,7 +2262,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
     }
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
