@@ -126,7 +126,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     public static int smallMargin = 80;
     public static int middleMargin = 50;
     public static int largeMargin = 10;
-    public static final int[] presetDurations = new int[] {60, 30, 30, 30, 30};
+    public static final int[] stickerCounts = new int[] {60, 30, 30, 30, 30};
     /**
      * Most-recent-first list of sticker asset paths, capped at 20 entries by the sticker click
      * handler and persisted through saveRecentStickers.
@@ -294,36 +294,36 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             return;
         }
 
-        // Kind 2 is MINI_KIND; the thumbnail feeds the blurred preview background and may be null.
-        thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 2);
-        overlayDrawer = new CenterCropBlurEffect(getApplicationContext(), 20.0f, 30, 1.0f, false);
+        // The thumbnail feeds the blurred preview background and may be null.
+        thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+        backgroundBlur = new CenterCropBlurEffect(getApplicationContext(), 20.0f, 30, 1.0f, false);
         screenWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
         screenHeight = ScreenUtils.getDisplayMetrics(this).heightPixels;
         ScreenConfig.displayMetrics = ScreenUtils.getDisplayMetrics(this);
         topView = findViewById(R.id.editor_top_view);
-        mainView = (RelativeLayout) findViewById(R.id.editor_main_view);
-        mainMenu = (ViewGroup) findViewById(R.id.editor_main_menu);
-        mainMenuContainer = (LinearLayout) findViewById(R.id.main_menu_scroll_container_view);
-        videoTextureView = (TextureView) findViewById(R.id.editor_front_video_texture_view);
+        mainView = findViewById(R.id.editor_main_view);
+        mainMenu = findViewById(R.id.editor_main_menu);
+        mainMenuContainer = findViewById(R.id.main_menu_scroll_container_view);
+        videoTextureView = findViewById(R.id.editor_front_video_texture_view);
         videoTextureView.setSurfaceTextureListener(this);
         videoTextureView.setOnClickListener(this);
-        bgImageView = (ImageView) findViewById(R.id.editor_bg_image_view);
+        bgImageView = findViewById(R.id.editor_bg_image_view);
         saveMaskView = findViewById(R.id.editor_save_mask_view);
-        saveProgressView = (DonutProgress) findViewById(R.id.editor_save_progress);
-        saveDoneImage = (ImageView) findViewById(R.id.editor_save_done_image_view);
-        trimMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_trim);
-        fitHorizontalMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_fit_h);
-        fitVerticalMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_fit_v);
-        fitXyMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_fit_xy);
+        saveProgressView = findViewById(R.id.editor_save_progress);
+        saveDoneImage = findViewById(R.id.editor_save_done_image_view);
+        trimMenu = findViewById(R.id.editor_sub_menu_trim);
+        fitHorizontalMenu = findViewById(R.id.editor_sub_menu_fit_h);
+        fitVerticalMenu = findViewById(R.id.editor_sub_menu_fit_v);
+        fitXyMenu = findViewById(R.id.editor_sub_menu_fit_xy);
         bgMenu = findViewById(R.id.editor_sub_menu_bg);
-        stickerMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_sticker);
-        orientationMenu = (ViewGroup) findViewById(R.id.editor_sub_menu_orientation);
+        stickerMenu = findViewById(R.id.editor_sub_menu_sticker);
+        orientationMenu = findViewById(R.id.editor_sub_menu_orientation);
         musicMenu = findViewById(R.id.editor_sub_menu_music);
         textMenu = findViewById(R.id.editor_sub_menu_text);
 
 
 
-        playButton = (ImageButton) findViewById(R.id.button_play);
+        playButton = findViewById(R.id.button_play);
         playButton.setOnClickListener(this);
 
         topSaveButton = findViewById(R.id.button_top_save);
@@ -555,13 +555,13 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         long totalSecond = TimeUnit.MILLISECONDS.toSeconds((long) mediaInfo.getDuration() * 1000) % 60;
         String strTotalSecond = formatTime(totalSecond);
 
-        trimStartText = (TextView) findViewById(R.id.editor_trim_start_text_view);
-        trimTotalText = (TextView) findViewById(R.id.editor_trim_total_text_view);
-        trimEndText = (TextView) findViewById(R.id.editor_trim_end_text_view);
+        trimStartText = findViewById(R.id.editor_trim_start_text_view);
+        trimTotalText = findViewById(R.id.editor_trim_total_text_view);
+        trimEndText = findViewById(R.id.editor_trim_end_text_view);
         trimTotalText.setText("TOTAL:" + strTotalMinute + ":" + strTotalSecond);
         trimEndText.setText(strTotalMinute + ":" + strTotalSecond);
 
-        trimSeekBar = (RangeSeekBar) findViewById(R.id.editor_trim_seek_bar);
+        trimSeekBar = findViewById(R.id.editor_trim_seek_bar);
         // The slider works in percent (0..100), converted to milliseconds with the prepared
         // player's duration.
         trimSeekBar.setRange(0, 100);
@@ -759,8 +759,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     // Bg Menu
     private void setupBgImages() {
 
-        bgScrollView = (HorizontalScrollView) findViewById(R.id.editor_bg_image_scroll_view);
-        bgContainer = (LinearLayout) findViewById(R.id.editor_bg_image_scroll_container_view);
+        bgScrollView = findViewById(R.id.editor_bg_image_scroll_view);
+        bgContainer = findViewById(R.id.editor_bg_image_scroll_container_view);
 
         // Thumbnails are 69/480 of the screen width with 10/480 margins, e.g. 155 px and 22 px on
         // a 1080 px screen.
@@ -838,18 +838,18 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     private void setupRangeMenu()
     {
         rangeMenu = findViewById(R.id.editor_range_menu_view);
-        rangeScroll = (ScrollView) findViewById(R.id.editor_range_scroll_view);
-        rangeContainer = (LinearLayout) findViewById(R.id.editor_range_scroll_container_view);
-        stickerGrid = (GridView) findViewById(R.id.editor_sticker_grid_view);
-        rangePlayButton = (ImageButton) findViewById(R.id.button_item_play);
-        rangePauseButton = (ImageButton) findViewById(R.id.button_item_pause);
+        rangeScroll = findViewById(R.id.editor_range_scroll_view);
+        rangeContainer = findViewById(R.id.editor_range_scroll_container_view);
+        stickerGrid = findViewById(R.id.editor_sticker_grid_view);
+        rangePlayButton = findViewById(R.id.button_item_play);
+        rangePauseButton = findViewById(R.id.button_item_pause);
 
     }
 
     // Music Menu
     private void setupMusicMenu() {
-        musicTitleView = (TextView) findViewById(R.id.music_title);
-        deleteMusicButton = (ImageButton) findViewById(R.id.button_delete_music);
+        musicTitleView = findViewById(R.id.music_title);
+        deleteMusicButton = findViewById(R.id.button_delete_music);
         deleteMusicButton.setOnClickListener(this);
         findViewById(R.id.select_music_view).setOnClickListener(this);
     }
@@ -882,11 +882,11 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
     // Text Menu
     private void setupTextMenu() {
-        textColorScroll = (HorizontalScrollView) findViewById(R.id.editor_text_color_scroll_view);
-        textColorContainer = (LinearLayout) findViewById(R.id.editor_text_color_scroll_container_view);
-        fontScroll = (HorizontalScrollView) findViewById(R.id.editor_text_font_scroll_view);
-        fontContainer = (LinearLayout) findViewById(R.id.editor_text_font_scroll_container_view);
-        watermarkText = (TextView) findViewById(R.id.editor_watermark_text_view);
+        textColorScroll = findViewById(R.id.editor_text_color_scroll_view);
+        textColorContainer = findViewById(R.id.editor_text_color_scroll_container_view);
+        fontScroll = findViewById(R.id.editor_text_font_scroll_view);
+        fontContainer = findViewById(R.id.editor_text_font_scroll_container_view);
+        watermarkText = findViewById(R.id.editor_watermark_text_view);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[0]);
         watermarkText.setTypeface(typeface);
         watermarkText.setOnClickListener(new View.OnClickListener() {
@@ -915,7 +915,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             }
         });
 
-        editText = (EditText) findViewById(R.id.editor_edit_text);
+        editText = findViewById(R.id.editor_edit_text);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1034,8 +1034,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     }
     private void setupShareTargets() {
         shareView = findViewById(R.id.editor_share_view);
-        sharePathText = (TextView) findViewById(R.id.editor_share_video_path_text_view);
-        sharePreviewButton = (ImageButton) findViewById(R.id.button_share_preview);
+        sharePathText = findViewById(R.id.editor_share_video_path_text_view);
+        sharePreviewButton = findViewById(R.id.button_share_preview);
         sharePreviewButton.setOnClickListener(this);
         findViewById(R.id.button_share_back).setOnClickListener(this);
         findViewById(R.id.button_share_home).setOnClickListener(this);
@@ -1049,11 +1049,11 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         // Resolves the generic system share target; the five named apps get disabled icons when
         // they are not installed.
         otherTarget = targetResolver.resolve(this, "OTHERS_PACKAGE_NAME");
-        ImageView facebookItem = (ImageView) findViewById(R.id.item_facebook);
-        ImageView messengerItem = (ImageView) findViewById(R.id.item_fb_messenger);
-        ImageView instagramItem = (ImageView) findViewById(R.id.item_instagram);
-        ImageView twitterItem = (ImageView) findViewById(R.id.item_twitter);
-        ImageView youtubeItem = (ImageView) findViewById(R.id.item_youtube);
+        ImageView facebookItem = findViewById(R.id.item_facebook);
+        ImageView messengerItem = findViewById(R.id.item_fb_messenger);
+        ImageView instagramItem = findViewById(R.id.item_instagram);
+        ImageView twitterItem = findViewById(R.id.item_twitter);
+        ImageView youtubeItem = findViewById(R.id.item_youtube);
         if (facebookTarget == null) {
             facebookItem.setEnabled(false);
             facebookItem.setImageResource(R.drawable.button_share_facebook_off);
@@ -1084,7 +1084,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
 
     /**
-     * Renders the edit into a temporary 480x480 video through a layer list: sticker bitmaps with
+     * Renders the edit into a temporary 480x480 video through a layer group: sticker bitmaps with
      * time windows, the watermark text and the processed video frames. SaveVideoTask then adds
      * audio and registers the file.
      */
@@ -1092,7 +1092,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
         isSaving = true;
         saveProgress = 1;
-        LayerGroup layerList = new LayerGroup();
+        LayerGroup layerGroup = new LayerGroup();
 
         if(videoPlayer.isPlaying()) {
             videoPlayer.pause();
@@ -1121,7 +1121,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         // video before blurring. With background 1, bgBitmap stays null and each frame is blurred
         // from the video itself.
         if(selectedBgView != null && (Integer)selectedBgView.getTag() != 1) {
-            String assetPath = "images/bg/bg_" + (Integer) selectedBgView.getTag() + ".jpg";
+            String assetPath = "images/bg/bg_" + selectedBgView.getTag() + ".jpg";
             try {
                 InputStream is = getAssets().open(assetPath);
                 bgBitmap = BitmapFactory.decodeStream(is);
@@ -1140,7 +1140,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         }
 
         int topHeight = topView.getHeight();
-        float scale;
+        float measuredWidth;
         int width;
         float rotation;
         int x;
@@ -1149,8 +1149,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         // sticker to its time slider.
         for (int i = 0; i < rangeContainer.getChildCount(); i++) {
 
-            scale = stickerViews.get(i).getMeasuredWidth();
-            width = (int) (stickerViews.get(i).getScale() * scale * 480 / screenWidth) ;
+            measuredWidth = stickerViews.get(i).getMeasuredWidth();
+            width = (int) (stickerViews.get(i).getScale() * measuredWidth * 480 / screenWidth) ;
             rotation = stickerViews.get(i).getRotation();
             int[] location = new int[2];
             stickerViews.get(i).getLocationOnScreen(location);
@@ -1165,7 +1165,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             int top = (int)(bounds.top * 1.0 / screenWidth * 480);
             int right = (int)(bounds.right * 1.0 / screenWidth * 480);
             int bottom = (int)(bounds.bottom * 1.0 / screenWidth * 480);
-            RangeSeekBar slider = (RangeSeekBar)rangeContainer.getChildAt(i).findViewById(R.id.item_sticker_range_seek_bar);
+            RangeSeekBar slider = rangeContainer.getChildAt(i).findViewById(R.id.item_sticker_range_seek_bar);
             // Slider percentages become milliseconds in the same way the playback handler uses
             // them, so the saved windows match the preview; the saved video starts at trimStart.
             int startMs =  (int)(duration * slider.getCurrentRange()[0] / 100) - trimStart;
@@ -1173,13 +1173,13 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             BitmapLayer bitmapLayer = new BitmapLayer();
             bitmapLayer.setProvider(new BitmapProvider() {
                 @Override
-                public Bitmap createBitmap(int default_width, int default_height) {
+                public Bitmap createBitmap(int defaultWidth, int defaultHeight) {
                     return stickerBitmap;
                 }
             });
             bitmapLayer.setBounds(new Rect(left, top, right, bottom));
             bitmapLayer.setRotation(rotation);
-            layerList.addLayer(bitmapLayer, startMs, endMs);
+            layerGroup.addLayer(bitmapLayer, startMs, endMs);
         }
 
 
@@ -1188,7 +1188,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         int left = location[0] * 480 / screenWidth;
         TextLayer textLayer = new TextLayer();
         textLayer.setColor(watermarkText.getCurrentTextColor());
-        textLayer.setStyle(watermarkText.getTypeface(), 0);
+        textLayer.setStyle(watermarkText.getTypeface(), Typeface.NORMAL);
         textLayer.setTextSize(watermarkText.getTextSize() * 480.0f / screenWidth);
         textLayer.setText(watermarkText.getText().toString());
         width = watermarkText.getWidth();
@@ -1199,7 +1199,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
         int bottom = top + watermarkText.getHeight();
         textLayer.setBounds(new Rect(left, top, right, bottom));
         // The watermark shows for the entire video.
-        layerList.addLayer(textLayer, 0, Integer.MAX_VALUE);
+        layerGroup.addLayer(textLayer, 0, Integer.MAX_VALUE);
 
         try {
 
@@ -1259,7 +1259,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                     }
                 }
             });
-            layerList.setRecorder(bitmapRecorder);
+            layerGroup.setRecorder(bitmapRecorder);
             VideoFrameProcessor videoFrameProcessor = new VideoFrameProcessor(videoPath, trimStart / 1000.0, (trimEnd - trimStart) / 1000.0);
 
             videoFrameProcessor.setDrawCallback(new VideoFrameProcessor.DrawCallback() {
@@ -1271,7 +1271,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                         canvas.drawBitmap(blurBitmap, 0, 0, bitmapPaint);
                     }
                     else {
-                        overlayDrawer.draw(canvas, canvasWidth, canvasHeight, frameBitmap, realWidth, realHeight);
+                        backgroundBlur.draw(canvas, canvasWidth, canvasHeight, frameBitmap, realWidth, realHeight);
                     }
                 }
             });
@@ -1309,8 +1309,8 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 videoFrameProcessor.setFlipped(true);
             }
             videoFrameProcessor.setRotation((int) rotationAngle);
-            layerList.addLayer(videoFrameProcessor);
-            bitmapRecorder.setFrameSource(layerList);
+            layerGroup.addLayer(videoFrameProcessor);
+            bitmapRecorder.setFrameSource(layerGroup);
             bitmapRecorder.start();
         }
         catch (Exception e)
@@ -1359,7 +1359,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
             else {
 
                 if(mediaInfo.hasAudio()) {
-                    mediaApi.mergeVideoEx(recordFile.getAbsolutePath(), videoPath, videoSavePath, 0,trimStart / 1000.0f);
+                    mediaApi.mergeVideoEx(recordFile.getAbsolutePath(), videoPath, videoSavePath, MediaApi.MERGE_STRATEGY_ADJUST,trimStart / 1000.0f);
                 }
                 else {
                     recordFile.renameTo(new File(videoSavePath));
@@ -1723,7 +1723,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
                     View rangeItem = getLayoutInflater().inflate(R.layout.item_sticker_range, null);
                     rangeItem.setSelected(true);
-                    final ImageView image = (ImageView)rangeItem.findViewById(R.id.item_image_view);
+                    final ImageView image = rangeItem.findViewById(R.id.item_image_view);
                     image.setImageBitmap(stickerBitmap);
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1750,7 +1750,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
                         }
                     });
-                    RangeSeekBar slider = (RangeSeekBar)rangeItem.findViewById(R.id.item_sticker_range_seek_bar);
+                    RangeSeekBar slider = rangeItem.findViewById(R.id.item_sticker_range_seek_bar);
                     slider.setRange(0, 100);
                     slider.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                         @Override
@@ -2262,7 +2262,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
 
     }
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -2274,7 +2274,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    private RenderScriptBlurEffect overlayDrawer;
+    private RenderScriptBlurEffect backgroundBlur;
 
     private boolean surfaceReady = false;
     private MediaPlayer videoPlayer = new MediaPlayer();
@@ -2293,7 +2293,7 @@ public class EditorActivity extends Activity implements TextureView.SurfaceTextu
                 for(int i = 0; i < rangeContainer.getChildCount(); i++)
                 {
                     View item = rangeContainer.getChildAt(i);
-                    RangeSeekBar slider = (RangeSeekBar)item.findViewById(R.id.item_sticker_range_seek_bar);
+                    RangeSeekBar slider = item.findViewById(R.id.item_sticker_range_seek_bar);
                     int startMs =  (int)(duration * slider.getCurrentRange()[0] / 100);
                     int endMs =  (int)(duration * slider.getCurrentRange()[1] / 100);
                     // The window is inclusive at both ends, using the same percent-to-ms mapping

@@ -22,12 +22,12 @@ public class StickerAdapter extends BaseAdapter {
 	private Context context;
 	int category = 0;
 	/**
-	 * A style of 0 lists recent stickers; any other style selects a bundled category, so it must
+	 * A category of 0 lists recent stickers; any other category selects a bundled one, so it must
 	 * be at least 1.
 	 */
-	public StickerAdapter(Context context, int style){
+	public StickerAdapter(Context context, int category){
 		this(context);
-		category = style;
+		this.category = category;
 	}
 	public StickerAdapter(Context context){
 		this.context = context;
@@ -36,7 +36,7 @@ public class StickerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// category 0 lists the recent stickers, others list the bundled set of that category
-		return category == 0 ? EditorActivity.recentStickers.size() : EditorActivity.presetDurations[category -1];
+		return category == 0 ? EditorActivity.recentStickers.size() : EditorActivity.stickerCounts[category -1];
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class StickerAdapter extends BaseAdapter {
         if(view == null){
         	view = LayoutInflater.from(context).inflate(R.layout.item_sticker, null);
         	holder = new ViewHolder();
-        	holder.imageView = (ImageView)view.findViewById(R.id.item_image_view);
+        	holder.imageView = view.findViewById(R.id.item_image_view);
         	
         	view.setTag(holder);
         }else{

@@ -49,11 +49,11 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		return scale;
 	}
 
-	public float getmFirstX() {
+	public float getPosX() {
 		return this.posX;
 	}
 
-	public float getmFirstY() {
+	public float getPosY() {
 		return this.posY;
 	}
 
@@ -115,8 +115,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		return this.active;
 	}
 
-	public void setIsResponse(boolean response) {
-		responding = response;
+	public void setResponding(boolean responding) {
+		this.responding = responding;
 		if (!responding)
 			setActive(false);
 	}
@@ -344,11 +344,11 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 	public Rect getStickerRect() {
 		float w = this.getMeasuredWidth() * this.getScale();
 		float h = this.getMeasuredHeight() * this.getScale();
-		int parenttRight = this.getWidth();
+		int parentRight = this.getWidth();
 		int parentBottom = this.getHeight();
 		int cx, cy;
-		cx = (int) (parenttRight / 2 - w / 2 + this.getmFirstX());
-		cy = (int) (parentBottom / 2 - h / 2 + this.getmFirstY());
+		cx = (int) (parentRight / 2 - w / 2 + this.getPosX());
+		cy = (int) (parentBottom / 2 - h / 2 + this.getPosY());
 		Rect rect = new Rect();
 		rect.left = cx;
 		rect.top = cy;

@@ -1,6 +1,7 @@
 package com.brilano.video.medialib;
 
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
 
 import java.nio.ByteBuffer;
 
@@ -16,11 +17,11 @@ public class ColorConverterUtils {
      * convert.
      */
     public final static int[] supportColors = new int[] {
-            19,
-            21,
-            27,
-            2130706688,
-            2141391872,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+            MediaCodecInfo.CodecCapabilities.COLOR_FormatCbYCrY,
+            MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar,
+            MediaCodecInfo.CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar,
             OMX_QCOM_COLOR_FormatYUV420PackedSemiPlanar32m
     };
 
@@ -39,8 +40,8 @@ public class ColorConverterUtils {
      * Output size is taken from the bitmap, so the bitmap must already be allocated at the target
      * size.
      */
-    public static int convert(ByteBuffer input, int mediaCodeWidth, int mediaCodeHeight, int colorFormat, Bitmap output) {
-        return convert(input, mediaCodeWidth, mediaCodeHeight, colorFormat, output, output.getWidth(), output.getHeight());
+    public static int convert(ByteBuffer input, int mediaCodecWidth, int mediaCodecHeight, int colorFormat, Bitmap output) {
+        return convert(input, mediaCodecWidth, mediaCodecHeight, colorFormat, output, output.getWidth(), output.getHeight());
     }
 
     private native static int convert(ByteBuffer input, int mediaCodecWidth,  int mediaCodecHeight, int colorFormat, Bitmap output, int width, int height);

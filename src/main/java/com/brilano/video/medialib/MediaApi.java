@@ -180,8 +180,8 @@ public class MediaApi {
         try {
             File fimg = new File(filePath);
             fimg.createNewFile();
-            FileOutputStream fis = new FileOutputStream(fimg);
-            bos = new BufferedOutputStream(fis, 8192);
+            FileOutputStream fos = new FileOutputStream(fimg);
+            bos = new BufferedOutputStream(fos, 8192);
             // JPEG quality is fixed at 80 out of 100.
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
@@ -218,10 +218,10 @@ public class MediaApi {
     }
 
     protected Bitmap createRotatedBitmap(Bitmap source, int degrees) {
-        Matrix matrx = new Matrix();
-        matrx.postRotate(Integer.valueOf(degrees));
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
         // Filtering is on, so rotated pixels are smoothed rather than sampled nearest-neighbour.
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrx, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     public void merge(String file1, String file2, String output) {

@@ -113,22 +113,22 @@ public class MediaUtils {
     }
 
     public static Bitmap adjustImage(Bitmap src, int rotation, int maxWidth, int maxHeight,
-                                     boolean oushu) {
-        return adjustImage(src, rotation, maxWidth, maxHeight, oushu, null, null, null, null);
+                                     boolean evenSize) {
+        return adjustImage(src, rotation, maxWidth, maxHeight, evenSize, null, null, null, null);
     }
 
     public static Bitmap adjustImage(Bitmap src, int rotation, int maxWidth, int maxHeight,
-                                     boolean oushu, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp) {
-        return adjustImage(src, rotation, false, false, maxWidth, maxHeight, oushu, paint, canvas, matrix, tmpBmp, true, true);
+                                     boolean evenSize, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp) {
+        return adjustImage(src, rotation, false, false, maxWidth, maxHeight, evenSize, paint, canvas, matrix, tmpBmp, true, true);
     }
 
     /**
      * Rotates, flips and scales src into tmpBmp (reused only when its size matches) or a new
      * ARGB_8888 bitmap; paint, canvas, matrix and tmpBmp can be passed in to avoid allocation per
-     * frame. Returns src itself only when nothing changes and neither copySrc nor oushu is set.
+     * frame. Returns src itself only when nothing changes and neither copySrc nor evenSize is set.
      */
     public static Bitmap adjustImage(Bitmap src, int rotation, boolean flipH, boolean flipV, int maxWidth, int maxHeight,
-                                     boolean oushu, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp, boolean copySrc,
+                                     boolean evenSize, Paint paint, Canvas canvas, Matrix matrix, Bitmap tmpBmp, boolean copySrc,
                                      boolean fitHeight) {
         Bitmap bmp = src;
 
@@ -152,7 +152,7 @@ public class MediaUtils {
             AdjustImageResult result = measureSize(srcWidth, srcHeight, rotation, maxWidth, maxHeight, fitHeight);
             // Dropping to even sizes shaves at most one pixel per side; the scale is kept, so the
             // draw is clipped rather than rescaled.
-            if (oushu) {
+            if (evenSize) {
                 if ((result.height % 2) != 0) {
                     result.height--;
                 }
@@ -218,11 +218,11 @@ public class MediaUtils {
             canvas.setBitmap(null);
             bmp = tmpBmp;
         } else {
-            if (copySrc || oushu) {
+            if (copySrc || evenSize) {
                 int w = src.getWidth();
                 int h = src.getHeight();
                 // Crops the odd last row or column by drawing into a smaller bitmap at the origin.
-                if (oushu && (w % 2 != 0 || h % 2 != 0)) {
+                if (evenSize && (w % 2 != 0 || h % 2 != 0)) {
                     int nw = (w / 2) * 2;
                     int nh = (h / 2) * 2;
                     if (tmpBmp == null || nw != tmpBmp.getWidth() || nh != tmpBmp.getHeight()) {
@@ -277,7 +277,7 @@ public class MediaUtils {
         FrameExtractor frameExtractor = new FrameExtractor(srcFile);
         frameExtractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
             @Override
-            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long framesPerSencond, int rotation, long duration) {
+            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long frameDuration, int rotation, long duration) {
                 if (!done[0]) {
                     Bitmap bitmap = MediaUtils.adjustImage(frame, rotation, maxWidth, maxHeight);
                     try {
@@ -371,10 +371,9 @@ public class MediaUtils {
             double lastProgress;
 
             boolean supportFastMode() {
-                int currapiVersion = Build.VERSION.SDK_INT;
                 // The fast encoder needs API 18 or later and is skipped on any release whose
                 // string contains 4.4.2.
-                if (currapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !Build.VERSION.RELEASE.contains("4.4.2")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !Build.VERSION.RELEASE.contains("4.4.2")) {
                     return true;
                 }
                 return false;
@@ -384,7 +383,7 @@ public class MediaUtils {
         FrameExtractor frameExtractor = new FrameExtractor(srcVideoFile);
         frameExtractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
             @Override
-            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long framesPerSencond, int rotation, long duration) {
+            public void onFrameExtracting(long frameIndex, Bitmap frame, long t, long frameDuration, int rotation, long duration) {
                 // After the first error, later frames are ignored, so the error is not
                 // overwritten.
                 if (context.e == null) {
@@ -415,7 +414,7 @@ public class MediaUtils {
                         Canvas canvas = context.encoder.lockCanvas();
                         canvas.drawBitmap(bmpFrame, 0, 0, paint);
                         context.encoder.unlockCanvas(canvas);
-                        context.encoder.setTimestamp(t, (int) framesPerSencond);
+                        context.encoder.setTimestamp(t, (int) frameDuration);
                     } catch (Exception e) {
                         context.e = e;
                     }
@@ -452,7 +451,7 @@ public class MediaUtils {
             // Adds the audio of srcVideoFile from startTime to the new frames; a negative result
             // is an error.
             int ret = new MediaApi().mergeVideoEx(destTemp, srcVideoFile, destVideoFile,
-                    0, startTime);
+                    MediaApi.MERGE_STRATEGY_ADJUST, startTime);
             if (ret < 0) {
                 throw new RuntimeException("mergeVideoEx error " + ret);
             }
