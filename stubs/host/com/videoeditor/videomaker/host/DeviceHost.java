@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.bumptech.glide.Glide;
 import com.prirovik.music.client.AppConfig;
 import com.videoeditor.videomaker.R;
 
@@ -44,7 +45,8 @@ public class DeviceHost {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     // As on a device, external storage holds the public folders (DCIM, Music), and it stays for the
     // run: FileProvider's roots and EditorActivity.OUTPUT_DIR keep the first storage they see.
-    // Each setup is a new device, so the storage starts empty.
+    // Each setup is a new device, so the storage starts empty, and Glide, which caches the images
+    // it loads by their file's path, starts anew.
     if (storage == null) {
       storage = Environment.getExternalStoragePublicDirectory(null).toPath();
     } else {
@@ -52,6 +54,7 @@ public class DeviceHost {
         files.sorted(Comparator.reverseOrder()).filter(file -> !file.equals(storage)).forEach(file -> file.toFile().delete());
       }
     }
+    ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
     ShadowEnvironment.setExternalStorageDirectory(storage);
     ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     // As on a device, data that is no image (a video, say) decodes to no bitmap.
