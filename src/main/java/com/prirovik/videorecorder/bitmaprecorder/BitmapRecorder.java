@@ -53,13 +53,13 @@ public class BitmapRecorder extends FrameRecorder {
      * @param outputPath Path of the output video file
      * @param bitmap     Bitmap to record onto
      * @param frameRate  Frame rate of recording
-     * @param maxFrames  Frame count passed to the encoder
+     * @param bitRate    Bit rate of the encoder, in bits per second
      * @param targetFrameRate target frame rate of output video. -1 auto detect
      * @param fastMode use the fast encoder when the device supports it
      */
-    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int maxFrames,
+    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int bitRate,
             int targetFrameRate, boolean fastMode) {
-        super(bitmap, frameRate, maxFrames);
+        super(bitmap, frameRate, bitRate);
         this.outputPath = outputPath;
         // The encoder writes here; the file is renamed to outputPath only after a successful
         // recording.
@@ -72,9 +72,9 @@ public class BitmapRecorder extends FrameRecorder {
         finishedFlag = new AtomicBoolean(false);
     }
 
-    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int maxFrames,
+    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int bitRate,
             int targetFrameRate) {
-        this(outputPath, bitmap, frameRate, maxFrames, targetFrameRate, true);
+        this(outputPath, bitmap, frameRate, bitRate, targetFrameRate, true);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class BitmapRecorder extends FrameRecorder {
             /*
              * Stage 1: Encode 40fps. Calc frame rate.
              */
-            measureEncoder = new Mp4Encoder(tempPath + ".cal.mp4", width, height, maxFrames, 40);
+            measureEncoder = new Mp4Encoder(tempPath + ".cal.mp4", width, height, bitRate, 40);
 
             // Encode frames at fixed frame rate.
             long startTime = SystemClock.elapsedRealtime();
@@ -412,12 +412,12 @@ public class BitmapRecorder extends FrameRecorder {
                 }
 
                 SLogger.logInfoFormat("BitmapRecorder prepare relativeFrameRate %d", frameRate);
-                // Scales the frame count to the encoder's rate. Example: 300 frames at 30 fps with
-                // an encoder rate of 60 gives 600.
-                int frameCount = maxFrames * frameRate / this.frameRate;
-                encoder = new Mp4Encoder(tempPath, width, height, frameCount, frameRate);
+                // Scales the bit rate to the encoder's rate. Example: 1843200 at 30 fps with an
+                // encoder rate of 60 gives 3686400.
+                int encoderBitRate = bitRate * frameRate / this.frameRate;
+                encoder = new Mp4Encoder(tempPath, width, height, encoderBitRate, frameRate);
             } else {
-                encoder = new Mp4FrameEncoder(tempPath, width, height, maxFrames, frameRate);
+                encoder = new Mp4FrameEncoder(tempPath, width, height, bitRate, frameRate);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -21,15 +21,15 @@ public abstract class FrameRecorder {
     protected int frameDurationMs;
     protected int width;
     protected int height;
-    protected int maxFrames;
+    protected int bitRate;
 
     private Canvas canvas;
     private boolean started;
 
-    protected FrameRecorder(Bitmap bitmap, int frameRate, int maxFrames) {
+    protected FrameRecorder(Bitmap bitmap, int frameRate, int bitRate) {
         this.bitmap = bitmap;
         this.frameRate = frameRate;
-        this.maxFrames = maxFrames;
+        this.bitRate = bitRate;
         // Integer division: 30 fps gives 33 ms, not 33.3, so frame times drift slightly from real
         // time; a frameRate of 0 throws here.
         frameDurationMs = 1000 / frameRate;

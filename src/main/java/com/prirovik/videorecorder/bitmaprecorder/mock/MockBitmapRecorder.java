@@ -30,8 +30,8 @@ public class MockBitmapRecorder extends MockRecorder {
         }
     };
 
-    public MockBitmapRecorder(Bitmap bitmap, int frameRate, int maxFrames) {
-        super(bitmap, frameRate, maxFrames);
+    public MockBitmapRecorder(Bitmap bitmap, int frameRate, int bitRate) {
+        super(bitmap, frameRate, bitRate);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.prirovik.videorecorder.bitmaprecorder.FrameRecorder;
  */
 public abstract class MockRecorder extends FrameRecorder {
 
-    protected MockRecorder(Bitmap bitmap, int frameRate, int maxFrames) {
-        super(bitmap, frameRate, maxFrames);
+    protected MockRecorder(Bitmap bitmap, int frameRate, int bitRate) {
+        super(bitmap, frameRate, bitRate);
     }
 
     /**
