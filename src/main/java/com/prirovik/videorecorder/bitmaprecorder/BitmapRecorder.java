@@ -40,7 +40,7 @@ public class BitmapRecorder extends FrameRecorder {
     private Semaphore finishedSignal;
     private String outputPath;
     private String tempPath;
-    private int lastProgressFrame;
+    private int lastProgressTime;
     private boolean success;
     private boolean fastMode = true;
     private int targetFrameRate;
@@ -217,7 +217,7 @@ public class BitmapRecorder extends FrameRecorder {
     }
 
     /**
-     * frameIndex advances in milliseconds, not frame counts. An end at the very first frame
+     * currentTime advances in milliseconds, not frame counts. An end at the very first frame
      * throws; a later end calls stop(true) and exits the loop.
      */
     private void doRecord(boolean tryFastMode) {
@@ -226,10 +226,10 @@ public class BitmapRecorder extends FrameRecorder {
             prepareEncoder(tryFastMode);
 
             long startTime = SystemClock.elapsedRealtime();
-            frameIndex = 0;
+            currentTime = 0;
             int frameCount = 0;
             while (!stopped) {
-                if (renderFrame(frameIndex)) {
+                if (renderFrame(currentTime)) {
                     if (frameCount < 1) {
                         throw new RuntimeException("No frame exception.");
                     } else {
@@ -247,16 +247,16 @@ public class BitmapRecorder extends FrameRecorder {
                     break;
                 }
 
-                writeFrame(frameIndex, frameDurationMs, encoder);
+                writeFrame(currentTime, frameDurationMs, encoder);
 
-                // Progress is sent roughly every 1% of totalFrames to limit main-thread posts.
-                float progress = (float) (frameIndex - lastProgressFrame) / totalFrames;
+                // Progress is sent roughly every 1% of totalDuration to limit main-thread posts.
+                float progress = (float) (currentTime - lastProgressTime) / totalDuration;
                 if (Math.abs(progress) > 0.009f) {
-                    lastProgressFrame = frameIndex;
-                    onProgress(frameIndex, totalFrames);
+                    lastProgressTime = currentTime;
+                    onProgress(currentTime, totalDuration);
                 }
 
-                frameIndex += frameDurationMs;
+                currentTime += frameDurationMs;
             }
 
             closeEncoder();

@@ -11,8 +11,8 @@ import com.prirovik.zenutilis.SLogger;
  */
 public abstract class FrameRecorder {
     protected FrameSource frameSource;
-    protected int frameIndex;
-    protected int totalFrames;
+    protected int currentTime;
+    protected int totalDuration;
     protected RecorderCallback listener;
     private int clearColor = 0xFF000000;
 
@@ -62,8 +62,8 @@ public abstract class FrameRecorder {
         return bitmap;
     }
 
-    public int getFrameIndex() {
-        return frameIndex;
+    public int getCurrentTime() {
+        return currentTime;
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class FrameRecorder {
 
     /**
      * May be called once per stop; a second start while started throws. Needs a frame source, and
-     * resets it before reading its frame count.
+     * resets it before reading its duration.
      */
     public void start() {
         if (started) {
@@ -104,9 +104,9 @@ public abstract class FrameRecorder {
         }
 
         started = true;
-        frameIndex = 0;
+        currentTime = 0;
         frameSource.reset();
-        totalFrames = frameSource.getFrameCount();
+        totalDuration = frameSource.getDuration();
 
         onStart();
     }

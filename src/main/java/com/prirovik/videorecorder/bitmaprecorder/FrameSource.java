@@ -11,11 +11,11 @@ public interface FrameSource {
 
     /**
      * Render the frame at the given time
-     * @param frameIndex Frame time in milliseconds
+     * @param frameTime Frame time in milliseconds
      * @param frameRate Frame rate of the recorder
      * @return true if frame is end.
      */
-    boolean renderFrame(int frameIndex, int frameRate);
+    boolean renderFrame(int frameTime, int frameRate);
 
     /**
      * Release resource
@@ -23,8 +23,8 @@ public interface FrameSource {
     void release();
 
     /**
-     * Get total frame count
-     * @return total frame count
+     * Get total duration
+     * @return total duration in milliseconds
      */
-    int getFrameCount();
+    int getDuration();
 }

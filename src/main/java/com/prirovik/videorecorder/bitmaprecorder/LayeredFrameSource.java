@@ -80,13 +80,13 @@ public class LayeredFrameSource implements FrameSource {
     }
 
     @Override
-    public boolean renderFrame(int frameIndex, int frameRate) {
+    public boolean renderFrame(int frameTime, int frameRate) {
         boolean frameEnd = false;
         int currentOffset = 0;
 
         for (TimedEffect layer : layers) {
             int duration = layer.getDuration();
-            if (frameIndex >= currentOffset + duration) {
+            if (frameTime >= currentOffset + duration) {
                 currentOffset += duration;
                 continue;
             }
@@ -96,9 +96,9 @@ public class LayeredFrameSource implements FrameSource {
                 activeLayer.reset();
             }
 
-            layer.advance(frameIndex - currentOffset, frameRate);
+            layer.advance(frameTime - currentOffset, frameRate);
             activeLayer = layer;
-            onFrameChanged(frameIndex);
+            onFrameChanged(frameTime);
             return frameEnd;
         }
 
@@ -115,15 +115,15 @@ public class LayeredFrameSource implements FrameSource {
     }
 
     /**
-     * The sum of all layer durations, in the same units as frameIndex.
+     * The sum of all layer durations, in the same units as frameTime.
      */
     @Override
-    public int getFrameCount() {
-        int totalFrames = 0;
+    public int getDuration() {
+        int totalDuration = 0;
         for (TimedEffect layer : layers) {
-            totalFrames += layer.getDuration();
+            totalDuration += layer.getDuration();
         }
 
-        return totalFrames;
+        return totalDuration;
     }
 }

@@ -17,15 +17,15 @@ public class MockBitmapRecorder extends MockRecorder {
         @Override
         public void run() {
             long frameStart = SystemClock.uptimeMillis();
-            if (renderFrame(frameIndex)) {
+            if (renderFrame(currentTime)) {
                 stop(true);
                 if (listener != null) {
                     listener.onFinished(true);
                 }
                 return;
             }
-            onProgress(frameIndex, totalFrames);
-            frameIndex += frameDurationMs;
+            onProgress(currentTime, totalDuration);
+            currentTime += frameDurationMs;
             handler.postAtTime(this, frameStart + frameDurationMs);
         }
     };

@@ -30,7 +30,7 @@ public abstract class MockRecorder extends FrameRecorder {
      */
     @Override
     public boolean renderFrame(int frameTime) {
-        frameIndex = frameTime;
+        currentTime = frameTime;
         return super.renderFrame(frameTime);
     }
 }

@@ -82,13 +82,13 @@ public class MockBitmapRecorderTest {
         // frames at 0, 33, 66 and 99 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4, progressCalls);
-        assertEquals(132, recorder.getFrameIndex());
+        assertEquals(132, recorder.getCurrentTime());
 
         recorder.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(4, progressCalls);
         recorder.renderFrame(300);
-        assertEquals(300, recorder.getFrameIndex());
+        assertEquals(300, recorder.getCurrentTime());
 
         recorder.play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

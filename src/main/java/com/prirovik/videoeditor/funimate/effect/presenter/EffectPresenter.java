@@ -129,10 +129,10 @@ public class EffectPresenter implements PreviewView {
                 // dragging.
                 if (!EffectPresenter.this.seeking) {
                     if (effectActive) {
-                        endPosition = previewRecorder.getFrameIndex();
+                        endPosition = previewRecorder.getCurrentTime();
                         screen.seekTo(endPosition);
                     } else {
-                        screen.setStartTime(previewRecorder.getFrameIndex());
+                        screen.setStartTime(previewRecorder.getCurrentTime());
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class EffectPresenter implements PreviewView {
             if (previewRecorder != null) {
                 play();
                 effectActive = true;
-                startPosition = previewRecorder.getFrameIndex();
+                startPosition = previewRecorder.getCurrentTime();
                 effectId = effect.getColorResource();
                 activeFrame = EffectFactory.createEffect(effect.getNameResource());
                 activeFrame.setStartTime(startPosition);
@@ -338,7 +338,7 @@ public class EffectPresenter implements PreviewView {
                 play();
                 effectActive = false;
                 if (activeFrame != null) {
-                    endPosition = previewRecorder.getFrameIndex();
+                    endPosition = previewRecorder.getCurrentTime();
                     screen.seekTo(endPosition);
                     activeFrame.setEndTime(endPosition);
                     activeFrame = null;
@@ -412,7 +412,7 @@ public class EffectPresenter implements PreviewView {
     }
 
     public int getPosition() {
-        return previewRecorder != null ? previewRecorder.getFrameIndex() : 0;
+        return previewRecorder != null ? previewRecorder.getCurrentTime() : 0;
     }
 
     public int getStartPosition() {
