@@ -108,7 +108,7 @@ public class BitmapRecorderTest {
         final int[] drawn = new int[1];
         video.setDrawCallback(new VideoFrameProcessor.DrawCallback() {
             @Override
-            public void onDraw(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int frameIndex, int framesCount) {
+            public void onDraw(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int time, int frameRate) {
                 drawn[0] = frame.getPixel(8, 8);
             }
         });

@@ -81,17 +81,17 @@ public class FrameComposer extends TimedEffect {
     }
 
     @Override
-    public boolean advance(int frameIndex, int framesCount) {
+    public boolean advance(int time, int frameRate) {
         boolean completed = false;
         Bitmap bitmap = getBitmap();
         for (int i = segments.size() - 1; i >= 0; --i) {
             BaseEffect segment = segments.get(i);
-            if (segment.render(bitmap, frameIndex, framesCount)) {
+            if (segment.render(bitmap, time, frameRate)) {
                 return completed;
             }
         }
         // Completion is only reported when no segment drew and the overlay also declined to draw.
-        completed = !overlay.render(bitmap, frameIndex, framesCount);
+        completed = !overlay.render(bitmap, time, frameRate);
         return completed;
     }
 

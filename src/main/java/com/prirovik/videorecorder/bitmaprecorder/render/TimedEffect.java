@@ -5,8 +5,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 /**
- * Base for effects driven by a frame index; progress is the frame divided by the duration, passed
- * through the interpolator.
+ * Base for effects driven by a time in milliseconds; progress is the time divided by the duration,
+ * passed through the interpolator.
  */
 public abstract class TimedEffect {
 
@@ -42,10 +42,10 @@ public abstract class TimedEffect {
         return bitmap;
     }
 
-    public boolean advance(int frame, int frames) {
+    public boolean advance(int time, int frameRate) {
         // A duration of zero gives an infinite or NaN progress here.
-        float progress = (float) frame / duration;
-        // Clamped so the interpolator never sees more than 1; for example frame 150 of duration
+        float progress = (float) time / duration;
+        // Clamped so the interpolator never sees more than 1; for example time 150 of duration
         // 100 gives progress 1 and reports done.
         if (progress > 1) progress = 1;
         applyProgress(interpolator.getInterpolation(progress));

@@ -140,7 +140,7 @@ public class VideoFrameProcessor extends TimedEffect {
     }
 
     public interface DrawCallback {
-        void onDraw(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int frameIndex, int framesCount);
+        void onDraw(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int time, int frameRate);
     }
 
     int durationMs = -1;
@@ -163,7 +163,7 @@ public class VideoFrameProcessor extends TimedEffect {
 
     private Canvas canvas;
     private Paint paint;
-    private int lastRequestedFrame;
+    private int lastRequestedTime;
     private DrawCallback drawCallback;
 
     public VideoFrameProcessor(String path, double startSeconds, double durationSeconds) {
@@ -216,20 +216,18 @@ public class VideoFrameProcessor extends TimedEffect {
     }
 
     @Override
-    public boolean advance(int frameIndex, int framesCount) {
+    public boolean advance(int time, int frameRate) {
         boolean completed = false;
 
-        // Frame indexes here are compared with a duration in milliseconds, so indexes are treated
-        // as milliseconds.
-        if (frameIndex > getDuration()) {
+        if (time > getDuration()) {
             return true;
         }
         // The decoder only moves forward, so a backward request discards it and a new one starts
         // from the beginning.
-        if (frameIndex < lastRequestedFrame) {
+        if (time < lastRequestedTime) {
             releaseDecoder();
         }
-        lastRequestedFrame = frameIndex;
+        lastRequestedTime = time;
 
         Bitmap bitmap = getBitmap();
         int width = bitmap.getWidth();
@@ -241,10 +239,10 @@ public class VideoFrameProcessor extends TimedEffect {
             MediaInfo mediaInfo = mediaApi.getMediaInfo(path);
             if (mediaInfo != null) {
                 int srcFps = mediaInfo.getFps();
-                if (srcFps > framesCount) {
+                if (srcFps > frameRate) {
                     // Rounded count of kept frames between dropped ones. For example a 30 fps
                     // source at 20 target gives 20 / 10 = 2.
-                    interval = (int) ((float) framesCount / (srcFps - framesCount) + 0.5);
+                    interval = (int) ((float) frameRate / (srcFps - frameRate) + 0.5);
                 }
                 SLogger.logInfoFormat("VideoFrameProcessor interval %d, fps %d", interval, srcFps);
             }
@@ -264,7 +262,7 @@ public class VideoFrameProcessor extends TimedEffect {
             decoder.start();
         }
 
-        Bitmap frame = decodeFrame(frameIndex);
+        Bitmap frame = decodeFrame(time);
         // When no new frame is ready the last one is drawn again, so the output never goes blank
         // after the first frame.
         if (frame == null) {
@@ -280,9 +278,9 @@ public class VideoFrameProcessor extends TimedEffect {
             canvas.setBitmap(bitmap);
 
             // The callback draws first, so the fitted frame is painted over it.
-            onDrawFrame(canvas, frame, width, height, paint, frameIndex, framesCount);
-            drawWithFitType(canvas, frame, width, height, paint, frameIndex, framesCount);
-            drawOverlay(canvas, frame, width, height, paint, frameIndex, framesCount);
+            onDrawFrame(canvas, frame, width, height, paint, time, frameRate);
+            drawWithFitType(canvas, frame, width, height, paint, time, frameRate);
+            drawOverlay(canvas, frame, width, height, paint, time, frameRate);
 
             // Detaches the canvas so it does not keep the target bitmap after drawing.
             canvas.setBitmap(null);
@@ -291,23 +289,23 @@ public class VideoFrameProcessor extends TimedEffect {
         return completed;
     }
 
-    protected void onDrawFrame(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int frameIndex, int framesCount) {
+    protected void onDrawFrame(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int time, int frameRate) {
         if (drawCallback != null) {
-            drawCallback.onDraw(canvas, frame, width, height, paint, frameIndex, framesCount);
+            drawCallback.onDraw(canvas, frame, width, height, paint, time, frameRate);
         }
     }
 
-    protected void drawWithFitType(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int frameIndex, int framesCount) {
+    protected void drawWithFitType(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int time, int frameRate) {
         fitType.drawInto(this, canvas, frame, width, height, paint);
     }
 
-    protected void drawOverlay(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int frameIndex, int framesCount) {
+    protected void drawOverlay(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int time, int frameRate) {
 
     }
 
-    private Bitmap decodeFrame(int frameIndex) {
-        // The index is taken as milliseconds and scaled by 1000 to match frame pts.
-        long pts = frameIndex * 1000L;
+    private Bitmap decodeFrame(int time) {
+        // Milliseconds scaled by 1000 to match frame pts.
+        long pts = time * 1000L;
 
         // get new frame and cache it
         if (decoder.getError() != null)
