@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface FrameSink {
     /**
-     * frameIndex is relative to the layer's own start, not to the whole timeline.
+     * time is relative to the layer's own start, not to the whole timeline.
      */
-    void draw(Bitmap bitmap, int frameIndex);
+    void draw(Bitmap bitmap, int time);
 }

@@ -12,35 +12,35 @@ import java.util.List;
  * A group of layers.
  */
 public class LayerGroup extends LayeredFrameSource {
-    private List<LayerEntry> layers2 = new ArrayList<>();
+    private List<LayerEntry> layerEntries = new ArrayList<>();
 
     /**
-     * Times are in frames, with endTime exclusive.
+     * Times are in milliseconds, with endTime exclusive.
      */
     public void addLayer(FrameSink layer, int startTime, int endTime) {
-        layers2.add(new LayerEntry(layer, startTime, endTime));
+        layerEntries.add(new LayerEntry(layer, startTime, endTime));
     }
 
     @Override
     public void release() {
         super.release();
-        for (LayerEntry l : layers2) {
+        for (LayerEntry l : layerEntries) {
             // Only video layers hold decoder threads that must be shut down.
             if (l.layer instanceof VideoLayer) {
                 ((VideoLayer) l.layer).release();
             }
         }
-        layers2.clear();
+        layerEntries.clear();
     }
 
     @Override
-    protected void onFrameChanged(int frameIndex) {
+    protected void onFrameChanged(int frameTime) {
         Bitmap bm = getBitmap();
-        for (LayerEntry l : layers2) {
-            // For a layer added with (10, 20), timeline frame 15 is drawn as the layer's frame 5,
-            // and frame 20 is not drawn.
-            if (frameIndex >= l.startFrame && frameIndex < l.endFrame) {
-                l.layer.draw(bm, frameIndex - l.startFrame);
+        for (LayerEntry l : layerEntries) {
+            // For a layer added with (10, 20), timeline time 15 is drawn as the layer's time 5,
+            // and time 20 is not drawn.
+            if (frameTime >= l.startTime && frameTime < l.endTime) {
+                l.layer.draw(bm, frameTime - l.startTime);
             }
         }
     }
@@ -49,18 +49,18 @@ public class LayerGroup extends LayeredFrameSource {
 
         public FrameSink layer;
         /**
-         * start time in frames.
+         * start time in milliseconds.
          */
-        public int startFrame;
+        public int startTime;
         /**
-         * end time in frames.
+         * end time in milliseconds.
          */
-        public int endFrame;
+        public int endTime;
 
-        public LayerEntry(FrameSink layer, int startFrame, int endFrame) {
+        public LayerEntry(FrameSink layer, int startTime, int endTime) {
             this.layer = layer;
-            this.startFrame = startFrame;
-            this.endFrame = endFrame;
+            this.startTime = startTime;
+            this.endTime = endTime;
         }
     }
 }

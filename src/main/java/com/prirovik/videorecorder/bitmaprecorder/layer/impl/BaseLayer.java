@@ -17,9 +17,9 @@ public abstract class BaseLayer implements FrameSink {
      * bitmap; not safe for concurrent draws on the same layer.
      */
     @Override
-    public void draw(Bitmap bitmap, int frameIndex) {
+    public void draw(Bitmap bitmap, int time) {
         canvas.setBitmap(bitmap);
-        drawContent(canvas, frameIndex, bitmap.getWidth(), bitmap.getHeight());
+        drawContent(canvas, time, bitmap.getWidth(), bitmap.getHeight());
         canvas.setBitmap(null);
     }
 

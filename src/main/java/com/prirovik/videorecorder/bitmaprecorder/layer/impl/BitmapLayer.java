@@ -11,7 +11,7 @@ public class BitmapLayer extends TransformLayer {
     BitmapProvider provider;
 
     @Override
-    protected Bitmap createBitmap(int frameIndex, int canvasWidth, int canvasHeight) {
+    protected Bitmap createBitmap(int time, int canvasWidth, int canvasHeight) {
         return provider.createBitmap(bounds.width(), bounds.height());
     }
 

@@ -90,7 +90,7 @@ public class TextLayer extends BaseLayer {
      * invalidates it.
      */
     @Override
-    protected void drawContent(Canvas canvas, int frameIndex, int canvasWidth, int canvasHeight) {
+    protected void drawContent(Canvas canvas, int time, int canvasWidth, int canvasHeight) {
         if (picture == null) {
             picture = renderPicture();
         }

@@ -38,8 +38,8 @@ public abstract class TransformLayer extends BaseLayer {
      * createBitmap has no frame.
      */
     @Override
-    protected void drawContent(Canvas canvas, int frameIndex, int canvasWidth, int canvasHeight) {
-        Bitmap srcBm = createBitmap(frameIndex, canvasWidth, canvasHeight);
+    protected void drawContent(Canvas canvas, int time, int canvasWidth, int canvasHeight) {
+        Bitmap srcBm = createBitmap(time, canvasWidth, canvasHeight);
         if (srcBm == null) {
             return;
         }
@@ -80,5 +80,5 @@ public abstract class TransformLayer extends BaseLayer {
         canvas.restoreToCount(saved);
     }
 
-    protected abstract Bitmap createBitmap(int frameIndex, int canvasWidth, int canvasHeight);
+    protected abstract Bitmap createBitmap(int time, int canvasWidth, int canvasHeight);
 }

@@ -23,21 +23,21 @@ public class VideoLayer extends TransformLayer {
     }
 
     @Override
-    protected Bitmap createBitmap(int frameIndex, int canvasWidth, int canvasHeight) {
+    protected Bitmap createBitmap(int time, int canvasWidth, int canvasHeight) {
         Bitmap result = null;
         // Decoding only moves forward, so seeking backwards restarts the decoder from the
         // beginning.
-        if (frameIndex < lastTime) {
+        if (time < lastTime) {
             resetDecoder();
         }
-        lastTime = frameIndex;
+        lastTime = time;
         if (decoder == null) {
             decoder = new FrameExtractThread(path, bounds.width(), bounds.height(), 4, true, true, 0);
             decoder.start();
         }
 
-        // Frame index is treated as milliseconds and converted to the decoder's microsecond pts.
-        long pts = frameIndex * 1000L;
+        // Milliseconds converted to the decoder's microsecond pts.
+        long pts = time * 1000L;
         if (decoder.getError() != null) {
             throw new RuntimeException(decoder.getError());
         }
