@@ -122,16 +122,16 @@ public class FrameExtractThread extends Thread {
             FrameExtractor extractor = new FrameExtractor(path);
             extractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
                 @Override
-                public void onFrameExtracting(long index, Bitmap bitmap_, long pts, long duration, int frameRotation, long frameCount) {
+                public void onFrameExtracting(long index, Bitmap decoded, long pts, long duration, int frameRotation, long totalDuration) {
                     if (!stopped) {
                         lastPts = pts;
                         lastDuration = duration;
 
                         // The configured rotation is added to the rotation stored with the frame.
                         // For example, 270 plus 180 gives 90.
-                        int rotation_ = (rotation + frameRotation) % 360;
+                        int totalRotation = (rotation + frameRotation) % 360;
                         Bitmap output = takePendingBitmap();
-                        Bitmap bitmap = MediaUtils.adjustImage(bitmap_, rotation_, flipX, flipY, width, height, false, paint, canvas, matrix, output, true, smooth);
+                        Bitmap bitmap = MediaUtils.adjustImage(decoded, totalRotation, flipX, flipY, width, height, false, paint, canvas, matrix, output, true, smooth);
 
                         int rawWidth = bitmap.getWidth();
                         int rawHeight = bitmap.getHeight();

@@ -90,8 +90,8 @@ public class VideoFrameProcessor {
         matrix = new Matrix();
     }
 
-    public void setListener(ProgressListener ml) {
-        listener = ml;
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -183,8 +183,8 @@ public class VideoFrameProcessor {
                     FrameExtractor extractor = new FrameExtractor(source.path);
                     extractor.setCallback(new FrameExtractor.OnFrameExtractingCallback() {
                         @Override
-                        public void onFrameExtracting(long framtIndex, Bitmap bitmap, long pts,
-                                                      long duration, int rotation, long bitmapDuration) {
+                        public void onFrameExtracting(long frameIndex, Bitmap bitmap, long pts,
+                                                      long duration, int rotation, long sourceDuration) {
                             // After cancel or an error, later frames are dropped and not queued.
                             if (cancelled || error != null) {
                                 return;

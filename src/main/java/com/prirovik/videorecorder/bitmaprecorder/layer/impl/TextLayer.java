@@ -29,13 +29,13 @@ public class TextLayer extends BaseLayer {
      * Same approach as TextView: fake bold and skew make up for styles the chosen typeface lacks,
      * for example requesting BOLD on a regular-only font.
      */
-    public void setStyle(Typeface typefacez, int style) {
+    public void setStyle(Typeface typeface, int style) {
         if (style > 0) {
             Typeface tf;
-            if (typefacez == null) {
+            if (typeface == null) {
                 tf = Typeface.defaultFromStyle(style);
             } else {
-                tf = Typeface.create(typefacez, style);
+                tf = Typeface.create(typeface, style);
             }
 
             setTypeface(tf);
@@ -47,7 +47,7 @@ public class TextLayer extends BaseLayer {
         } else {
             paint.setFakeBoldText(false);
             paint.setTextSkewX(0);
-            setTypeface(typefacez);
+            setTypeface(typeface);
         }
     }
 
