@@ -32,7 +32,7 @@ public class BitmapRecorder extends FrameRecorder {
      */
     FrameEncoder encoder;
     private Bitmap snapshot;
-    boolean glMode;
+    boolean snapshotMode;
     private Paint paint;
 
     private Handler mainHandler;
@@ -80,10 +80,10 @@ public class BitmapRecorder extends FrameRecorder {
     @Override
     public void setListener(RecorderCallback listener) {
         super.setListener(listener);
-        // A RecorderListener turns on glMode, which copies the first rendered frame as a snapshot
+        // A RecorderListener turns on snapshotMode, which copies the first rendered frame as a snapshot
         // for onFinished.
         if (listener instanceof RecorderListener) {
-            glMode = true;
+            snapshotMode = true;
         }
     }
 
@@ -239,7 +239,7 @@ public class BitmapRecorder extends FrameRecorder {
 
                 ++frameCount;
                 // The copy is made after the first render, so the snapshot shows the first frame.
-                if (glMode && snapshot == null) {
+                if (snapshotMode && snapshot == null) {
                     snapshot = getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                 }
 
@@ -355,18 +355,18 @@ public class BitmapRecorder extends FrameRecorder {
 
         // Nothing is sent when recording was cancelled without success.
         if (success) {
-            boolean success = new File(tempPath).renameTo(new File(outputPath));
+            boolean written = new File(tempPath).renameTo(new File(outputPath));
 
-            if (success) {
+            if (written) {
                 MediaInfo mediaInfo = new MediaApi().getMediaInfo(outputPath);
                 // The renamed file must be readable as media and contain a video track to count as
                 // a success.
                 if (mediaInfo == null || !mediaInfo.hasVideo()) {
-                    success = false;
+                    written = false;
                 }
             }
 
-            notifyFinished(success);
+            notifyFinished(written);
         }
     }
 

@@ -186,6 +186,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
          * On the GL thread, after each frame is drawn: its texture, transform matrix, the preview
          * size and the frame's time in nanoseconds.
          */
-        void onFrameData(int texture, float[] matrix, float frameX, float frameY, long time);
+        void onFrameData(int texture, float[] matrix, float previewWidth, float previewHeight, long time);
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
  * fades out.
  */
 public class CrossFadeFilter extends BaseEffect {
-    int blendKey = -1;
+    int slotStart = -1;
     Paint fadePaint;
     RectF dstRect;
     Rect srcRect;
@@ -36,14 +36,14 @@ public class CrossFadeFilter extends BaseEffect {
             }
 
             // start of the current 500 ms slot
-            int k = time / 500 * 500;
+            int slot = time / 500 * 500;
 
-            if (blendKey == -1 || blendKey != k) {
-                blendKey = k;
+            if (slotStart == -1 || slotStart != slot) {
+                slotStart = slot;
             }
 
             // Without the slot's first frame the effect is skipped for this frame.
-            Bitmap frame0 = frameSource.decodeFrame(blendKey * 1000L, false);
+            Bitmap frame0 = frameSource.decodeFrame(slotStart * 1000L, false);
             if (frame0 == null) {
                 return false;
             }
@@ -51,9 +51,9 @@ public class CrossFadeFilter extends BaseEffect {
             canvas.setBitmap(bitmap);
             canvas.drawBitmap(frame1, 0, 0, paint);
 
-            // Ranges from 0 to just under 1 across the slot. For example, time 1250 gives blendKey
+            // Ranges from 0 to just under 1 across the slot. For example, time 1250 gives slotStart
             // 1000 and percent 0.5.
-            float percent = (time - blendKey) / 500.0f;
+            float percent = (time - slotStart) / 500.0f;
 
             int w = frame0.getWidth();
             int h = frame0.getHeight();

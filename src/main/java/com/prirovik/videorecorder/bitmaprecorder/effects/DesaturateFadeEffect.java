@@ -35,10 +35,10 @@ public class DesaturateFadeEffect extends BaseEffect {
         }
 
         // Rounded down to a whole second in ms, so 3400 becomes 3000.
-        int lastSecond = (time / 1000) * 1000;
+        int secondStart = (time / 1000) * 1000;
 
-        if (this.lastSecond == -1 || this.lastSecond != lastSecond) {
-            this.lastSecond = lastSecond;
+        if (this.lastSecond == -1 || this.lastSecond != secondStart) {
+            this.lastSecond = secondStart;
         }
 
         // Without the frame at the start of the second the effect is skipped, like the live frame.
