@@ -200,8 +200,7 @@ public class BitmapRecorder extends FrameRecorder {
             // Calc frame rate based on encoding performance.
             // At least 1 ms, as a very fast run can take 0.
             long encodeTime = Math.max(SystemClock.elapsedRealtime() - startTime, 1);
-            long frameRate = (long) frameIndex * 1000 / encodeTime;
-            return (int) frameRate;
+            return (int) ((long) frameIndex * 1000 / encodeTime);
 
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -81,7 +81,6 @@ public class LayeredFrameSource implements FrameSource {
 
     @Override
     public boolean renderFrame(int frameTime, int frameRate) {
-        boolean frameEnd = false;
         int currentOffset = 0;
 
         for (TimedEffect layer : layers) {
@@ -99,7 +98,7 @@ public class LayeredFrameSource implements FrameSource {
             layer.advance(frameTime - currentOffset, frameRate);
             activeLayer = layer;
             onFrameChanged(frameTime);
-            return frameEnd;
+            return false;
         }
 
         if (activeLayer != null) {
@@ -107,8 +106,7 @@ public class LayeredFrameSource implements FrameSource {
             activeLayer = null;
         }
 
-        frameEnd = true;
-        return frameEnd;
+        return true;
     }
 
     protected void onFrameChanged(int nextFrameTime) {

@@ -22,8 +22,7 @@ public class CrossFadeFilter extends BaseEffect {
 
     @Override
     public boolean render(Bitmap bitmap, int time, int fps) {
-        boolean b = super.render(bitmap, time, fps);
-        if (!b) {
+        if (!super.render(bitmap, time, fps)) {
             return false;
         }
 
@@ -59,8 +58,7 @@ public class CrossFadeFilter extends BaseEffect {
             int h = frame0.getHeight();
 
             // the slot's first frame zooms in and fades out as the slot goes on
-            int inset = (int) ((w - w / 2) / 2 * percent);
-            int padX = inset;
+            int padX = (int) ((w - w / 2) / 2 * percent);
             int padY = (int) ((h - h / 2) / 2 * percent);
 
             srcRect.set(padX, padY, w - padX, h -padY);

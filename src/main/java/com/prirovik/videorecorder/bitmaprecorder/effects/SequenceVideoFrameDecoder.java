@@ -99,8 +99,7 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private void initCacheCapacity(Bitmap bitmap) {
@@ -176,13 +175,9 @@ public class SequenceVideoFrameDecoder implements FrameDecoder {
                 parseFrameFile(files[i]);
             }
 
-            Collections.sort(frames, new Comparator() {
+            Collections.sort(frames, new Comparator<ExtractedFrame>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareFrames((ExtractedFrame) o1, (ExtractedFrame) o2);
-                }
-
-                public int compareFrames(ExtractedFrame o1, ExtractedFrame o2) {
+                public int compare(ExtractedFrame o1, ExtractedFrame o2) {
                     return Long.compare(o1.pts, o2.pts);
                 }
             });

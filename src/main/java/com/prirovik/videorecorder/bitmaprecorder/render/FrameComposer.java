@@ -82,17 +82,15 @@ public class FrameComposer extends TimedEffect {
 
     @Override
     public boolean advance(int time, int frameRate) {
-        boolean completed = false;
         Bitmap bitmap = getBitmap();
         for (int i = segments.size() - 1; i >= 0; --i) {
             BaseEffect segment = segments.get(i);
             if (segment.render(bitmap, time, frameRate)) {
-                return completed;
+                return false;
             }
         }
         // Completion is only reported when no segment drew and the overlay also declined to draw.
-        completed = !overlay.render(bitmap, time, frameRate);
-        return completed;
+        return !overlay.render(bitmap, time, frameRate);
     }
 
     @Override

@@ -217,8 +217,6 @@ public class VideoFrameProcessor extends TimedEffect {
 
     @Override
     public boolean advance(int time, int frameRate) {
-        boolean completed = false;
-
         if (time > getDuration()) {
             return true;
         }
@@ -286,7 +284,7 @@ public class VideoFrameProcessor extends TimedEffect {
             canvas.setBitmap(null);
         }
 
-        return completed;
+        return false;
     }
 
     protected void onDrawFrame(Canvas canvas, Bitmap frame, int width, int height, Paint paint, int time, int frameRate) {
