@@ -150,10 +150,10 @@ public class BitmapRecorder extends FrameRecorder {
         }
 
         if (ex != null) {
-            synchronized (BitmapRecorder.this) {
+            synchronized (this) {
                 // Report the failure unless the recording was cancelled.
                 if (!stopped || success) {
-                    BitmapRecorder.super.stop(false);
+                    super.stop(false);
                     stopped = true;
 
                     ErrorReporter.report(ex);

@@ -47,11 +47,11 @@ public abstract class RenderScriptBlurEffect {
         tmpRect = new Rect();
     }
 
-    public void draw(android.graphics.Canvas canvas, int width, int height, Bitmap bitmap, int pts, int fps) {
+    public void draw(Canvas canvas, int width, int height, Bitmap bitmap, int pts, int fps) {
         drawBlurred(canvas, width, height, bitmap, pts, fps);
     }
 
-    private void drawBlurred(android.graphics.Canvas canvas, int width, int height, Bitmap bitmap, int pts, int fps) {
+    private void drawBlurred(Canvas canvas, int width, int height, Bitmap bitmap, int pts, int fps) {
         int sourceWidth = bitmap.getWidth();
         int sourceHeight = bitmap.getHeight();
 
