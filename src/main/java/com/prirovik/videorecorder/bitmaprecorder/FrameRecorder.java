@@ -2,6 +2,7 @@ package com.prirovik.videorecorder.bitmaprecorder;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.prirovik.videorecorder.gl.RecorderCallback;
 import com.prirovik.zenutilis.SLogger;
@@ -14,7 +15,7 @@ public abstract class FrameRecorder {
     protected int currentTime;
     protected int totalDuration;
     protected RecorderCallback listener;
-    private int clearColor = 0xFF000000;
+    private int clearColor = Color.BLACK;
 
     protected Bitmap bitmap;
     protected int frameRate;

@@ -40,7 +40,7 @@ public class TextLayer extends BaseLayer {
 
             setTypeface(tf);
             // now compute what (if any) algorithmic styling is needed
-            int typefaceStyle = tf != null ? tf.getStyle() : 0;
+            int typefaceStyle = tf != null ? tf.getStyle() : Typeface.NORMAL;
             int need = style & ~typefaceStyle;
             paint.setFakeBoldText((need & Typeface.BOLD) != 0);
             paint.setTextSkewX((need & Typeface.ITALIC) != 0 ? -0.25f : 0);
