@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class BaseEffect implements Releasable {
 
 	protected int startTime;
-	protected FrameDecoder frameSource;
+	protected FrameDecoder frameDecoder;
     protected Canvas canvas = new Canvas();
     protected Paint paint = new Paint();
     protected int endTime;
@@ -43,8 +43,8 @@ public abstract class BaseEffect implements Releasable {
         return endTime;
     }
 
-    public void setFrameSource(FrameDecoder frameSource) {
-        this.frameSource = frameSource;
+    public void setFrameDecoder(FrameDecoder frameDecoder) {
+        this.frameDecoder = frameDecoder;
     }
 
     // Cuts the range [start, end] out of this effect and adds the remaining pieces to segments
@@ -95,7 +95,7 @@ public abstract class BaseEffect implements Releasable {
 			effect = getClass().newInstance();
             effect.setStartTime(startTime);
             effect.setEndTime(endTime);
-            effect.setFrameSource(this.frameSource);
+            effect.setFrameDecoder(this.frameDecoder);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

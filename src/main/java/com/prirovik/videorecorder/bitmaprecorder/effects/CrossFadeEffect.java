@@ -26,14 +26,14 @@ public class CrossFadeEffect extends BaseEffect {
         }
 
         // Times are passed to the decoder as milliseconds times 1000, so 1500 ms becomes 1500000.
-        Bitmap newBitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap newBitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (newBitmap == null) {
             return false;
         }
 
         canvas.setBitmap(output);
         // Rounds down to the whole second, so 2750 ms reads the frame at 2000000.
-        Bitmap oldBitmap = frameSource.decodeFrame((time / 1000) * 1000 * 1000L, false);
+        Bitmap oldBitmap = frameDecoder.decodeFrame((time / 1000) * 1000 * 1000L, false);
 
         int progressInSecond = time % 1000;
         float progress = progressInSecond / 1000F;

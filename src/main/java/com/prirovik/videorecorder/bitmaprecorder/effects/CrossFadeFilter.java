@@ -28,7 +28,7 @@ public class CrossFadeFilter extends BaseEffect {
 
         // The decoder works in microseconds and time is in milliseconds, so time is multiplied by
         // 1000.
-        Bitmap frame1 = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap frame1 = frameDecoder.decodeFrame(time * 1000L, true);
         if (frame1 != null) {
             if (dstRect == null) {
                 dstRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -42,7 +42,7 @@ public class CrossFadeFilter extends BaseEffect {
             }
 
             // Without the slot's first frame the effect is skipped for this frame.
-            Bitmap frame0 = frameSource.decodeFrame(slotStart * 1000L, false);
+            Bitmap frame0 = frameDecoder.decodeFrame(slotStart * 1000L, false);
             if (frame0 == null) {
                 return false;
             }

@@ -29,7 +29,7 @@ public class DesaturateFadeEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -42,7 +42,7 @@ public class DesaturateFadeEffect extends BaseEffect {
         }
 
         // Without the frame at the start of the second the effect is skipped, like the live frame.
-        Bitmap lastBitmap = frameSource.decodeFrame(this.lastSecond * 1000L, false);
+        Bitmap lastBitmap = frameDecoder.decodeFrame(this.lastSecond * 1000L, false);
         if (lastBitmap == null) {
             return false;
         }

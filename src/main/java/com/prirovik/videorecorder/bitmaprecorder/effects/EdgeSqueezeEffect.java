@@ -31,7 +31,7 @@ public class EdgeSqueezeEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }

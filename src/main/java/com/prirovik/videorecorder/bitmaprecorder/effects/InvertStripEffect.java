@@ -37,7 +37,7 @@ public class InvertStripEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }

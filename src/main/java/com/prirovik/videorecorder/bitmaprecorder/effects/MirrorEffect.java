@@ -25,7 +25,7 @@ public class MirrorEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -69,7 +69,7 @@ public class MirrorEffect extends BaseEffect {
         MirrorEffect mirrorEffect = new MirrorEffect(renderer);
         mirrorEffect.setStartTime(startTime);
         mirrorEffect.setEndTime(endTime);
-        mirrorEffect.setFrameSource(this.frameSource);
+        mirrorEffect.setFrameDecoder(this.frameDecoder);
         return mirrorEffect;
     }
 }

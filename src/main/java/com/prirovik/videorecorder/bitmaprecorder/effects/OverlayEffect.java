@@ -21,12 +21,12 @@ public class OverlayEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
 
-        Bitmap oldBitmap = frameSource.decodeFrame(startTime * 1000L, false);
+        Bitmap oldBitmap = frameDecoder.decodeFrame(startTime * 1000L, false);
         if (oldBitmap == null) {
             return false;
         }

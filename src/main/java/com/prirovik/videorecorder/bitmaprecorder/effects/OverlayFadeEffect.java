@@ -20,7 +20,7 @@ public class OverlayFadeEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -30,7 +30,7 @@ public class OverlayFadeEffect extends BaseEffect {
         if (time < 0) {
             time = 0;
         }
-        Bitmap lastFrameBitmap = frameSource.decodeFrame(time * 1000L, false);
+        Bitmap lastFrameBitmap = frameDecoder.decodeFrame(time * 1000L, false);
         if (lastFrameBitmap == null) {
             return false;
         }

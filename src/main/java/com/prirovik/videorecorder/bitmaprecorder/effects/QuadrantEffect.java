@@ -41,7 +41,7 @@ public class QuadrantEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
@@ -144,9 +144,9 @@ public class QuadrantEffect extends BaseEffect {
     private void loadBoundaryBitmaps() {
         // Boundary bitmaps are decoded with false, unlike the live frame, and are copied into new
         // half-size grayscale bitmaps; a missing one takes the previous one, if any.
-        Bitmap startBitmap = frameSource.decodeFrame(segmentStart * 1000L, false);
+        Bitmap startBitmap = frameDecoder.decodeFrame(segmentStart * 1000L, false);
         this.startBitmap = startBitmap != null ? scaleDown(startBitmap, canvas, grayPaint) : null;
-        Bitmap firstBitmap = frameSource.decodeFrame(firstBoundary * 1000L, false);
+        Bitmap firstBitmap = frameDecoder.decodeFrame(firstBoundary * 1000L, false);
         // Compares the raw decoder results; if the decoder hands back the same object or null, the
         // previous scaled bitmap is reused instead of scaling again.
         if (startBitmap != firstBitmap && firstBitmap != null) {
@@ -154,13 +154,13 @@ public class QuadrantEffect extends BaseEffect {
         } else {
             this.firstBitmap = this.startBitmap;
         }
-        Bitmap secondBitmap = frameSource.decodeFrame(secondBoundary * 1000L, false);
+        Bitmap secondBitmap = frameDecoder.decodeFrame(secondBoundary * 1000L, false);
         if (secondBitmap != firstBitmap && secondBitmap != null) {
             this.secondBitmap = scaleDown(secondBitmap, canvas, grayPaint);
         } else {
             this.secondBitmap = this.firstBitmap;
         }
-        Bitmap thirdBitmap = frameSource.decodeFrame(thirdBoundary * 1000L, false);
+        Bitmap thirdBitmap = frameDecoder.decodeFrame(thirdBoundary * 1000L, false);
         // Here secondBitmap is the local raw result, not the field, so the comparison is between
         // decoder outputs.
         if (secondBitmap != thirdBitmap && thirdBitmap != null) {

@@ -9,7 +9,7 @@ public class SimpleOverlayEffect extends BaseEffect {
 
     @Override
     public boolean render(Bitmap output, int time, int fps) {
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }

@@ -15,16 +15,16 @@ import java.util.List;
 @SuppressWarnings("WeakerAccess")
 public class FrameComposer extends TimedEffect {
 
-    private FrameDecoder renderer;
+    private FrameDecoder frameDecoder;
     private List<BaseEffect> segments = new ArrayList<>();
     private SimpleOverlayEffect overlay = new SimpleOverlayEffect();
 
     /**
-     * The segment takes the renderer current at add time, so setRenderer must be called before
+     * The segment takes the decoder current at add time, so setFrameDecoder must be called before
      * adding segments.
      */
     public void addSegment(BaseEffect segment) {
-        segment.setFrameSource(renderer);
+        segment.setFrameDecoder(frameDecoder);
         segments.add(segment);
     }
 
@@ -75,9 +75,9 @@ public class FrameComposer extends TimedEffect {
         }
     }
 
-    public void setRenderer(FrameDecoder renderer) {
-        this.renderer = renderer;
-        overlay.setFrameSource(renderer);
+    public void setFrameDecoder(FrameDecoder frameDecoder) {
+        this.frameDecoder = frameDecoder;
+        overlay.setFrameDecoder(frameDecoder);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FrameComposer extends TimedEffect {
             r.release();
         }
         overlay.release();
-        renderer.release();
+        frameDecoder.release();
         segments.clear();
         super.release();
     }

@@ -53,7 +53,7 @@ public class MockBitmapRecorderTest {
         }
         FrameComposer composer = new FrameComposer();
         composer.setDuration(500);
-        composer.setRenderer(new SequenceVideoFrameDecoder(frames, new BitmapCache(1 << 20)));
+        composer.setFrameDecoder(new SequenceVideoFrameDecoder(frames, new BitmapCache(1 << 20)));
 
         MockBitmapRecorder recorder = new MockBitmapRecorder(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), 30, 64 * 64 * 12);
         recorder.setListener(new RecorderCallback() {
@@ -119,7 +119,7 @@ public class MockBitmapRecorderTest {
         // the frame; the quadrants take the first quarter's frame for the start's
         boolean[] drawn = {true, false, false, true};
         for (int i = 0; i < effects.length; i++) {
-            effects[i].setFrameSource(decoder);
+            effects[i].setFrameDecoder(decoder);
             effects[i].setEndTime(4000);
             assertEquals(drawn[i], effects[i].render(output, 200, 30));
         }

@@ -199,7 +199,7 @@ public class EffectPresenter implements PreviewView {
             }
 
             SequenceVideoFrameDecoder decoder = new SequenceVideoFrameDecoder(frames, frameCache);
-            this.frameSource.setRenderer(decoder);
+            this.frameSource.setFrameDecoder(decoder);
         }
         frameSource.addLayer(this.frameSource);
 
