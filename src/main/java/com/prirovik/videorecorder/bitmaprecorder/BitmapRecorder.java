@@ -23,13 +23,10 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Record a list of bitmap to video file
+ * Record a list of bitmap to video file. Renders frames on a background thread into an MP4 at a
+ * temporary path, then renames the file to outputPath on success.
  */
 public class BitmapRecorder extends FrameRecorder {
-    /**
-     * Renders frames on a background thread into an MP4 at a temporary path, then renames the file
-     * to outputPath on success.
-     */
     FrameEncoder encoder;
     private Bitmap snapshot;
     boolean snapshotMode;

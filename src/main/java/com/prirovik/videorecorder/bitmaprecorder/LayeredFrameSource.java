@@ -9,13 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Render frames with layers
+ * Render frames with layers. Plays its layers one after another; each layer's duration is added to
+ * the offset where the next one starts.
  */
 public class LayeredFrameSource implements FrameSource {
-    /**
-     * Plays its layers one after another; each layer's duration is added to the offset where the
-     * next one starts.
-     */
     private boolean firstFrame = true;
 
     protected ArrayList<TimedEffect> layers = new ArrayList<>();
