@@ -30,7 +30,7 @@ public abstract class RenderScriptBlurEffect {
 
     int fps;
     boolean skipSimilar;
-    int lastFrame = -1;
+    int lastTime = -1;
     Rect tmpRect;
 
     public RenderScriptBlurEffect(Context context, float radius, int fps, boolean skipSimilar) {
@@ -47,11 +47,11 @@ public abstract class RenderScriptBlurEffect {
         tmpRect = new Rect();
     }
 
-    public void draw(Canvas canvas, int width, int height, Bitmap bitmap, int pts, int fps) {
-        drawBlurred(canvas, width, height, bitmap, pts, fps);
+    public void draw(Canvas canvas, int width, int height, Bitmap bitmap, int time, int fps) {
+        drawBlurred(canvas, width, height, bitmap, time, fps);
     }
 
-    private void drawBlurred(Canvas canvas, int width, int height, Bitmap bitmap, int pts, int fps) {
+    private void drawBlurred(Canvas canvas, int width, int height, Bitmap bitmap, int time, int fps) {
         int sourceWidth = bitmap.getWidth();
         int sourceHeight = bitmap.getHeight();
 
@@ -70,7 +70,7 @@ public abstract class RenderScriptBlurEffect {
 
         // frames closer than one frame interval reuse the previous blur when skipSimilar is set
         int spacing = 1000 / this.fps;
-        if (!skipSimilar || lastFrame == -1 || Math.abs(pts - lastFrame) > spacing) {
+        if (!skipSimilar || lastTime == -1 || Math.abs(time - lastTime) > spacing) {
 
             srcRect.set(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
             this.canvas.setBitmap(scaledBitmap);
@@ -89,7 +89,7 @@ public abstract class RenderScriptBlurEffect {
 
             outputAllocation.copyTo(blurredBitmap);
 
-            lastFrame = pts;
+            lastTime = time;
         }
 
         canvas.drawBitmap(blurredBitmap, null, dstRect, paint);
