@@ -23,16 +23,13 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Record a list of bitmap to video file
+ * Record a list of bitmap to video file. Renders frames on a background thread into an MP4 at a
+ * temporary path, then renames the file to outputPath on success.
  */
 public class BitmapRecorder extends FrameRecorder {
-    /**
-     * Renders frames on a background thread into an MP4 at a temporary path, then renames the file
-     * to outputPath on success.
-     */
     FrameEncoder encoder;
     private Bitmap snapshot;
-    boolean glMode;
+    boolean snapshotMode;
     private Paint paint;
 
     private Handler mainHandler;
@@ -40,7 +37,7 @@ public class BitmapRecorder extends FrameRecorder {
     private Semaphore finishedSignal;
     private String outputPath;
     private String tempPath;
-    private int lastProgressFrame;
+    private int lastProgressTime;
     private boolean success;
     private boolean fastMode = true;
     private int targetFrameRate;
@@ -53,13 +50,13 @@ public class BitmapRecorder extends FrameRecorder {
      * @param outputPath Path of the output video file
      * @param bitmap     Bitmap to record onto
      * @param frameRate  Frame rate of recording
-     * @param maxFrames  Frame count passed to the encoder
+     * @param bitRate    Bit rate of the encoder, in bits per second
      * @param targetFrameRate target frame rate of output video. -1 auto detect
      * @param fastMode use the fast encoder when the device supports it
      */
-    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int maxFrames,
+    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int bitRate,
             int targetFrameRate, boolean fastMode) {
-        super(bitmap, frameRate, maxFrames);
+        super(bitmap, frameRate, bitRate);
         this.outputPath = outputPath;
         // The encoder writes here; the file is renamed to outputPath only after a successful
         // recording.
@@ -72,18 +69,18 @@ public class BitmapRecorder extends FrameRecorder {
         finishedFlag = new AtomicBoolean(false);
     }
 
-    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int maxFrames,
+    public BitmapRecorder(String outputPath, Bitmap bitmap, int frameRate, int bitRate,
             int targetFrameRate) {
-        this(outputPath, bitmap, frameRate, maxFrames, targetFrameRate, true);
+        this(outputPath, bitmap, frameRate, bitRate, targetFrameRate, true);
     }
 
     @Override
     public void setListener(RecorderCallback listener) {
         super.setListener(listener);
-        // A RecorderListener turns on glMode, which copies the first rendered frame as a snapshot
+        // A RecorderListener turns on snapshotMode, which copies the first rendered frame as a snapshot
         // for onFinished.
         if (listener instanceof RecorderListener) {
-            glMode = true;
+            snapshotMode = true;
         }
     }
 
@@ -150,10 +147,10 @@ public class BitmapRecorder extends FrameRecorder {
         }
 
         if (ex != null) {
-            synchronized (BitmapRecorder.this) {
+            synchronized (this) {
                 // Report the failure unless the recording was cancelled.
                 if (!stopped || success) {
-                    BitmapRecorder.super.stop(false);
+                    super.stop(false);
                     stopped = true;
 
                     ErrorReporter.report(ex);
@@ -176,7 +173,7 @@ public class BitmapRecorder extends FrameRecorder {
             /*
              * Stage 1: Encode 40fps. Calc frame rate.
              */
-            measureEncoder = new Mp4Encoder(tempPath + ".cal.mp4", width, height, maxFrames, 40);
+            measureEncoder = new Mp4Encoder(tempPath + ".cal.mp4", width, height, bitRate, 40);
 
             // Encode frames at fixed frame rate.
             long startTime = SystemClock.elapsedRealtime();
@@ -200,8 +197,7 @@ public class BitmapRecorder extends FrameRecorder {
             // Calc frame rate based on encoding performance.
             // At least 1 ms, as a very fast run can take 0.
             long encodeTime = Math.max(SystemClock.elapsedRealtime() - startTime, 1);
-            long frameRate = (long) frameIndex * 1000 / encodeTime;
-            return (int) frameRate;
+            return (int) ((long) frameIndex * 1000 / encodeTime);
 
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -217,7 +213,7 @@ public class BitmapRecorder extends FrameRecorder {
     }
 
     /**
-     * frameIndex advances in milliseconds, not frame counts. An end at the very first frame
+     * currentTime advances in milliseconds, not frame counts. An end at the very first frame
      * throws; a later end calls stop(true) and exits the loop.
      */
     private void doRecord(boolean tryFastMode) {
@@ -226,10 +222,10 @@ public class BitmapRecorder extends FrameRecorder {
             prepareEncoder(tryFastMode);
 
             long startTime = SystemClock.elapsedRealtime();
-            frameIndex = 0;
+            currentTime = 0;
             int frameCount = 0;
             while (!stopped) {
-                if (renderFrame(frameIndex)) {
+                if (renderFrame(currentTime)) {
                     if (frameCount < 1) {
                         throw new RuntimeException("No frame exception.");
                     } else {
@@ -239,7 +235,7 @@ public class BitmapRecorder extends FrameRecorder {
 
                 ++frameCount;
                 // The copy is made after the first render, so the snapshot shows the first frame.
-                if (glMode && snapshot == null) {
+                if (snapshotMode && snapshot == null) {
                     snapshot = getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                 }
 
@@ -247,16 +243,16 @@ public class BitmapRecorder extends FrameRecorder {
                     break;
                 }
 
-                writeFrame(frameIndex, frameDurationMs, encoder);
+                writeFrame(currentTime, frameDurationMs, encoder);
 
-                // Progress is sent roughly every 1% of totalFrames to limit main-thread posts.
-                float progress = (float) (frameIndex - lastProgressFrame) / totalFrames;
+                // Progress is sent roughly every 1% of totalDuration to limit main-thread posts.
+                float progress = (float) (currentTime - lastProgressTime) / totalDuration;
                 if (Math.abs(progress) > 0.009f) {
-                    lastProgressFrame = frameIndex;
-                    onProgress(frameIndex, totalFrames);
+                    lastProgressTime = currentTime;
+                    onProgress(currentTime, totalDuration);
                 }
 
-                frameIndex += frameDurationMs;
+                currentTime += frameDurationMs;
             }
 
             closeEncoder();
@@ -355,18 +351,18 @@ public class BitmapRecorder extends FrameRecorder {
 
         // Nothing is sent when recording was cancelled without success.
         if (success) {
-            boolean success = new File(tempPath).renameTo(new File(outputPath));
+            boolean written = new File(tempPath).renameTo(new File(outputPath));
 
-            if (success) {
+            if (written) {
                 MediaInfo mediaInfo = new MediaApi().getMediaInfo(outputPath);
                 // The renamed file must be readable as media and contain a video track to count as
                 // a success.
                 if (mediaInfo == null || !mediaInfo.hasVideo()) {
-                    success = false;
+                    written = false;
                 }
             }
 
-            notifyFinished(success);
+            notifyFinished(written);
         }
     }
 
@@ -412,12 +408,12 @@ public class BitmapRecorder extends FrameRecorder {
                 }
 
                 SLogger.logInfoFormat("BitmapRecorder prepare relativeFrameRate %d", frameRate);
-                // Scales the frame count to the encoder's rate. Example: 300 frames at 30 fps with
-                // an encoder rate of 60 gives 600.
-                int frameCount = maxFrames * frameRate / this.frameRate;
-                encoder = new Mp4Encoder(tempPath, width, height, frameCount, frameRate);
+                // Scales the bit rate to the encoder's rate. Example: 1843200 at 30 fps with an
+                // encoder rate of 60 gives 3686400.
+                int encoderBitRate = bitRate * frameRate / this.frameRate;
+                encoder = new Mp4Encoder(tempPath, width, height, encoderBitRate, frameRate);
             } else {
-                encoder = new Mp4FrameEncoder(tempPath, width, height, maxFrames, frameRate);
+                encoder = new Mp4FrameEncoder(tempPath, width, height, bitRate, frameRate);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

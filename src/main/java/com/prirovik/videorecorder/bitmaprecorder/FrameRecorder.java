@@ -2,6 +2,7 @@ package com.prirovik.videorecorder.bitmaprecorder;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.prirovik.videorecorder.gl.RecorderCallback;
 import com.prirovik.zenutilis.SLogger;
@@ -11,25 +12,25 @@ import com.prirovik.zenutilis.SLogger;
  */
 public abstract class FrameRecorder {
     protected FrameSource frameSource;
-    protected int frameIndex;
-    protected int totalFrames;
+    protected int currentTime;
+    protected int totalDuration;
     protected RecorderCallback listener;
-    private int clearColor = 0xFF000000;
+    private int clearColor = Color.BLACK;
 
     protected Bitmap bitmap;
     protected int frameRate;
     protected int frameDurationMs;
     protected int width;
     protected int height;
-    protected int maxFrames;
+    protected int bitRate;
 
     private Canvas canvas;
     private boolean started;
 
-    protected FrameRecorder(Bitmap bitmap, int frameRate, int maxFrames) {
+    protected FrameRecorder(Bitmap bitmap, int frameRate, int bitRate) {
         this.bitmap = bitmap;
         this.frameRate = frameRate;
-        this.maxFrames = maxFrames;
+        this.bitRate = bitRate;
         // Integer division: 30 fps gives 33 ms, not 33.3, so frame times drift slightly from real
         // time; a frameRate of 0 throws here.
         frameDurationMs = 1000 / frameRate;
@@ -62,8 +63,8 @@ public abstract class FrameRecorder {
         return bitmap;
     }
 
-    public int getFrameIndex() {
-        return frameIndex;
+    public int getCurrentTime() {
+        return currentTime;
     }
 
     /**
@@ -96,7 +97,7 @@ public abstract class FrameRecorder {
 
     /**
      * May be called once per stop; a second start while started throws. Needs a frame source, and
-     * resets it before reading its frame count.
+     * resets it before reading its duration.
      */
     public void start() {
         if (started) {
@@ -104,9 +105,9 @@ public abstract class FrameRecorder {
         }
 
         started = true;
-        frameIndex = 0;
+        currentTime = 0;
         frameSource.reset();
-        totalFrames = frameSource.getFrameCount();
+        totalDuration = frameSource.getDuration();
 
         onStart();
     }

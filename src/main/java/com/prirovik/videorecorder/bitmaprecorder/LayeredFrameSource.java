@@ -9,13 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Render frames with layers
+ * Render frames with layers. Plays its layers one after another; each layer's duration is added to
+ * the offset where the next one starts.
  */
 public class LayeredFrameSource implements FrameSource {
-    /**
-     * Plays its layers one after another; each layer's duration is added to the offset where the
-     * next one starts.
-     */
     private boolean firstFrame = true;
 
     protected ArrayList<TimedEffect> layers = new ArrayList<>();
@@ -80,13 +77,12 @@ public class LayeredFrameSource implements FrameSource {
     }
 
     @Override
-    public boolean renderFrame(int frameIndex, int frameRate) {
-        boolean frameEnd = false;
+    public boolean renderFrame(int frameTime, int frameRate) {
         int currentOffset = 0;
 
         for (TimedEffect layer : layers) {
             int duration = layer.getDuration();
-            if (frameIndex >= currentOffset + duration) {
+            if (frameTime >= currentOffset + duration) {
                 currentOffset += duration;
                 continue;
             }
@@ -96,10 +92,10 @@ public class LayeredFrameSource implements FrameSource {
                 activeLayer.reset();
             }
 
-            layer.advance(frameIndex - currentOffset, frameRate);
+            layer.advance(frameTime - currentOffset, frameRate);
             activeLayer = layer;
-            onFrameChanged(frameIndex);
-            return frameEnd;
+            onFrameChanged(frameTime);
+            return false;
         }
 
         if (activeLayer != null) {
@@ -107,23 +103,22 @@ public class LayeredFrameSource implements FrameSource {
             activeLayer = null;
         }
 
-        frameEnd = true;
-        return frameEnd;
+        return true;
     }
 
     protected void onFrameChanged(int nextFrameTime) {
     }
 
     /**
-     * The sum of all layer durations, in the same units as frameIndex.
+     * The sum of all layer durations, in the same units as frameTime.
      */
     @Override
-    public int getFrameCount() {
-        int totalFrames = 0;
+    public int getDuration() {
+        int totalDuration = 0;
         for (TimedEffect layer : layers) {
-            totalFrames += layer.getDuration();
+            totalDuration += layer.getDuration();
         }
 
-        return totalFrames;
+        return totalDuration;
     }
 }

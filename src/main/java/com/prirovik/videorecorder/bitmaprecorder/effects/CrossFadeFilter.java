@@ -10,7 +10,7 @@ import android.graphics.RectF;
  * fades out.
  */
 public class CrossFadeFilter extends BaseEffect {
-    int blendKey = -1;
+    int slotStart = -1;
     Paint fadePaint;
     RectF dstRect;
     Rect srcRect;
@@ -22,28 +22,27 @@ public class CrossFadeFilter extends BaseEffect {
 
     @Override
     public boolean render(Bitmap bitmap, int time, int fps) {
-        boolean b = super.render(bitmap, time, fps);
-        if (!b) {
+        if (!super.render(bitmap, time, fps)) {
             return false;
         }
 
         // The decoder works in microseconds and time is in milliseconds, so time is multiplied by
         // 1000.
-        Bitmap frame1 = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap frame1 = frameDecoder.decodeFrame(time * 1000L, true);
         if (frame1 != null) {
             if (dstRect == null) {
                 dstRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             }
 
             // start of the current 500 ms slot
-            int k = time / 500 * 500;
+            int slot = time / 500 * 500;
 
-            if (blendKey == -1 || blendKey != k) {
-                blendKey = k;
+            if (slotStart == -1 || slotStart != slot) {
+                slotStart = slot;
             }
 
             // Without the slot's first frame the effect is skipped for this frame.
-            Bitmap frame0 = frameSource.decodeFrame(blendKey * 1000L, false);
+            Bitmap frame0 = frameDecoder.decodeFrame(slotStart * 1000L, false);
             if (frame0 == null) {
                 return false;
             }
@@ -51,16 +50,15 @@ public class CrossFadeFilter extends BaseEffect {
             canvas.setBitmap(bitmap);
             canvas.drawBitmap(frame1, 0, 0, paint);
 
-            // Ranges from 0 to just under 1 across the slot. For example, time 1250 gives blendKey
+            // Ranges from 0 to just under 1 across the slot. For example, time 1250 gives slotStart
             // 1000 and percent 0.5.
-            float percent = (time - blendKey) / 500.0f;
+            float percent = (time - slotStart) / 500.0f;
 
             int w = frame0.getWidth();
             int h = frame0.getHeight();
 
             // the slot's first frame zooms in and fades out as the slot goes on
-            int inset = (int) ((w - w / 2) / 2 * percent);
-            int padX = inset;
+            int padX = (int) ((w - w / 2) / 2 * percent);
             int padY = (int) ((h - h / 2) / 2 * percent);
 
             srcRect.set(padX, padY, w - padX, h -padY);

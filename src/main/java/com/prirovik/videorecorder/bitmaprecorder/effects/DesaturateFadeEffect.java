@@ -29,20 +29,20 @@ public class DesaturateFadeEffect extends BaseEffect {
             return false;
         }
 
-        Bitmap bitmap = frameSource.decodeFrame(time * 1000L, true);
+        Bitmap bitmap = frameDecoder.decodeFrame(time * 1000L, true);
         if (bitmap == null) {
             return false;
         }
 
         // Rounded down to a whole second in ms, so 3400 becomes 3000.
-        int lastSecond = (time / 1000) * 1000;
+        int secondStart = (time / 1000) * 1000;
 
-        if (this.lastSecond == -1 || this.lastSecond != lastSecond) {
-            this.lastSecond = lastSecond;
+        if (this.lastSecond == -1 || this.lastSecond != secondStart) {
+            this.lastSecond = secondStart;
         }
 
         // Without the frame at the start of the second the effect is skipped, like the live frame.
-        Bitmap lastBitmap = frameSource.decodeFrame(this.lastSecond * 1000L, false);
+        Bitmap lastBitmap = frameDecoder.decodeFrame(this.lastSecond * 1000L, false);
         if (lastBitmap == null) {
             return false;
         }

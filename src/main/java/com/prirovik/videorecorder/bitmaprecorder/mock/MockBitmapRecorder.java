@@ -17,21 +17,21 @@ public class MockBitmapRecorder extends MockRecorder {
         @Override
         public void run() {
             long frameStart = SystemClock.uptimeMillis();
-            if (renderFrame(frameIndex)) {
+            if (renderFrame(currentTime)) {
                 stop(true);
                 if (listener != null) {
                     listener.onFinished(true);
                 }
                 return;
             }
-            onProgress(frameIndex, totalFrames);
-            frameIndex += frameDurationMs;
+            onProgress(currentTime, totalDuration);
+            currentTime += frameDurationMs;
             handler.postAtTime(this, frameStart + frameDurationMs);
         }
     };
 
-    public MockBitmapRecorder(Bitmap bitmap, int frameRate, int maxFrames) {
-        super(bitmap, frameRate, maxFrames);
+    public MockBitmapRecorder(Bitmap bitmap, int frameRate, int bitRate) {
+        super(bitmap, frameRate, bitRate);
     }
 
     @Override

@@ -15,16 +15,16 @@ import java.util.List;
 @SuppressWarnings("WeakerAccess")
 public class FrameComposer extends TimedEffect {
 
-    private FrameDecoder renderer;
+    private FrameDecoder frameDecoder;
     private List<BaseEffect> segments = new ArrayList<>();
     private SimpleOverlayEffect overlay = new SimpleOverlayEffect();
 
     /**
-     * The segment takes the renderer current at add time, so setRenderer must be called before
+     * The segment takes the decoder current at add time, so setFrameDecoder must be called before
      * adding segments.
      */
     public void addSegment(BaseEffect segment) {
-        segment.setFrameSource(renderer);
+        segment.setFrameDecoder(frameDecoder);
         segments.add(segment);
     }
 
@@ -75,24 +75,22 @@ public class FrameComposer extends TimedEffect {
         }
     }
 
-    public void setRenderer(FrameDecoder renderer) {
-        this.renderer = renderer;
-        overlay.setFrameSource(renderer);
+    public void setFrameDecoder(FrameDecoder frameDecoder) {
+        this.frameDecoder = frameDecoder;
+        overlay.setFrameDecoder(frameDecoder);
     }
 
     @Override
-    public boolean advance(int frameIndex, int framesCount) {
-        boolean completed = false;
+    public boolean advance(int time, int frameRate) {
         Bitmap bitmap = getBitmap();
         for (int i = segments.size() - 1; i >= 0; --i) {
             BaseEffect segment = segments.get(i);
-            if (segment.render(bitmap, frameIndex, framesCount)) {
-                return completed;
+            if (segment.render(bitmap, time, frameRate)) {
+                return false;
             }
         }
         // Completion is only reported when no segment drew and the overlay also declined to draw.
-        completed = !overlay.render(bitmap, frameIndex, framesCount);
-        return completed;
+        return !overlay.render(bitmap, time, frameRate);
     }
 
     @Override
@@ -105,7 +103,7 @@ public class FrameComposer extends TimedEffect {
             r.release();
         }
         overlay.release();
-        renderer.release();
+        frameDecoder.release();
         segments.clear();
         super.release();
     }

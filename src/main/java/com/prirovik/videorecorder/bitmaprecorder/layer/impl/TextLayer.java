@@ -29,25 +29,25 @@ public class TextLayer extends BaseLayer {
      * Same approach as TextView: fake bold and skew make up for styles the chosen typeface lacks,
      * for example requesting BOLD on a regular-only font.
      */
-    public void setStyle(Typeface typefacez, int style) {
+    public void setStyle(Typeface typeface, int style) {
         if (style > 0) {
             Typeface tf;
-            if (typefacez == null) {
+            if (typeface == null) {
                 tf = Typeface.defaultFromStyle(style);
             } else {
-                tf = Typeface.create(typefacez, style);
+                tf = Typeface.create(typeface, style);
             }
 
             setTypeface(tf);
             // now compute what (if any) algorithmic styling is needed
-            int typefaceStyle = tf != null ? tf.getStyle() : 0;
+            int typefaceStyle = tf != null ? tf.getStyle() : Typeface.NORMAL;
             int need = style & ~typefaceStyle;
             paint.setFakeBoldText((need & Typeface.BOLD) != 0);
             paint.setTextSkewX((need & Typeface.ITALIC) != 0 ? -0.25f : 0);
         } else {
             paint.setFakeBoldText(false);
             paint.setTextSkewX(0);
-            setTypeface(typefacez);
+            setTypeface(typeface);
         }
     }
 
@@ -90,7 +90,7 @@ public class TextLayer extends BaseLayer {
      * invalidates it.
      */
     @Override
-    protected void drawContent(Canvas canvas, int frameIndex, int canvasWidth, int canvasHeight) {
+    protected void drawContent(Canvas canvas, int time, int canvasWidth, int canvasHeight) {
         if (picture == null) {
             picture = renderPicture();
         }
