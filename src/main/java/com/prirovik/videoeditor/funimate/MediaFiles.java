@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.brilano.videoeditor.MainApplication;
 import com.prirovik.videoeditor.funimate.error.AppException;
 

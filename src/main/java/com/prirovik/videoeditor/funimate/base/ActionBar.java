@@ -168,8 +168,7 @@ public class ActionBar extends FrameLayout {
             });
         }
 
-        // This id comes from a different R class than the left and right button ids.
-        titleView = (TextView) child.findViewById(com.prirovik.http.R.id.action_bar_title);
+        titleView = (TextView) child.findViewById(R.id.action_bar_title);
         if (titleView != null) {
             titleView.setText(activity.getTitle());
         }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.facebook.appevents.AppEventsLogger;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -27,11 +27,11 @@ public class BaseFragmentActivity extends FragmentActivity {
         // The supplied layout is not used directly. A frame containing the ActionBar is set first,
         // and the caller's layout is inflated into its content area below.
         super.setContentView(R.layout.fun_action_bar_activity);
-        actionBar = (ActionBar) findViewById(com.videoeditor.videomaker.R.id.fun_action_bar);
+        actionBar = (ActionBar) findViewById(R.id.fun_action_bar);
         // Must run before setupActionBar, because binding the bar reads the activity.
         actionBar.setActivity(this);
         setupActionBar();
-        View.inflate(this, layoutResID, (ViewGroup) actionBar.findViewById(com.videoeditor.videomaker.R.id.fun_action_bar_content));
+        View.inflate(this, layoutResID, (ViewGroup) actionBar.findViewById(R.id.fun_action_bar_content));
     }
 
     public ActionBar getFunActionBar() {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.brilano.videoeditor.MainApplication;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.videoeditor.funimate.MediaFiles;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
@@ -72,14 +72,14 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   private void bindViews() {
     setContentView(R.layout.activity_effect);
 
-    backButton = (ImageView) findViewById(com.videoeditor.videomaker.R.id.back);
+    backButton = (ImageView) findViewById(R.id.back);
     backButton.setOnClickListener(this);
-    doneButton = (TextView) findViewById(com.videoeditor.videomaker.R.id.done);
+    doneButton = (TextView) findViewById(R.id.done);
     doneButton.setOnClickListener(this);
-    recorderView = (MockRecorderView) findViewById(com.videoeditor.videomaker.R.id.mock_recorder_view);
+    recorderView = (MockRecorderView) findViewById(R.id.mock_recorder_view);
     recorderView.setOnClickListener(this);
-    playButton = (ImageView) findViewById(com.prirovik.zenad.R.id.play);
-    effectSeekBar = (EffectSeekBar) findViewById(com.videoeditor.videomaker.R.id.effect_seek_bar);
+    playButton = (ImageView) findViewById(R.id.play);
+    effectSeekBar = (EffectSeekBar) findViewById(R.id.effect_seek_bar);
     // Only user drags seek the presenter; programmatic setProgress calls must not loop back into
     // it.
     effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -100,7 +100,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
 
       }
     });
-    effectList = (RecyclerView) findViewById(com.videoeditor.videomaker.R.id.effect_list);
+    effectList = (RecyclerView) findViewById(R.id.effect_list);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false);
     effectList.setLayoutManager(layoutManager);
   }
@@ -244,15 +244,15 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case com.videoeditor.videomaker.R.id.back: {
+      case R.id.back: {
         finish();
         break;
       }
-      case com.videoeditor.videomaker.R.id.done: {
+      case R.id.done: {
         recordPresenter.export();
         break;
       }
-      case com.videoeditor.videomaker.R.id.mock_recorder_view: {
+      case R.id.mock_recorder_view: {
         // While rendering, a tap toggles play and pause; otherwise it restarts the preview.
         if (recordPresenter.isRendering()) {
           if (recordPresenter.isPlaying()) {

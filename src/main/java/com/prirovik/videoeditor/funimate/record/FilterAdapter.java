@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.camerafilter.CameraFilter;
 import com.prirovik.videoeditor.funimate.record.filters.NoFilterItem;
 import com.prirovik.videoeditor.funimate.record.filters.RawResourceFilterItem;
@@ -20,30 +20,30 @@ import com.prirovik.videoeditor.funimate.record.filters.RawResourceFilterItem;
 class FilterAdapter extends RecyclerView.Adapter {
     static final CameraFilter[] FILTERS = {
             NoFilterItem.NONE,
-            new RawResourceFilterItem(R.raw.filter_copper_gleam, com.videoeditor.videomaker.R.string.filter_name_copper),
-            new RawResourceFilterItem(R.raw.filter_cinnamon_gleam, com.videoeditor.videomaker.R.string.filter_name_cinnamon),
-            new RawResourceFilterItem(R.raw.filter_canela, com.videoeditor.videomaker.R.string.filter_name_canela),
-            new RawResourceFilterItem(R.raw.filter_christmas, com.videoeditor.videomaker.R.string.filter_name_christmas),
-            new RawResourceFilterItem(R.raw.filter_cold_day, com.videoeditor.videomaker.R.string.filter_name_cold_day),
-            new RawResourceFilterItem(R.raw.filter_old_red, com.videoeditor.videomaker.R.string.filter_name_old_day),
-            new RawResourceFilterItem(R.raw.filter_verde_azulado, com.videoeditor.videomaker.R.string.filter_name_verde),
-            new RawResourceFilterItem(R.raw.filter_winter, com.videoeditor.videomaker.R.string.filter_name_winter),
-            new RawResourceFilterItem(R.raw.filter_sweet_day, com.videoeditor.videomaker.R.string.filter_name_sweet),
-            new RawResourceFilterItem(R.raw.filter_wine, com.videoeditor.videomaker.R.string.filter_name_wine)
+            new RawResourceFilterItem(R.raw.filter_copper_gleam, R.string.filter_name_copper),
+            new RawResourceFilterItem(R.raw.filter_cinnamon_gleam, R.string.filter_name_cinnamon),
+            new RawResourceFilterItem(R.raw.filter_canela, R.string.filter_name_canela),
+            new RawResourceFilterItem(R.raw.filter_christmas, R.string.filter_name_christmas),
+            new RawResourceFilterItem(R.raw.filter_cold_day, R.string.filter_name_cold_day),
+            new RawResourceFilterItem(R.raw.filter_old_red, R.string.filter_name_old_day),
+            new RawResourceFilterItem(R.raw.filter_verde_azulado, R.string.filter_name_verde),
+            new RawResourceFilterItem(R.raw.filter_winter, R.string.filter_name_winter),
+            new RawResourceFilterItem(R.raw.filter_sweet_day, R.string.filter_name_sweet),
+            new RawResourceFilterItem(R.raw.filter_wine, R.string.filter_name_wine)
     };
 
     private final int[] thumbnails = {
-            com.videoeditor.videomaker.R.mipmap.filter_normal,
-            com.videoeditor.videomaker.R.mipmap.filter_copper_gleam,
-            com.videoeditor.videomaker.R.mipmap.filter_cinnamon_gleam,
-            com.videoeditor.videomaker.R.mipmap.filter_canela,
-            com.videoeditor.videomaker.R.mipmap.filter_christmas,
-            com.videoeditor.videomaker.R.mipmap.filter_cold_day,
-            com.videoeditor.videomaker.R.mipmap.filter_old_red,
-            com.videoeditor.videomaker.R.mipmap.filter_verde_azulado,
-            com.videoeditor.videomaker.R.mipmap.filter_winter,
-            com.videoeditor.videomaker.R.mipmap.filter_sweet_day,
-            com.videoeditor.videomaker.R.mipmap.filter_wine,
+            R.mipmap.filter_normal,
+            R.mipmap.filter_copper_gleam,
+            R.mipmap.filter_cinnamon_gleam,
+            R.mipmap.filter_canela,
+            R.mipmap.filter_christmas,
+            R.mipmap.filter_cold_day,
+            R.mipmap.filter_old_red,
+            R.mipmap.filter_verde_azulado,
+            R.mipmap.filter_winter,
+            R.mipmap.filter_sweet_day,
+            R.mipmap.filter_wine,
     };
 
     private Context context;
@@ -92,10 +92,10 @@ class FilterAdapter extends RecyclerView.Adapter {
         // instances for its border to show.
         if (filter == selectedFilter) {
             holder.selectedBorder.setVisibility(View.VISIBLE);
-            holder.nameText.setTextColor(context.getResources().getColor(com.videoeditor.videomaker.R.color.filter_name_color_select));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.filter_name_color_select));
         } else {
             holder.selectedBorder.setVisibility(View.GONE);
-            holder.nameText.setTextColor(context.getResources().getColor(com.videoeditor.videomaker.R.color.filter_name_color_normal));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.filter_name_color_normal));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -125,9 +125,9 @@ class FilterAdapter extends RecyclerView.Adapter {
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(com.prirovik.http.R.id.image);
-            nameText = (TextView) itemView.findViewById(com.videoeditor.videomaker.R.id.filter_name);
-            selectedBorder = itemView.findViewById(com.videoeditor.videomaker.R.id.border);
+            thumbnail = (ImageView) itemView.findViewById(R.id.image);
+            nameText = (TextView) itemView.findViewById(R.id.filter_name);
+            selectedBorder = itemView.findViewById(R.id.border);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 
 /**
  * Counts down from max, showing each number with an animation, then hides itself and notifies the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -62,10 +62,10 @@ public final class FunProgressView_ extends FunProgressView
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    colorProgressBar = (ColorProgressView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._progress_bar);
-    progressBarBackground = hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._progress_bar_background);
-    seekBarBackground = (ImageView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._seek_bar_background);
-    seekBar = (ImageView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._seek_bar);
+    colorProgressBar = (ColorProgressView) hasViews.internalFindViewById(R.id._progress_bar);
+    progressBarBackground = hasViews.internalFindViewById(R.id._progress_bar_background);
+    seekBarBackground = (ImageView) hasViews.internalFindViewById(R.id._seek_bar_background);
+    seekBar = (ImageView) hasViews.internalFindViewById(R.id._seek_bar);
     // Must run after all four children are bound because setVisibilities dereferences each of
     // them.
     updateVisibility();

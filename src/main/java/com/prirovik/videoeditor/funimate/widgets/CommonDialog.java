@@ -23,7 +23,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     super(context, R.style.CommonDialogStyle);
     super.setContentView(R.layout.widget_common_dialog);
 
-    titleView = (TextView) findViewById(com.prirovik.http.R.id.title);
+    titleView = (TextView) findViewById(R.id.title);
     contentView = (TextView) findViewById(R.id.content);
     cancelView = (TextView) findViewById(R.id.cancel);
     okView = (TextView) findViewById(R.id.ok);

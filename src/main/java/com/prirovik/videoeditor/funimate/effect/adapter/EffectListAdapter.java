@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.videoeditor.funimate.effect.model.Effect;
 import com.prirovik.videoeditor.funimate.effect.widget.EffectView;
 import com.prirovik.videoeditor.funimate.prefs.FunimatePreferences;
@@ -64,7 +64,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
         // This one effect shows a lock image until the unlock preference is set; the flag is read
         // on every bind, so rebinding shows a fresh state.
         if(effect.getNameResource() == R.string.effect_carousel && !purchaseManager.getUnlockEffect().getOr(false)){
-            holder.effectView.setImageResource(com.videoeditor.videomaker.R.mipmap.effect_carousel_lock);
+            holder.effectView.setImageResource(R.mipmap.effect_carousel_lock);
         } else {
             holder.effectView.setImageResource(effect.getImageResource());
         }
@@ -121,8 +121,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
 
         public EffectViewHolder(View itemView) {
             super(itemView);
-            effectView = (EffectView) itemView.findViewById(com.prirovik.http.R.id.icon);
-            nameView = (TextView) itemView.findViewById(com.videoeditor.videomaker.R.id.name);
+            effectView = (EffectView) itemView.findViewById(R.id.icon);
+            nameView = (TextView) itemView.findViewById(R.id.name);
         }
     }
 

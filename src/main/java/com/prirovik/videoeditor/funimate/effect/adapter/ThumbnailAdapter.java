@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.music.client.DisplayUtils;
 import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
 
@@ -87,7 +87,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
         public ThumbnailViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(com.videoeditor.videomaker.R.id.photo);
+            photoView = (ImageView) itemView.findViewById(R.id.photo);
             // The photo view must sit in a FrameLayout, or this cast fails when the holder is
             // built.
             FrameLayout.LayoutParams pram = (FrameLayout.LayoutParams) photoView.getLayoutParams();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.videoeditor.funimate.effect.adapter.ThumbnailAdapter;
 import com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter;
 
@@ -36,16 +36,14 @@ public class EffectSeekBar extends FrameLayout {
     }
 
     private void inflateViews() {
-        // Layout id is taken from this class's imported R, then child views are found by ids from
-        // the app's R.
         inflate(getContext(), R.layout.effect_seek_bar, this);
-        recyclerView = (RecyclerView) findViewById(com.videoeditor.videomaker.R.id.photo_list);
+        recyclerView = (RecyclerView) findViewById(R.id.photo_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        progressView = (EffectProgressView) findViewById(com.videoeditor.videomaker.R.id.effect_view);
-        seekBar = (SeekBar) findViewById(com.videoeditor.videomaker.R.id.seek_bar);
-        int margin = getResources().getDimensionPixelSize(com.videoeditor.videomaker.R.dimen.seek_bar_margin);
+        progressView = (EffectProgressView) findViewById(R.id.effect_view);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        int margin = getResources().getDimensionPixelSize(R.dimen.seek_bar_margin);
         // Thumb offset matches the margin dimension so the thumb lines up with the progress bars
         // drawn beneath it.
         seekBar.setThumbOffset(margin);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.videoeditor.funimate.widgets.messages.TextToast;
 
 import java.util.Timer;

@@ -1,7 +1,7 @@
 package com.prirovik.videoeditor.funimate.preview.presenter;
 
 import com.prirovik.http.beans.TypedData;
-import com.prirovik.music.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.beans.LocalAudio;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prirovik.music.R;
+import com.videoeditor.videomaker.R;
 
 /**
  * Vertical title bar with a back image and a title; a back tap does nothing until a listener is
@@ -29,9 +29,9 @@ public class BackTextTitleBar extends LinearLayout {
 
     setOrientation(LinearLayout.VERTICAL);
     // Views must be inflated before findViewById, or the lookups below return null.
-    inflate(getContext(), com.videoeditor.videomaker.R.layout.widget_back_text_title_bar, this);
+    inflate(getContext(), R.layout.widget_back_text_title_bar, this);
 
-    backButton = (ImageView) findViewById(com.videoeditor.videomaker.R.id.back);
+    backButton = (ImageView) findViewById(R.id.back);
     backButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -42,7 +42,7 @@ public class BackTextTitleBar extends LinearLayout {
       }
     });
 
-    titleText = (TextView) findViewById(com.prirovik.http.R.id.text);
+    titleText = (TextView) findViewById(R.id.text);
   }
 
   public void setBackClickListener(OnBackClickListener backListener) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.prirovik.music.R;
+import com.videoeditor.videomaker.R;
 
 /**
  * Title bar with a logo and one clickable operate image; clicks are forwarded to the image
@@ -25,10 +25,10 @@ public class LogoTitleOperateBar extends RelativeLayout {
 
   private void initView() {
     setBackgroundResource(R.color.white_color);
-    inflate(getContext(), com.videoeditor.videomaker.R.layout.widget_logo_title_operate_bar, this);
+    inflate(getContext(), R.layout.widget_logo_title_operate_bar, this);
 
-    logoView = (ImageView) findViewById(com.prirovik.videos.R.id.logo);
-    operateView = (ImageView) findViewById(com.videoeditor.videomaker.R.id.operate);
+    logoView = (ImageView) findViewById(R.id.logo);
+    operateView = (ImageView) findViewById(R.id.operate);
     operateView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -35,7 +35,7 @@ public class SearchTitleBar extends LinearLayout {
     setPadding(padding, 0, padding, 0);
 
     searchView = (EditText) findViewById(R.id.search_view);
-    searchButton = (ImageView) findViewById(com.prirovik.http.R.id.search_button);
+    searchButton = (ImageView) findViewById(R.id.search_button);
   }
 
   public void setSearchViewText(String text) {
