@@ -116,15 +116,15 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
 
     effectAdapter.setEffects(effects);
 
-    // Each guard closes the screen when EffectState holds no usable recording; start, end and
+    // Each guard closes the screen when EffectState holds no usable recording; width, height and
     // duration must all be positive.
-    int start = EffectState.getInstance().getStartPosition();
-    if (start <= 0) {
+    int width = EffectState.getInstance().getWidth();
+    if (width <= 0) {
       finish();
       return;
     }
-    int end = EffectState.getInstance().getEndPosition();
-    if (end <= 0) {
+    int height = EffectState.getInstance().getHeight();
+    if (height <= 0) {
       finish();
       return;
     }
@@ -143,7 +143,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     Audio music = EffectState.getInstance().getAudio();
     // Built only after all guards pass, so recordPresenter stays null when the screen finishes
     // early.
-    recordPresenter = new com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter(this, start, end, duration, frames, music);
+    recordPresenter = new com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter(this, width, height, duration, frames, music);
     effectSeekBar.setRecordPresenter(recordPresenter);
     stopPreview();
   }

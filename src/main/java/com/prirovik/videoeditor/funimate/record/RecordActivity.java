@@ -491,10 +491,10 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
             }
 
             @Override
-            public void onComplete(int startPosition, int endPosition, long duration, List<ExtractedFrame> segments) {
+            public void onComplete(int width, int height, long duration, List<ExtractedFrame> segments) {
                 dismissProgress();
-                EffectState.getInstance().setStartPosition(startPosition);
-                EffectState.getInstance().setEndPosition(endPosition);
+                EffectState.getInstance().setWidth(width);
+                EffectState.getInstance().setHeight(height);
                 EffectState.getInstance().setDuration(duration);
                 EffectState.getInstance().setSegments(segments);
                 EffectState.getInstance().setAudio(audio);

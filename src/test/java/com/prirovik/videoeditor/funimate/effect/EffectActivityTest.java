@@ -95,9 +95,9 @@ public class EffectActivityTest {
             }
 
             @Override
-            public void onComplete(int startPosition, int endPosition, long duration, List<ExtractedFrame> segments) {
-                EffectState.getInstance().setStartPosition(startPosition);
-                EffectState.getInstance().setEndPosition(endPosition);
+            public void onComplete(int width, int height, long duration, List<ExtractedFrame> segments) {
+                EffectState.getInstance().setWidth(width);
+                EffectState.getInstance().setHeight(height);
                 EffectState.getInstance().setDuration(duration);
                 EffectState.getInstance().setSegments(segments);
                 EffectState.getInstance().setAudio(audio);

@@ -242,8 +242,8 @@ public class RecordActivityTest {
         assertTrue(retimed.getName().endsWith("_1_1.mp4"));
         assertEquals(1.0, probeSeconds(retimed, "v:0"), 0.1);
         EffectState state = EffectState.getInstance();
-        assertEquals(320, state.getStartPosition());
-        assertEquals(240, state.getEndPosition());
+        assertEquals(320, state.getWidth());
+        assertEquals(240, state.getHeight());
         assertEquals(1_000_000, state.getDuration(), 100_000);
         assertEquals(30, state.getSegments().size(), 3);
         assertTrue(new File(state.getSegments().get(0).getPath()).isFile());

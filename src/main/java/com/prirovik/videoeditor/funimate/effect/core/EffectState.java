@@ -6,14 +6,14 @@ import com.prirovik.videorecorder.bitmaprecorder.effects.ExtractedFrame;
 import java.util.List;
 
 /**
- * Process-wide holder for the trim range, duration, extracted frames and audio of the clip being
+ * Process-wide holder for the frame size, duration, extracted frames and audio of the clip being
  * edited; every caller shares one instance.
  */
 public class EffectState {
     private static EffectState instance;
 
-    private int startPosition;
-    private int endPosition;
+    private int width;
+    private int height;
     private long duration;
     private List<ExtractedFrame> segments;
     private Audio audio;
@@ -36,20 +36,20 @@ public class EffectState {
         return instance;
     }
 
-    public int getStartPosition() {
-        return startPosition;
+    public int getWidth() {
+        return width;
     }
 
-    public void setStartPosition(int startPosition) {
-        this.startPosition = startPosition;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public int getEndPosition() {
-        return endPosition;
+    public int getHeight() {
+        return height;
     }
 
-    public void setEndPosition(int endPosition) {
-        this.endPosition = endPosition;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public long getDuration() {
@@ -82,8 +82,8 @@ public class EffectState {
      * reference sees it emptied too.
      */
     public void reset() {
-        startPosition = 0;
-        endPosition = 0;
+        width = 0;
+        height = 0;
         duration = 0;
         if (segments != null) {
             segments.clear();
