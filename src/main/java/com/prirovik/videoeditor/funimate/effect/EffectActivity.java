@@ -153,7 +153,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     super.onPause();
     // Null check needed because setupEffects may have finished before creating the presenter.
     if (recordPresenter != null) {
-      recordPresenter.play();
+      recordPresenter.pause();
     }
   }
 
@@ -187,7 +187,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   public void stopPreview() {
     // Assumes recordPresenter exists; only called after it is created or from clicks.
     recordPresenter.startPreview();
-    recordPresenter.play();
+    recordPresenter.pause();
     playButton.setVisibility(View.VISIBLE);
     int seekBarProgress = recordPresenter.getPosition();
     effectSeekBar.setProgress(seekBarProgress);
@@ -255,10 +255,10 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
       case R.id.mock_recorder_view: {
         // While rendering, a tap toggles play and pause; otherwise it restarts the preview.
         if (recordPresenter.isRendering()) {
-          if (recordPresenter.isPlaying()) {
-            recordPresenter.pause();
+          if (recordPresenter.isPaused()) {
+            recordPresenter.resume();
           } else {
-            recordPresenter.play();
+            recordPresenter.pause();
           }
         } else {
           stopPreview();

@@ -50,7 +50,7 @@ public class EffectPresenter implements PreviewView {
     private List<ExtractedFrame> frames;
     private Audio audio;
 
-    private boolean playing;
+    private boolean paused;
     private boolean seeking;
     private boolean effectActive;
     private String outputPath;
@@ -96,7 +96,7 @@ public class EffectPresenter implements PreviewView {
      * recorders at once.
      */
     public void startPreview() {
-        playing = false;
+        paused = false;
         detachExportListener();
         detachPreviewListener();
         releasePreviewRecorder();
@@ -206,11 +206,11 @@ public class EffectPresenter implements PreviewView {
     }
 
     /**
-     * Named for the play button it shows: holds the preview and its music until pause() runs them.
+     * Shows the play button and holds the preview and its music until resume() runs them.
      */
-    public void play() {
-        if (!playing) {
-            playing = true;
+    public void pause() {
+        if (!paused) {
+            paused = true;
             seeking = false;
             screen.setEndTime(0);
             if (previewRecorder != null) {
@@ -222,9 +222,9 @@ public class EffectPresenter implements PreviewView {
         }
     }
 
-    public void pause() {
-        if (playing) {
-            playing = false;
+    public void resume() {
+        if (paused) {
+            paused = false;
             seeking = false;
             screen.setEndTime(8);
             if (previewRecorder != null) {
@@ -237,8 +237,8 @@ public class EffectPresenter implements PreviewView {
     }
 
     public void seekTo(int second) {
-        // play() clears seeking, so seeking is set after it.
-        play();
+        // pause() clears seeking, so seeking is set after it.
+        pause();
         seeking = true;
         if (previewRecorder != null) {
             previewRecorder.renderFrame(second);
@@ -315,7 +315,7 @@ public class EffectPresenter implements PreviewView {
     public void applyEffect(Effect effect) {
         if (!effectActive) {
             if (previewRecorder != null) {
-                play();
+                pause();
                 effectActive = true;
                 startPosition = previewRecorder.getFrameIndex();
                 effectId = effect.getColorResource();
@@ -323,7 +323,7 @@ public class EffectPresenter implements PreviewView {
                 activeFrame.setStartTime(startPosition);
                 activeFrame.setEndTime(durationSeconds);
                 frameSource.addSegment(activeFrame);
-                pause();
+                resume();
             }
         }
     }
@@ -335,7 +335,7 @@ public class EffectPresenter implements PreviewView {
     public void removeEffect() {
         if (effectActive) {
             if (previewRecorder != null) {
-                play();
+                pause();
                 effectActive = false;
                 if (activeFrame != null) {
                     endPosition = previewRecorder.getFrameIndex();
@@ -354,8 +354,8 @@ public class EffectPresenter implements PreviewView {
         }
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isPaused() {
+        return paused;
     }
 
     public boolean isRendering() {
