@@ -145,7 +145,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     // early.
     recordPresenter = new com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter(this, width, height, duration, frames, music);
     effectSeekBar.setRecordPresenter(recordPresenter);
-    stopPreview();
+    restartPreview();
   }
 
   @Override
@@ -163,7 +163,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void seekTo(final int progress) {
+  public void refreshProgress(final int progress) {
     // Presenter callbacks can arrive off the UI thread, so the seek bar update is posted to it.
     runOnUiThread(new Runnable() {
       @Override
@@ -174,17 +174,17 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void startPreview() {
-    seekTo(effectSeekBar.getProgress());
+  public void refreshProgress() {
+    refreshProgress(effectSeekBar.getProgress());
   }
 
   @Override
-  public void setStartTime(int progress) {
+  public void setSeekProgress(int progress) {
     effectSeekBar.setProgress(progress);
   }
 
   @Override
-  public void stopPreview() {
+  public void restartPreview() {
     // Assumes recordPresenter exists; only called after it is created or from clicks.
     recordPresenter.startPreview();
     recordPresenter.pause();
@@ -194,12 +194,12 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void setEndTime(int progress) {
-    playButton.setVisibility(progress);
+  public void setPlayButtonVisibility(int visibility) {
+    playButton.setVisibility(visibility);
   }
 
   @Override
-  public void pausePreview() {
+  public void showExportProgress() {
     dismissLoading();
     displayLoadingDialog();
   }
@@ -222,22 +222,22 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void loadVideo(MyVideo video) {
+  public void openPreview(MyVideo video) {
     dismissLoading();
     PreviewActivity.start(this, video, "FROM_EFFECT_VIDEO");
   }
 
   @Override
-  public void release() {
+  public void onExportFailed() {
     dismissLoading();
     TextToast.showResId(R.string.effect_export_failed);
   }
 
   @Override
-  public void setColorIndex(int index) {
+  public void setExportProgress(int percent) {
     // Progress updates are dropped when no loading dialog is on screen.
     if (loadingDialog != null && loadingDialog.isShowing()) {
-      loadingDialog.setProgress(index);
+      loadingDialog.setProgress(percent);
     }
   }
 
@@ -261,7 +261,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
             recordPresenter.pause();
           }
         } else {
-          stopPreview();
+          restartPreview();
         }
         break;
       }

@@ -120,7 +120,7 @@ public class EffectPresenter implements PreviewView {
                 if (audioPlayer != null) {
                     audioPlayer.reset();
                 }
-                screen.stopPreview();
+                screen.restartPreview();
             }
 
             @Override
@@ -130,9 +130,9 @@ public class EffectPresenter implements PreviewView {
                 if (!EffectPresenter.this.seeking) {
                     if (effectActive) {
                         endPosition = previewRecorder.getFrameIndex();
-                        screen.seekTo(endPosition);
+                        screen.refreshProgress(endPosition);
                     } else {
-                        screen.setStartTime(previewRecorder.getFrameIndex());
+                        screen.setSeekProgress(previewRecorder.getFrameIndex());
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class EffectPresenter implements PreviewView {
         if (!paused) {
             paused = true;
             seeking = false;
-            screen.setEndTime(0);
+            screen.setPlayButtonVisibility(0);
             if (previewRecorder != null) {
                 previewRecorder.pause();
             }
@@ -226,7 +226,7 @@ public class EffectPresenter implements PreviewView {
         if (paused) {
             paused = false;
             seeking = false;
-            screen.setEndTime(8);
+            screen.setPlayButtonVisibility(8);
             if (previewRecorder != null) {
                 previewRecorder.play();
             }
@@ -273,7 +273,7 @@ public class EffectPresenter implements PreviewView {
         exportRecorder.setListener(new RecorderCallback() {
             @Override
             public void onStart() {
-                screen.pausePreview();
+                screen.showExportProgress();
             }
 
             @Override
@@ -289,15 +289,15 @@ public class EffectPresenter implements PreviewView {
                         EffectPresenter.this.previewController.applyAudio(null, video);
                     }
                 } else {
-                    screen.release();
+                    screen.onExportFailed();
                 }
-                screen.stopPreview();
+                screen.restartPreview();
             }
 
             @Override
             public void onProgress(int frame, int max) {
                 // Progress as a percentage, e.g. frame 45 of 90 gives 50.
-                screen.setColorIndex((int) (frame * 1.0f / max * 100));
+                screen.setExportProgress((int) (frame * 1.0f / max * 100));
             }
         });
 
@@ -339,7 +339,7 @@ public class EffectPresenter implements PreviewView {
                 effectActive = false;
                 if (activeFrame != null) {
                     endPosition = previewRecorder.getFrameIndex();
-                    screen.seekTo(endPosition);
+                    screen.refreshProgress(endPosition);
                     activeFrame.setEndTime(endPosition);
                     activeFrame = null;
                 }
@@ -349,7 +349,7 @@ public class EffectPresenter implements PreviewView {
                 startPosition = -1;
                 endPosition = -1;
                 effectId = -1;
-                screen.startPreview();
+                screen.refreshProgress();
             }
         }
     }
@@ -460,9 +460,9 @@ public class EffectPresenter implements PreviewView {
     public void onProcessed(boolean isSuccess, MyVideo video) {
         if (isSuccess) {
             AppUtils.scanMediaFile(context, video.getVideoFilePath());
-            screen.loadVideo(video);
+            screen.openPreview(video);
         } else {
-            screen.release();
+            screen.onExportFailed();
         }
     }
 
@@ -473,6 +473,6 @@ public class EffectPresenter implements PreviewView {
         if(audioPlayer != null){
             audioPlayer.reset();
         }
-        screen.stopPreview();
+        screen.restartPreview();
     }
 }

@@ -8,23 +8,23 @@ import com.prirovik.videorecorder.bitmaprecorder.mock.MockRecorderView;
  * loaded video.
  */
 public interface EffectRecordView {
-    void setStartTime(int startTime);
+    void setSeekProgress(int progress);
 
-    void setEndTime(int endTime);
+    void setPlayButtonVisibility(int visibility);
 
-    void setColorIndex(int colorIndex);
+    void setExportProgress(int percent);
 
-    void loadVideo(MyVideo video);
+    void openPreview(MyVideo video);
 
-    void release();
+    void onExportFailed();
 
-    void stopPreview();
+    void restartPreview();
 
     MockRecorderView getRecorderView();
 
-    void seekTo(int position);
+    void refreshProgress(int progress);
 
-    void startPreview();
+    void refreshProgress();
 
-    void pausePreview();
+    void showExportProgress();
 }
