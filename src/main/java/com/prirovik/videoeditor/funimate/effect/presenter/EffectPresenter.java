@@ -2,6 +2,7 @@ package com.prirovik.videoeditor.funimate.effect.presenter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.player.FilePlayer;
@@ -212,7 +213,7 @@ public class EffectPresenter implements PreviewView {
         if (!paused) {
             paused = true;
             seeking = false;
-            screen.setPlayButtonVisibility(0);
+            screen.setPlayButtonVisibility(View.VISIBLE);
             if (previewRecorder != null) {
                 previewRecorder.pause();
             }
@@ -226,7 +227,7 @@ public class EffectPresenter implements PreviewView {
         if (paused) {
             paused = false;
             seeking = false;
-            screen.setPlayButtonVisibility(8);
+            screen.setPlayButtonVisibility(View.GONE);
             if (previewRecorder != null) {
                 previewRecorder.play();
             }

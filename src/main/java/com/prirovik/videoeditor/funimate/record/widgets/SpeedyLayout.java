@@ -1,6 +1,7 @@
 package com.prirovik.videoeditor.funimate.record.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,11 +93,11 @@ public class SpeedyLayout extends LinearLayout implements View.OnClickListener {
      * select call.
      */
     private void clearSelection() {
-        epicView.setBackgroundColor(0x00000000);
-        slowView.setBackgroundColor(0x00000000);
-        normView.setBackgroundColor(0x00000000);
-        fastView.setBackgroundColor(0x00000000);
-        lapseView.setBackgroundColor(0x00000000);
+        epicView.setBackgroundColor(Color.TRANSPARENT);
+        slowView.setBackgroundColor(Color.TRANSPARENT);
+        normView.setBackgroundColor(Color.TRANSPARENT);
+        fastView.setBackgroundColor(Color.TRANSPARENT);
+        lapseView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void selectSlow() {
