@@ -194,14 +194,14 @@ public class EffectActivityTest {
         touch(effectTile(0), MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<BaseEffect> segments = presenter.getFrames();
+        List<BaseEffect> segments = presenter.getSegments();
         assertEquals(1, segments.size());
         BaseEffect segment = segments.get(0);
         assertTrue(segment instanceof XRayEffect);
         assertEquals(start, segment.getStartTime());
         assertEquals(start + 300, segment.getEndTime(), 70);
         // released, the preview holds where the effect ended
-        assertNull(presenter.getCurrentFrame());
+        assertNull(presenter.getActiveEffect());
         assertEquals(segment.getEndTime(), presenter.getPosition());
     }
 
@@ -264,7 +264,7 @@ public class EffectActivityTest {
         touch(effectTile(3), MotionEvent.ACTION_UP);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(presenter().getFrames().isEmpty());
+        assertTrue(presenter().getSegments().isEmpty());
 
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(dialog.isShowing());
@@ -276,7 +276,7 @@ public class EffectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         press(effectTile(3));
         touch(effectTile(3), MotionEvent.ACTION_UP);
-        assertEquals(1, presenter().getFrames().size());
+        assertEquals(1, presenter().getSegments().size());
     }
 
     /**

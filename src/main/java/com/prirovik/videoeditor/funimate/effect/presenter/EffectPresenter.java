@@ -41,13 +41,13 @@ public class EffectPresenter implements PreviewView {
     private Context context;
     private EffectRecordView screen;
 
-    private int durationSeconds, width, height;
+    private int durationMs, width, height;
     private BitmapCache frameCache;
     private BitmapRecorder exportRecorder;
     private MockRecorder previewRecorder;
 
-    private FrameComposer frameSource;
-    private BaseEffect activeFrame;
+    private FrameComposer composer;
+    private BaseEffect activeEffect;
     private List<ExtractedFrame> frames;
     private Audio audio;
 
@@ -55,7 +55,7 @@ public class EffectPresenter implements PreviewView {
     private boolean seeking;
     private boolean effectActive;
     private String outputPath;
-    private int startPosition, endPosition, effectId;
+    private int startPosition, endPosition, effectColor;
 
     private FilePlayer audioPlayer;
 
@@ -65,8 +65,8 @@ public class EffectPresenter implements PreviewView {
 
         this.width = width;
         this.height = height;
-        // Milliseconds cut down to whole seconds, e.g. 7999 ms gives 7.
-        this.durationSeconds = (int) (duration / 1000);
+        // Microseconds cut down to whole milliseconds, e.g. 7999999 gives 7999.
+        this.durationMs = (int) (duration / 1000);
 
         this.frames = frames;
 
@@ -75,7 +75,7 @@ public class EffectPresenter implements PreviewView {
         // -1 means no effect is being applied now.
         startPosition = -1;
         endPosition = -1;
-        effectId = -1;
+        effectColor = -1;
 
         if (audio != null) {
             audioPlayer = new FilePlayer(audio.getDownloadPath());
@@ -98,8 +98,8 @@ public class EffectPresenter implements PreviewView {
      */
     public void startPreview() {
         paused = false;
-        detachExportListener();
-        detachPreviewListener();
+        detachFromExportRecorder();
+        detachFromPreviewRecorder();
         releasePreviewRecorder();
         releaseExportRecorder();
 
@@ -139,31 +139,31 @@ public class EffectPresenter implements PreviewView {
             }
         });
 
-        LayerGroup frameSource = new LayerGroup();
-        frameSource.setRecorder(previewRecorder);
+        LayerGroup layerGroup = new LayerGroup();
+        layerGroup.setRecorder(previewRecorder);
 
-        previewRecorder.setFrameSource(frameSource);
+        previewRecorder.setFrameSource(layerGroup);
 
-        attachEncoder(frameSource);
+        attachComposer(layerGroup);
         screen.getRecorderView().setRecorder(previewRecorder);
         previewRecorder.start();
 
     }
 
-    private void detachExportListener() {
+    private void detachFromExportRecorder() {
         if (exportRecorder != null) {
             FrameSource source = exportRecorder.getFrameSource();
             if (source != null) {
-                ((LayerGroup) source).removeLayer(frameSource);
+                ((LayerGroup) source).removeLayer(composer);
             }
         }
     }
 
-    private void detachPreviewListener() {
+    private void detachFromPreviewRecorder() {
         if (previewRecorder != null) {
             FrameSource source = previewRecorder.getFrameSource();
             if (source != null) {
-                ((LayerGroup) source).removeLayer(frameSource);
+                ((LayerGroup) source).removeLayer(composer);
             }
         }
     }
@@ -188,10 +188,10 @@ public class EffectPresenter implements PreviewView {
      * The composer is built only once, so segments added earlier survive a restart of the preview
      * or an export.
      */
-    private void attachEncoder(LayerGroup frameSource) {
-        if (this.frameSource == null) {
-            this.frameSource = new FrameComposer();
-            this.frameSource.setDuration(durationSeconds);
+    private void attachComposer(LayerGroup layerGroup) {
+        if (this.composer == null) {
+            this.composer = new FrameComposer();
+            this.composer.setDuration(durationMs);
 
             if (frameCache == null) {
                 //set limit cache size to 1/10th of  memory allocated for application
@@ -200,9 +200,9 @@ public class EffectPresenter implements PreviewView {
             }
 
             SequenceVideoFrameDecoder decoder = new SequenceVideoFrameDecoder(frames, frameCache);
-            this.frameSource.setRenderer(decoder);
+            this.composer.setRenderer(decoder);
         }
-        frameSource.addLayer(this.frameSource);
+        layerGroup.addLayer(this.composer);
 
     }
 
@@ -237,22 +237,22 @@ public class EffectPresenter implements PreviewView {
         }
     }
 
-    public void seekTo(int second) {
+    public void seekTo(int time) {
         // pause() clears seeking, so seeking is set after it.
         pause();
         seeking = true;
         if (previewRecorder != null) {
-            previewRecorder.renderFrame(second);
+            previewRecorder.renderFrame(time);
         }
         if (audioPlayer != null) {
             int duration = audioPlayer.getDuration();
             if (duration > 0) {
-                // Audio shorter than the video is wrapped, e.g. second 13 with a 5-unit duration
+                // Audio shorter than the video is wrapped, e.g. time 13 with a 5-unit duration
                 // seeks to 3.
-                if (duration >= durationSeconds) {
-                    audioPlayer.seek(second);
+                if (duration >= durationMs) {
+                    audioPlayer.seek(time);
                 } else {
-                    int position = second % duration;
+                    int position = time % duration;
                     audioPlayer.seek(position);
                 }
             }
@@ -261,8 +261,8 @@ public class EffectPresenter implements PreviewView {
 
     public void export() {
         prepareExport();
-        detachPreviewListener();
-        detachExportListener();
+        detachFromPreviewRecorder();
+        detachFromExportRecorder();
         releasePreviewRecorder();
         releaseExportRecorder();
 
@@ -305,7 +305,7 @@ public class EffectPresenter implements PreviewView {
         LayerGroup source = new LayerGroup();
         source.setRecorder(exportRecorder);
         exportRecorder.setFrameSource(source);
-        source.addLayer(frameSource);
+        source.addLayer(composer);
         exportRecorder.start();
     }
 
@@ -319,11 +319,11 @@ public class EffectPresenter implements PreviewView {
                 pause();
                 effectActive = true;
                 startPosition = previewRecorder.getFrameIndex();
-                effectId = effect.getColorResource();
-                activeFrame = EffectFactory.createEffect(effect.getNameResource());
-                activeFrame.setStartTime(startPosition);
-                activeFrame.setEndTime(durationSeconds);
-                frameSource.addSegment(activeFrame);
+                effectColor = effect.getColorResource();
+                activeEffect = EffectFactory.createEffect(effect.getNameResource());
+                activeEffect.setStartTime(startPosition);
+                activeEffect.setEndTime(durationMs);
+                composer.addSegment(activeEffect);
                 resume();
             }
         }
@@ -338,18 +338,18 @@ public class EffectPresenter implements PreviewView {
             if (previewRecorder != null) {
                 pause();
                 effectActive = false;
-                if (activeFrame != null) {
+                if (activeEffect != null) {
                     endPosition = previewRecorder.getFrameIndex();
                     screen.refreshProgress(endPosition);
-                    activeFrame.setEndTime(endPosition);
-                    activeFrame = null;
+                    activeEffect.setEndTime(endPosition);
+                    activeEffect = null;
                 }
-                if (frameSource != null) {
-                    frameSource.mergeSegments();
+                if (composer != null) {
+                    composer.mergeSegments();
                 }
                 startPosition = -1;
                 endPosition = -1;
-                effectId = -1;
+                effectColor = -1;
                 screen.refreshProgress();
             }
         }
@@ -400,16 +400,16 @@ public class EffectPresenter implements PreviewView {
     /**
      * Fails if called before any preview or export has built the composer.
      */
-    public List<BaseEffect> getFrames() {
-        return frameSource.getSegments();
+    public List<BaseEffect> getSegments() {
+        return composer.getSegments();
     }
 
-    public BaseEffect getCurrentFrame() {
-        return activeFrame;
+    public BaseEffect getActiveEffect() {
+        return activeEffect;
     }
 
     public int getDuration() {
-        return durationSeconds;
+        return durationMs;
     }
 
     public int getPosition() {
@@ -424,8 +424,8 @@ public class EffectPresenter implements PreviewView {
         return endPosition;
     }
 
-    public int getEffectId() {
-        return effectId;
+    public int getEffectColor() {
+        return effectColor;
     }
 
     /**
@@ -438,8 +438,8 @@ public class EffectPresenter implements PreviewView {
         }
         releasePreviewRecorder();
         releaseExportRecorder();
-        if (frameSource != null) {
-            frameSource.release();
+        if (composer != null) {
+            composer.release();
         }
         EffectFactory.release();
         if (previewController != null) {

@@ -59,14 +59,14 @@ public class EffectProgressView extends View {
      */
     private void drawSegments(Canvas canvas) {
         if (presenter != null) {
-            List<BaseEffect> segments = presenter.getFrames();
+            List<BaseEffect> segments = presenter.getSegments();
             if (segments != null && segments.size() > 0) {
                 int width = getWidth();
                 int height = getHeight();
 
                 for (BaseEffect segment : segments) {
-                    // skip the presenter's current effect
-                    if (segment.equals(presenter.getCurrentFrame())) continue;
+                    // skip the presenter's active effect
+                    if (segment.equals(presenter.getActiveEffect())) continue;
 
                     int startSec = segment.getStartTime();
                     int endSec = segment.getEndTime();
@@ -84,12 +84,11 @@ public class EffectProgressView extends View {
         if (presenter != null) {
             int start = presenter.getStartPosition();
             int end = presenter.getEndPosition();
-            int colorRes = presenter.getEffectId();
+            int colorRes = presenter.getEffectColor();
             // Nothing is drawn until the range is non-empty and both ends are non-negative.
             if (start >= 0 && end >= 0 && end > start) {
                 int width = getWidth();
                 int height = getHeight();
-                // The effect id is used directly as a colour resource id.
                 paint.setColor(resources.getColor(colorRes));
                 Rect rect = new Rect((int) (start / maxDuration * width), margin,
                         (int) (end / maxDuration * width), height - margin);
