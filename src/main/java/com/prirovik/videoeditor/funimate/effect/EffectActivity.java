@@ -20,6 +20,7 @@ import com.prirovik.videoeditor.funimate.base.CalligraphyActivity;
 import com.prirovik.videoeditor.funimate.effect.adapter.EffectListAdapter;
 import com.prirovik.videoeditor.funimate.effect.model.Effect;
 import com.prirovik.videoeditor.funimate.effect.presenter.EffectCatalog;
+import com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter;
 import com.prirovik.videoeditor.funimate.effect.core.EffectState;
 import com.prirovik.videoeditor.funimate.effect.view.EffectItem;
 import com.prirovik.videoeditor.funimate.effect.view.EffectRecordView;
@@ -53,8 +54,8 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   private EffectSeekBar effectSeekBar;
   private RecyclerView effectList;
   private EffectListAdapter effectAdapter;
-  private EffectCatalog effectPresenter;
-  private com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter recordPresenter;
+  private EffectCatalog effectCatalog;
+  private EffectPresenter effectPresenter;
   private SpeedyProgressDialog loadingDialog;
   private FunimatePreferences preferences;
 
@@ -86,7 +87,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-          recordPresenter.seekTo(progress);
+          effectPresenter.seekTo(progress);
         }
       }
 
@@ -111,7 +112,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     effectAdapter.setListener(this);
     effectList.setAdapter(effectAdapter);
 
-    effectPresenter = new EffectCatalog(this);
+    effectCatalog = new EffectCatalog(this);
     List<Effect> effects = EffectCatalog.createEffects();
 
     effectAdapter.setEffects(effects);
@@ -141,10 +142,10 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
       return;
     }
     Audio music = EffectState.getInstance().getAudio();
-    // Built only after all guards pass, so recordPresenter stays null when the screen finishes
+    // Built only after all guards pass, so effectPresenter stays null when the screen finishes
     // early.
-    recordPresenter = new com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter(this, width, height, duration, frames, music);
-    effectSeekBar.setRecordPresenter(recordPresenter);
+    effectPresenter = new EffectPresenter(this, width, height, duration, frames, music);
+    effectSeekBar.setPresenter(effectPresenter);
     restartPreview();
   }
 
@@ -152,8 +153,8 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   protected void onPause() {
     super.onPause();
     // Null check needed because setupEffects may have finished before creating the presenter.
-    if (recordPresenter != null) {
-      recordPresenter.pause();
+    if (effectPresenter != null) {
+      effectPresenter.pause();
     }
   }
 
@@ -185,11 +186,11 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
 
   @Override
   public void restartPreview() {
-    // Assumes recordPresenter exists; only called after it is created or from clicks.
-    recordPresenter.startPreview();
-    recordPresenter.pause();
+    // Assumes effectPresenter exists; only called after it is created or from clicks.
+    effectPresenter.startPreview();
+    effectPresenter.pause();
     playButton.setVisibility(View.VISIBLE);
-    int seekBarProgress = recordPresenter.getPosition();
+    int seekBarProgress = effectPresenter.getPosition();
     effectSeekBar.setProgress(seekBarProgress);
   }
 
@@ -249,16 +250,16 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
         break;
       }
       case R.id.done: {
-        recordPresenter.export();
+        effectPresenter.export();
         break;
       }
       case R.id.mock_recorder_view: {
         // While rendering, a tap toggles play and pause; otherwise it restarts the preview.
-        if (recordPresenter.isRendering()) {
-          if (recordPresenter.isPaused()) {
-            recordPresenter.resume();
+        if (effectPresenter.isRendering()) {
+          if (effectPresenter.isPaused()) {
+            effectPresenter.resume();
           } else {
-            recordPresenter.pause();
+            effectPresenter.pause();
           }
         } else {
           restartPreview();
@@ -298,21 +299,21 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
       });
       dialog.show();
     } else {
-      recordPresenter.applyEffect(effect);
+      effectPresenter.applyEffect(effect);
     }
   }
 
   @Override
   public void onEffectDeselected() {
-    recordPresenter.removeEffect();
+    effectPresenter.removeEffect();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     // Null when setupEffects finished early, so release is skipped.
-    if (recordPresenter != null) {
-      recordPresenter.release();
+    if (effectPresenter != null) {
+      effectPresenter.release();
     }
     // Clears shared state so a later visit does not reuse this recording.
     EffectState.getInstance().reset();

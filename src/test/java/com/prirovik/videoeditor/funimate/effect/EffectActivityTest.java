@@ -128,7 +128,7 @@ public class EffectActivityTest {
     }
 
     private EffectPresenter presenter() {
-        return ReflectionHelpers.getField(activity, "recordPresenter");
+        return ReflectionHelpers.getField(activity, "effectPresenter");
     }
 
     private View effectTile(int position) {

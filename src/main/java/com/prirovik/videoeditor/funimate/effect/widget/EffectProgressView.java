@@ -103,8 +103,8 @@ public class EffectProgressView extends View {
      * Duration is read once here; if it is 0, the divisions above yield infinite or NaN
      * coordinates.
      */
-    public void setRecordPresenter(EffectPresenter recordPresenter) {
-        this.presenter = recordPresenter;
-        maxDuration = recordPresenter.getDuration();
+    public void setPresenter(EffectPresenter presenter) {
+        this.presenter = presenter;
+        maxDuration = presenter.getDuration();
     }
 }

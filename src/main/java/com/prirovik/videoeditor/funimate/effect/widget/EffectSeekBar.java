@@ -64,9 +64,9 @@ public class EffectSeekBar extends FrameLayout {
      * Seek bar max is set to the duration so progress values share units with the segment start
      * and end times.
      */
-    public void setRecordPresenter(EffectPresenter presenter) {
+    public void setPresenter(EffectPresenter presenter) {
         adapter.setPhotos(presenter.buildThumbnails());
-        progressView.setRecordPresenter(presenter);
+        progressView.setPresenter(presenter);
         seekBar.setMax(presenter.getDuration());
     }
 
