@@ -106,7 +106,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
         processor = new ProcessorChain();
         processor.setListener(new ProcessorListener() {
             @Override
-            public void onResult(VideoProcessor processor, Exception e, MyVideo myVideo, String message) {
+            public void onResult(VideoProcessor processor, Exception e, MyVideo myVideo, String audioPath) {
                 SLogger.logVerbose("ProcessCompleted");
                 PreviewPresenterImpl.this.processor = null;
                 if (e != null) {

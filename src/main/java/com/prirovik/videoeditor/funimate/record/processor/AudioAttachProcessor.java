@@ -7,11 +7,11 @@ import com.prirovik.videoeditor.funimate.storage.DatabaseTask;
 
 public class AudioAttachProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
         // Stores the video path with its audio in the record table in one transaction.
         BaseDatabase.getInstance().runInTransaction(new AudioAttachCallback(video.getAudio(), video.getVideoFilePath()));
-        notifyResult(null, video, outputPath);
+        notifyResult(null, video, audioPath);
     }
 
     public static class AudioAttachCallback implements DatabaseTask {

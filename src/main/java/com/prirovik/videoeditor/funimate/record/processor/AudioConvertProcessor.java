@@ -9,12 +9,12 @@ import java.io.File;
 
 public class AudioConvertProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
 
-        // Output goes to the audio storage folder, named after the output file with ".m4a"
+        // Output goes to the audio storage folder, named after the audio file with ".m4a"
         // appended.
-        String dstPath = new File(AudioStorage.getStorageDir(), new File(outputPath).getName() + ".m4a").getAbsolutePath();
+        String dstPath = new File(AudioStorage.getStorageDir(), new File(audioPath).getName() + ".m4a").getAbsolutePath();
         double duration = new MediaApi().getMediaDuration(video.getVideoFilePath());
         // Adds one second to a known duration; -1 is passed when the duration is not positive.
         if (duration > 0.0) {
@@ -22,7 +22,7 @@ public class AudioConvertProcessor extends VideoProcessor {
         } else {
             duration = -1;
         }
-        int result = new MediaApi().toMP4(outputPath, dstPath, duration);
+        int result = new MediaApi().toMP4(audioPath, dstPath, duration);
         SLogger.logInfoFormat("AudioConverterProcessor processVideo %d", result);
         // Failure is thrown so the chain reports it as an error.
         if (result != 0) {

@@ -11,8 +11,8 @@ import java.io.File;
 
 public class MoveVideoFileProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
         File dir = MediaFiles.getDefaultAppDir();
         String baseName = stripExtension(new File(video.getVideoFilePath()).getName());
         // Picks "name.mp4", or "name-1.mp4", "name-2.mp4" and so on when taken.
@@ -22,12 +22,12 @@ public class MoveVideoFileProcessor extends VideoProcessor {
         // after a copy.
         if (new File(video.getVideoFilePath()).renameTo(newFile)) {
             SLogger.logVerbose("MoveVideoFileProcessor rename file successful.");
-            forwardVideo(video, outputPath, newFile.getAbsolutePath());
+            forwardVideo(video, audioPath, newFile.getAbsolutePath());
         } else {
             SLogger.logVerbose("MoveVideoFileProcessor rename file failed, try to copy file.");
             String newPath = newFile.getAbsolutePath();
             copyFile(video.getVideoFilePath(), newPath);
-            forwardVideo(video, outputPath, newPath);
+            forwardVideo(video, audioPath, newPath);
         }
     }
 
@@ -43,11 +43,11 @@ public class MoveVideoFileProcessor extends VideoProcessor {
         return newFile;
     }
 
-    private void forwardVideo(MyVideo src, String outputPath, String newPath) {
+    private void forwardVideo(MyVideo src, String audioPath, String newPath) {
         // Forwards a copy of the video with the new path; the passed-in object is left unchanged.
         MyVideo video = new MyVideo(src);
         video.setVideoFilePath(newPath);
-        notifyResult(null, video, outputPath);
+        notifyResult(null, video, audioPath);
     }
 
     private static String stripExtension(String originPath) {

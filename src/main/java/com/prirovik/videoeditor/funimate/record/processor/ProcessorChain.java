@@ -35,38 +35,38 @@ public class ProcessorChain extends VideoProcessor implements ProcessorListener 
     }
 
     @Override
-    public void process(final MyVideo video, final String outputPath) {
-        super.process(video, outputPath);
-        runNext(video, outputPath);
+    public void process(final MyVideo video, final String audioPath) {
+        super.process(video, audioPath);
+        runNext(video, audioPath);
     }
 
     @Override
-    public void onResult(VideoProcessor processor, Exception error, MyVideo video, String outputPath) {
+    public void onResult(VideoProcessor processor, Exception error, MyVideo video, String audioPath) {
         if (error == null) {
             // The list is empty only after the last processor finished, so the chain's own result
             // is then reported.
             if (processors.size() == 0) {
-                notifyResult(null, video, outputPath);
+                notifyResult(null, video, audioPath);
             } else {
                 if (!cancelled.get()) {
-                    runNext(video, outputPath);
+                    runNext(video, audioPath);
                 }
             }
         } else {
-            notifyResult(error, video, outputPath);
+            notifyResult(error, video, audioPath);
         }
     }
 
-    private void runNext(final MyVideo video, final String outputPath) {
+    private void runNext(final MyVideo video, final String audioPath) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (!cancelled.get()) {
                     try {
                         // Removing from the list makes the chain single use.
-                        processors.remove(0).process(video, outputPath);
+                        processors.remove(0).process(video, audioPath);
                     } catch (Exception e) {
-                        notifyResult(e, video, outputPath);
+                        notifyResult(e, video, audioPath);
                     }
                 }
             }
@@ -74,14 +74,14 @@ public class ProcessorChain extends VideoProcessor implements ProcessorListener 
     }
 
     @Override
-    protected void notifyResult(final Exception error, final MyVideo video, final String outputPath) {
+    protected void notifyResult(final Exception error, final MyVideo video, final String audioPath) {
         executor.shutdown();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Checked again on the handler thread so nothing is delivered after cancel().
                 if (!cancelled.get()) {
-                    ProcessorChain.super.notifyResult(error, video, outputPath);
+                    ProcessorChain.super.notifyResult(error, video, audioPath);
                 }
             }
         });

@@ -10,5 +10,5 @@ public interface ProcessorListener {
     /**
      * Error is null on success; the path may differ from the one given in.
      */
-    void onResult(VideoProcessor processor, Exception error, MyVideo video, String outputPath);
+    void onResult(VideoProcessor processor, Exception error, MyVideo video, String audioPath);
 }

@@ -13,14 +13,12 @@ import java.io.File;
 
 public class VideoMergeProcessor extends VideoProcessor {
     @Override
-    public void process(MyVideo video, String outputPath) {
-        super.process(video, outputPath);
-
-        String audioPath = outputPath;
+    public void process(MyVideo video, String audioPath) {
+        super.process(video, audioPath);
 
         // audio file not exists, return.
         if (!new File(audioPath).exists()) {
-            notifyResult(null, video, outputPath);
+            notifyResult(null, video, audioPath);
             return;
         }
 

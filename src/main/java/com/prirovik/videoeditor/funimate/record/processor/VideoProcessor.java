@@ -11,7 +11,7 @@ public abstract class VideoProcessor {
      */
     private ProcessorListener listener;
     protected MyVideo video;
-    protected String outputPath;
+    protected String audioPath;
 
     public void setListener(ProcessorListener listener) {
         this.listener = listener;
@@ -20,14 +20,14 @@ public abstract class VideoProcessor {
     /**
      * Subclasses call this first so the video and output path are stored.
      */
-    public void process(MyVideo video, String outputPath) {
+    public void process(MyVideo video, String audioPath) {
         this.video = video;
-        this.outputPath = outputPath;
+        this.audioPath = audioPath;
     }
 
-    protected void notifyResult(Exception error,  MyVideo video, String outputPath) {
+    protected void notifyResult(Exception error,  MyVideo video, String audioPath) {
         if (listener != null) {
-            listener.onResult(this, error, video, outputPath);
+            listener.onResult(this, error, video, audioPath);
         }
     }
 }
