@@ -80,7 +80,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
 
     private Handler handler;
 
-    private FilePlayer audioLoader;
+    private FilePlayer audioPlayer;
     private FunProgressView progressView;
 
     private ViewGroup recordContainer;
@@ -133,10 +133,10 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
      */
     private long audioDuration;
 
-    private ProcessorChain recorderSession;
+    private ProcessorChain processorChain;
 
     private SpeedyLayout speedyLayout;
-    private SpeedListener speedyFileProcessor;
+    private SpeedListener videoSpeedConverter;
 
     /**
      * Chosen in applySpeedMode and read in processRecordedFile to pick the post-processing of the
@@ -145,11 +145,11 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     private int speedMode; // 0 epic, 1 slow, 2 norm, 3 fast, 4 lapse
     private SpeedyProgressDialog progressDialog;
 
-    private SpeedControl speedyRecorder;
+    private SpeedControl audioSpeedConverter;
 
     /**
-     * Audio must be read and resolved before the views that show its title are used, and record()
-     * needs titleView, so initViews runs before record().
+     * Audio must be read and resolved before the views that show its title are used, and
+     * selectAudio() needs titleView, so initViews runs before selectAudio().
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,11 +170,11 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
         initViews();
 
         logMusicAdoption(audio);
-        record(audio);
+        selectAudio(audio);
 
         getFunActionBar().hide();
-        speedyRecorder = new SpeedConverter(this);
-        speedyFileProcessor = new SimpleSpeedConverter(this);
+        audioSpeedConverter = new SpeedConverter(this);
+        videoSpeedConverter = new SimpleSpeedConverter(this);
         // Normal speed by default, which matches the unchanged maxRecordMs set while resolving the
         // audio.
         speedMode = 2;
@@ -341,7 +341,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
     /**
-     * A missing or wrong extra leaves audio null, which record() treats as recording without
+     * A missing or wrong extra leaves audio null, which selectAudio() treats as recording without
      * music.
      */
     private void readAudioExtra() {
@@ -376,7 +376,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     @Override
     protected void onStop() {
         super.onStop();
-        releaseAudioLoader();
+        releaseAudioPlayer();
         cancelTimer();
     }
 
@@ -384,17 +384,17 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     protected void onDestroy() {
         super.onDestroy();
         releaseDownloader();
-        if (recorderSession != null) {
-            recorderSession.cancel();
-            recorderSession = null;
+        if (processorChain != null) {
+            processorChain.cancel();
+            processorChain = null;
         }
         clearFrameCache();
-        if (speedyRecorder != null) {
-            speedyRecorder.cancel();
+        if (audioSpeedConverter != null) {
+            audioSpeedConverter.cancel();
         }
 
-        if (speedyFileProcessor != null) {
-            speedyFileProcessor.cancel();
+        if (videoSpeedConverter != null) {
+            videoSpeedConverter.cancel();
         }
     }
 
@@ -447,7 +447,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
 
         stopped = true;
         getFunActionBar().showWaitIndicator();
-        releaseAudioLoader();
+        releaseAudioPlayer();
         cameraView.pauseRecording(true);
     }
 
@@ -522,7 +522,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
 
-    private void hideRecordControls() {
+    private void startRecording() {
         cameraSwitchButton.setVisibility(View.GONE);
         filterSwitchButton.setVisibility(View.GONE);
         speedyLayout.setVisibility(View.GONE);
@@ -536,10 +536,10 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
      */
     private void startTimedRecord() {
         if (audio != null) {
-            releaseAudioLoader();
+            releaseAudioPlayer();
             // pendingAudioPath may point to a speed-converted copy set by onStart rather than to
             // the original track.
-            loadAudioTrack(pendingAudioPath);
+            playAudioTrack(pendingAudioPath);
             startCountdown();
         }
     }
@@ -610,7 +610,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
      * Sets the title and resolves the audio source; for downloaded audio, audioId and the duration
      * are only final after the download listener runs.
      */
-    public void record(Audio audio) {
+    public void selectAudio(Audio audio) {
         this.audio = audio;
 
         if (audio != null) {
@@ -679,9 +679,9 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
         }
     }
 
-    private void loadAudioTrack(String path) {
-        audioLoader = new FilePlayer(path);
-        audioLoader.setListener(new PlayerListenerAdapter() {
+    private void playAudioTrack(String path) {
+        audioPlayer = new FilePlayer(path);
+        audioPlayer.setListener(new PlayerListenerAdapter() {
             @Override
             public void onStart(int duration) {
                 // Only fills in the limit when none could be read earlier, taking the player's
@@ -692,13 +692,13 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
                 }
             }
         });
-        audioLoader.play();
+        audioPlayer.play();
     }
 
-    private void releaseAudioLoader() {
-        if (audioLoader != null) {
-            audioLoader.release();
-            audioLoader = null;
+    private void releaseAudioPlayer() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 
@@ -714,7 +714,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
             filterSwitchButton.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.INVISIBLE);
             cancelTimer();
-            releaseAudioLoader();
+            releaseAudioPlayer();
 
             setTouchBlocked(false);
         } else if (recordable && !recording) {
@@ -749,7 +749,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
 
     private void checkRecordReady() {
         if (cameraView.isPreviewing() && !cameraView.isRecording()) {
-            hideRecordControls();
+            startRecording();
         }
     }
 
@@ -838,14 +838,14 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
                 speedMode = 0;
                 maxRecordMs = audioDuration / 3;
                 if (notify) {
-                    speedyRecorder.accelerate(audioId, 2);
+                    audioSpeedConverter.accelerate(audioId, 2);
                 }
                 break;
             case R.id.slow:
                 speedMode = 1;
                 maxRecordMs = audioDuration / 2;
                 if (notify) {
-                    speedyRecorder.accelerate(audioId, 1);
+                    audioSpeedConverter.accelerate(audioId, 1);
                 }
                 break;
             case R.id.norm:
@@ -858,14 +858,14 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
                 speedMode = 3;
                 maxRecordMs = audioDuration * 2;
                 if (notify) {
-                    speedyRecorder.decelerate(audioId, 1);
+                    audioSpeedConverter.decelerate(audioId, 1);
                 }
                 break;
             case R.id.lapse:
                 speedMode = 4;
                 maxRecordMs = audioDuration * 3;
                 if (notify) {
-                    speedyRecorder.decelerate(audioId, 2);
+                    audioSpeedConverter.decelerate(audioId, 2);
                 }
                 break;
         }
@@ -919,19 +919,19 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
         if (recordedFile.exists() && recordedFile.length() > MIN_VALID_FILE_SIZE) {
             switch (speedMode) {
                 case 0:
-                    speedyFileProcessor.decelerate(outputPath, 2);
+                    videoSpeedConverter.decelerate(outputPath, 2);
                     break;
                 case 1:
-                    speedyFileProcessor.decelerate(outputPath, 1);
+                    videoSpeedConverter.decelerate(outputPath, 1);
                     break;
                 case 2:
                     composeAndEdit();
                     break;
                 case 3:
-                    speedyFileProcessor.accelerate(outputPath, 1);
+                    videoSpeedConverter.accelerate(outputPath, 1);
                     break;
                 case 4:
-                    speedyFileProcessor.accelerate(outputPath, 2);
+                    videoSpeedConverter.accelerate(outputPath, 2);
                     break;
             }
         } else {

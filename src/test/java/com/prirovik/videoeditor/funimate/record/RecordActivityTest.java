@@ -214,7 +214,7 @@ public class RecordActivityTest {
         activity.onRecordingStarted();
         idle();
 
-        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "audioLoader"), "mediaPlayer");
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "audioPlayer"), "mediaPlayer");
         assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lapse).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
@@ -222,7 +222,7 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(limit));
 
         assertFalse(camera().isRecording());
-        assertNull(ReflectionHelpers.getField(activity, "audioLoader"));
+        assertNull(ReflectionHelpers.getField(activity, "audioPlayer"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.record_button).getVisibility());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.record_stop).getVisibility());
         // The recorder here drew no frame, so it reports no file.
