@@ -537,8 +537,8 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     private void startTimedRecord() {
         if (audio != null) {
             releaseAudioPlayer();
-            // pendingAudioPath may point to a speed-converted copy set by onStart rather than to
-            // the original track.
+            // pendingAudioPath may point to a speed-converted copy set by onConverted rather than
+            // to the original track.
             playAudioTrack(pendingAudioPath);
             startCountdown();
         }
@@ -899,9 +899,9 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
      * The converted audio path replaces the track that will play during recording.
      */
     @Override
-    public void onStart(String outputPath) {
+    public void onConverted(String convertedPath) {
         dismissProgress();
-        this.pendingAudioPath = outputPath;
+        this.pendingAudioPath = convertedPath;
     }
 
     @Override
@@ -949,7 +949,7 @@ public class RecordActivity extends BaseFragmentActivity implements CameraEventL
     }
 
     @Override
-    public void onReset() {
+    public void onSaveFailed() {
         TextToast.showResId(R.string.record_error);
     }
 

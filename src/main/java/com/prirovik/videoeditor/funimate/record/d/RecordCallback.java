@@ -2,9 +2,9 @@ package com.prirovik.videoeditor.funimate.record.d;
 
 public interface RecordCallback {
     /**
-     * Receives the path of the file that recording writes to.
+     * Receives the path of the converted file.
      */
-    public void onStart(String path);
+    public void onConverted(String path);
 
     public void onConvertStarted();
 

@@ -6,5 +6,5 @@ public interface RecordStateListener {
      */
     public void onFileSaved(String path);
 
-    public void onReset();
+    public void onSaveFailed();
 }

@@ -144,7 +144,7 @@ public class SimpleSpeedConverter implements SpeedListener {
 				listener.onFileSaved(path);
 				break;
 			case MSG_FAILURE:
-				listener.onReset();
+				listener.onSaveFailed();
 				break;
 			default:
 				break;

@@ -176,7 +176,7 @@ public class SpeedConverter implements SpeedControl {
 				break;
 			case MSG_SUCCESS:
 				String path = msg.getData().getString("DEST_PATH");
-				listener.onStart(path);
+				listener.onConverted(path);
 				break;
 			case MSG_FAILURE:
 				listener.onConvertFailed();
