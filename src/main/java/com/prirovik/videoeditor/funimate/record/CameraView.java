@@ -51,13 +51,13 @@ public abstract class CameraView extends FrameLayout {
         initCamera(config);
     }
 
-    public abstract void startRecording(boolean fromEncode);
+    public abstract void startRecording(boolean mirrored);
 
     public abstract void setFaceFront(boolean faceFront);
 
     public abstract void setPortrait(boolean portrait);
 
-    public abstract void pauseRecording(boolean encode);
+    public abstract void pauseRecording(boolean pause);
 
     public abstract void hide();
 

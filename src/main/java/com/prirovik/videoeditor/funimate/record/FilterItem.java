@@ -3,14 +3,14 @@ package com.prirovik.videoeditor.funimate.record;
 import com.prirovik.camerafilter.CameraFilter;
 
 /**
- * An immutable pairing of a display name with a CameraFilter.
+ * An immutable pairing of the recording's output path with a CameraFilter.
  */
 public class FilterItem {
-    public FilterItem(String name, CameraFilter filter) {
-        this.name = name;
+    public FilterItem(String outputPath, CameraFilter filter) {
+        this.outputPath = outputPath;
         this.filter = filter;
     }
 
-    public final String name;
+    public final String outputPath;
     public final CameraFilter filter;
 }

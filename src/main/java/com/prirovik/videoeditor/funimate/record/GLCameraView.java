@@ -204,8 +204,8 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
      * the listener is notified either way.
      */
     @Override
-    public void startRecording(boolean fromEncode) {
-        this.mirrored = fromEncode;
+    public void startRecording(boolean mirrored) {
+        this.mirrored = mirrored;
         try {
             beginRecording();
             recording = true;
@@ -281,7 +281,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
      * The camera must already be open; it feeds the renderer's texture, and the GL view is sized
      * before frames start.
      */
-    private void startPreview2() throws IOException {
+    private void startPreview() throws IOException {
         if (cameraController.isOpened()) {
             cameraController.getCamera()
                     .setPreviewTexture(renderer.getSurfaceTexture());
@@ -306,7 +306,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
         CameraController.Size previewSize = cameraController.getPreviewSize();
         int buffer = computeBufferSize(previewSize.width, previewSize.height);
         EncoderConfig encoder =
-                new EncoderConfig(new File(config.name),
+                new EncoderConfig(new File(config.outputPath),
                         previewSize.width,
                         previewSize.height,
                         buffer);
@@ -358,7 +358,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
         surfaceReady = true;
         try {
             surface.setOnFrameAvailableListener(GLCameraView.this);
-            startPreview2();
+            startPreview();
             previewing = true;
             recording = false;
         } catch (Exception e) {
