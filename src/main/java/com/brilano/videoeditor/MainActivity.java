@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.home_edit_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FunimateVideosActivity.launchForResult2(MainActivity.this, REQUEST_VIDEO);
+                FunimateVideosActivity.launchForResult(MainActivity.this, REQUEST_VIDEO);
             }
         });
     }

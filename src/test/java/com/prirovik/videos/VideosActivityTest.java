@@ -93,7 +93,7 @@ public class VideosActivityTest {
 
   /** Starts the picker for a result from the host, the way the app does, and waits for its list. */
   private FunimateVideosActivity open(Activity host) throws InterruptedException {
-    FunimateVideosActivity.launchForResult2(host, REQUEST_VIDEO);
+    FunimateVideosActivity.launchForResult(host, REQUEST_VIDEO);
     ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
     assertEquals(REQUEST_VIDEO, started.requestCode);
     controller = Robolectric.buildActivity(FunimateVideosActivity.class, started.intent).setup();

@@ -42,8 +42,8 @@ public class MediaFiles {
     /**
      * Example: name "abc" gives a path inside the record dir for "abc", ending in abc.record.mp4.
      */
-    public static String getRecordPath(String fineName) {
-        return getRecordDir(fineName) + File.separator + fineName + ".record.mp4";
+    public static String getRecordPath(String name) {
+        return getRecordDir(name) + File.separator + name + ".record.mp4";
     }
 
     public static String getThumbDir() {
@@ -71,12 +71,12 @@ public class MediaFiles {
      */
     @NonNull
     public static File getCacheDir(final String subfolder) {
-        Context As = MainApplication.getInstance();
+        Context context = MainApplication.getInstance();
         // Get a usable storage, prefer external cache than internal
-        File storage = As.getExternalCacheDir();
+        File storage = context.getExternalCacheDir();
         // External cache can be null when storage is unavailable, so internal cache is used
         // instead.
-        if (storage == null) storage = As.getCacheDir();
+        if (storage == null) storage = context.getCacheDir();
 
         storage = new File(storage, subfolder);
         // mkdirs result is ignored; the returned folder may not exist.

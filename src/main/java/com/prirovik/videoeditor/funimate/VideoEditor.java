@@ -24,14 +24,14 @@ public final class VideoEditor extends BaseVideoEditor {
     public static VideoEditor obtain(Context context) {
         if (instance == null) {
             // clear the current scope while the instance is created, then restore it
-            OnViewChangedNotifier sContext = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             instance = new VideoEditor(context.getApplicationContext());
             instance.initialize();
 
             // Restores the scope saved above; an exception from the constructor or initialize
             // would leave it cleared.
-            OnViewChangedNotifier.replaceNotifier(sContext);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

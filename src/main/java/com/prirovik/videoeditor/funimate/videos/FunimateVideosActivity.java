@@ -17,7 +17,7 @@ public class FunimateVideosActivity extends VideosActivity {
         super.attachBaseContext(base);
     }
 
-    public static void launchForResult2(Activity activity, int requestCode) {
+    public static void launchForResult(Activity activity, int requestCode) {
         Intent call = new Intent(activity, FunimateVideosActivity.class);
         activity.startActivityForResult(call, requestCode);
     }

@@ -25,9 +25,9 @@ public class VideoTrimView extends FrameLayout {
         void onLeftChanged(double leftRatio, double rightRatio);
         void onRightChanged(double leftRatio, double rightRatio);
         /**
-         * canDragLeft and canDragRight read true as allowing the drag, despite the name.
+         * canDragLeft and canDragRight read true as allowing the drag.
          */
-        boolean isRangeExceeded(double leftRatio, double rightRatio);
+        boolean isRangeAllowed(double leftRatio, double rightRatio);
         int getSelectedDuration();
     }
 
@@ -193,7 +193,7 @@ public class VideoTrimView extends FrameLayout {
 
         double newRightRatio = toRatio(newRight);
 
-        return changeListener != null && changeListener.isRangeExceeded(newLeftRatio, newRightRatio);
+        return changeListener != null && changeListener.isRangeAllowed(newLeftRatio, newRightRatio);
     }
 
     private boolean canDragRight(float newValue) {
@@ -215,7 +215,7 @@ public class VideoTrimView extends FrameLayout {
 
         double newRightRatio = toRatio(newRight);
 
-        return changeListener != null && changeListener.isRangeExceeded(newLeftRatio, newRightRatio);
+        return changeListener != null && changeListener.isRangeAllowed(newLeftRatio, newRightRatio);
     }
 
     //
