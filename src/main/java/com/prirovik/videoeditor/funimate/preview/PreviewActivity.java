@@ -97,7 +97,7 @@ public class PreviewActivity extends CalligraphyActivity implements PreviewView,
                 ShareActivity.start(this, video.getVideoFilePath());
                 break;
             case R.id.preview_delete:
-                presenter.enableFeature();
+                presenter.markDeleteClicked();
                 DeleteVideoAnalytics.trackSource(from);
                 videoView.stopPlayback();
                 AppUtils.deleteFile(video.getVideoFilePath());

@@ -56,11 +56,11 @@ public class RecordControllerView extends FrameLayout implements View.OnClickLis
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         LayoutParams headerMlp = (LayoutParams) headerView.getLayoutParams();
-        int mWidth = width - (headerMlp.leftMargin + headerMlp.rightMargin);
+        int headerWidth = width - (headerMlp.leftMargin + headerMlp.rightMargin);
         // A negative height is MATCH_PARENT or WRAP_CONTENT, so the header may use up to the full
         // height; a fixed height is enforced exactly.
-        int mHeight = headerMlp.height < 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(headerMlp.height, MeasureSpec.EXACTLY);
-        headerView.measure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY), mHeight);
+        int headerHeightSpec = headerMlp.height < 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(headerMlp.height, MeasureSpec.EXACTLY);
+        headerView.measure(MeasureSpec.makeMeasureSpec(headerWidth, MeasureSpec.EXACTLY), headerHeightSpec);
 
         // Both rows take the shutter row's declared height, so that height must be a fixed pixel
         // value, not MATCH_PARENT or WRAP_CONTENT.
@@ -79,7 +79,7 @@ public class RecordControllerView extends FrameLayout implements View.OnClickLis
             return;
         }
 
-        int W = right - left;
+        int width = right - left;
 
         int headerHeight = headerView.getMeasuredHeight();
         int shutterHeight = shutterRow.getMeasuredHeight();
@@ -100,30 +100,30 @@ public class RecordControllerView extends FrameLayout implements View.OnClickLis
 
         int l = headerVlp.leftMargin;
         int t = margin;
-        int r = W - headerVlp.rightMargin;
+        int r = width - headerVlp.rightMargin;
         int b = t + headerHeight;
         headerView.layout(l, t, r, b);
 
         // Centred horizontally; the right edge mirrors the left inset.
-        l = (W - shutterRow.getMeasuredWidth()) / 2;
+        l = (width - shutterRow.getMeasuredWidth()) / 2;
         b += shutterLp.topMargin + shutterHeight;
         t = b - shutterHeight;
-        r = W - l;
+        r = width - l;
         shutterRow.layout(l, t, r, b);
         int shutterTop = t;
 
-        l = (W - controlRow.getMeasuredWidth()) / 2;
+        l = (width - controlRow.getMeasuredWidth()) / 2;
         // The shutter's bottom margin and the control's top margin both sit between the two rows.
         b += shutterLp.bottomMargin + controlLp.topMargin + controlHeight;
         t = b - controlHeight;
-        r = W - l;
+        r = width - l;
         controlRow.layout(l, t, r, b);
 
         // center the bottom bar between the top of the shutter row and the bottom of the control row
-        l = (W - bottomBar.getMeasuredWidth()) / 2;
+        l = (width - bottomBar.getMeasuredWidth()) / 2;
         // Example: shutterTop=600, control bottom b=820, bar height 60 gives t=(220-60)/2+600=680.
         t = ((b - shutterTop - bottomBar.getMeasuredHeight()) / 2) + shutterTop;
-        r = W - l;
+        r = width - l;
         b = t + bottomBar.getMeasuredHeight();
         bottomBar.layout(l, t, r, b);
     }

@@ -208,9 +208,9 @@ public class FunProgressView extends FrameLayout {
   public void resumeAnimation() {
     // Remaining time, e.g. a 3000 ms run stopped after 1200 ms resumes for 1800 ms; nothing
     // happens if none is left.
-    int d = (int) (duration - elapsedTime);
-    if (d > 0) {
-      applyProgress(startProgress, endProgress, d);
+    int remaining = (int) (duration - elapsedTime);
+    if (remaining > 0) {
+      applyProgress(startProgress, endProgress, remaining);
     }
   }
 

@@ -90,9 +90,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             photoView = (ImageView) itemView.findViewById(R.id.photo);
             // The photo view must sit in a FrameLayout, or this cast fails when the holder is
             // built.
-            FrameLayout.LayoutParams pram = (FrameLayout.LayoutParams) photoView.getLayoutParams();
-            pram.width = thumbWidth;
-            photoView.setLayoutParams(pram);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) photoView.getLayoutParams();
+            params.width = thumbWidth;
+            photoView.setLayoutParams(params);
         }
     }
 

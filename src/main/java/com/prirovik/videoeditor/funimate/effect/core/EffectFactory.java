@@ -28,7 +28,7 @@ import java.io.File;
  * static.
  */
 public class EffectFactory {
-    private static ScaleBlurEffect sharedRecorder;
+    private static ScaleBlurEffect sharedBlur;
 
     /**
      * Order matters where effect classes share a hierarchy: a subclass must be tested before its
@@ -102,10 +102,10 @@ public class EffectFactory {
 
             // One blur instance is shared by every mirror effect made here and lives until release
             // is called, so creating many mirror effects does not allocate more blur resources.
-            if (sharedRecorder == null) {
-                sharedRecorder = new ScaleBlurEffect(FacebookSdk.getApplicationContext(), 10f, 30, 0.25f, false);
+            if (sharedBlur == null) {
+                sharedBlur = new ScaleBlurEffect(FacebookSdk.getApplicationContext(), 10f, 30, 0.25f, false);
             }
-            baseEffect = new MirrorEffect(sharedRecorder);
+            baseEffect = new MirrorEffect(sharedBlur);
 
         } else if (effect == R.string.effect_carousel) {
             baseEffect = new QuadrantEffect();
@@ -140,9 +140,9 @@ public class EffectFactory {
      * mirror effects created earlier still hold the released instance.
      */
     public static void release() {
-        if (sharedRecorder != null) {
-            sharedRecorder.release();
-            sharedRecorder = null;
+        if (sharedBlur != null) {
+            sharedBlur.release();
+            sharedBlur = null;
         }
     }
 

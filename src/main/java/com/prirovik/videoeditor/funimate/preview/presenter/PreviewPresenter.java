@@ -12,5 +12,5 @@ public interface PreviewPresenter {
 
     void release();
 
-    void enableFeature();
+    void markDeleteClicked();
 }

@@ -67,7 +67,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
      * Sets the delete-clicked preference once; later calls find it already true and leave it.
      */
     @Override
-    public void enableFeature() {
+    public void markDeleteClicked() {
         FunimatePreferences pref = new FunimatePreferences(MainApplication.getInstance());
         BooleanPrefField hasDeleted = pref.getDeleteClicked();
         if (!hasDeleted.get()) {

@@ -49,17 +49,17 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         } else {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             int height = View.MeasureSpec.getSize(heightMeasureSpec);
-            float hr1 = (float) width / (float) previewWidth;
-            float hr2 = (float) height / (float) previewHeight;
+            float widthScale = (float) width / (float) previewWidth;
+            float heightScale = (float) height / (float) previewHeight;
 
 
             // Uses the smaller scale so the view keeps the preview aspect ratio inside the given
             // space. Example: 1080x1920 space with a 640x480 preview gives scales 1.6875 and 4.0,
             // so the result is 1080x810.
-            if (hr1 < hr2) {
-                height = (int) (previewHeight * hr1);
+            if (widthScale < heightScale) {
+                height = (int) (previewHeight * widthScale);
             } else {
-                width = (int) (previewWidth * hr2);
+                width = (int) (previewWidth * heightScale);
             }
 
             SLogger.logInfoFormat("CameraGLSurfaceView onMeasure %d %d", width, height);
