@@ -61,9 +61,7 @@ public class MediaFiles {
         // sortable and distinct within a second.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH_mm_ss_SSS");
 
-        Date date = new Date();
-        String dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(new Date());
     }
 
     /**

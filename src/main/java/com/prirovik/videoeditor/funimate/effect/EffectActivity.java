@@ -190,8 +190,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     effectPresenter.startPreview();
     effectPresenter.pause();
     playButton.setVisibility(View.VISIBLE);
-    int seekBarProgress = effectPresenter.getPosition();
-    effectSeekBar.setProgress(seekBarProgress);
+    effectSeekBar.setProgress(effectPresenter.getPosition());
   }
 
   @Override

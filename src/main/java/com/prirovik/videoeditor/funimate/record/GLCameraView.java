@@ -337,14 +337,11 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        int w = width;
-        int h = height;
-
         if (glSurfaceView != null) {
-            glSurfaceView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.UNSPECIFIED));
+            glSurfaceView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED));
         }
 
-        setMeasuredDimension(w, h);
+        setMeasuredDimension(width, height);
     }
 
     /**

@@ -93,7 +93,6 @@ public class VideoMergeProcessor extends VideoProcessor {
             throw new RuntimeException("audio convert to mp4 failed. " + result);
         }
 
-        audioPath = dstPath;
-        return audioPath;
+        return dstPath;
     }
 }

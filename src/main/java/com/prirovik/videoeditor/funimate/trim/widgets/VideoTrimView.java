@@ -174,8 +174,7 @@ public class VideoTrimView extends FrameLayout {
     }
 
     private boolean canDragLeft(float newValue) {
-        float lLeftOffset = leftOffset;
-        float newLeft = lLeftOffset + newValue;
+        float newLeft = leftOffset + newValue;
 
         if (newLeft < 0) {
             newLeft = 0;
@@ -197,14 +196,13 @@ public class VideoTrimView extends FrameLayout {
     }
 
     private boolean canDragRight(float newValue) {
-        float lLeftOffset = leftOffset;
         float newRight = rightOffset + newValue;
 
         if (newRight > maxRight) {
             newRight = maxRight;
         }
 
-        float newLeft = lLeftOffset;
+        float newLeft = leftOffset;
 
         // Mirrors extendRight, dragging the left edge along when the span would exceed maxSpan.
         if (newRight - newLeft > maxSpan) {
