@@ -24,7 +24,7 @@ public final class VideoEditor extends BaseVideoEditor {
     public static VideoEditor obtain(Context context) {
         if (instance == null) {
             // clear the current scope while the instance is created, then restore it
-            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
             instance = new VideoEditor(context.getApplicationContext());
             instance.initialize();

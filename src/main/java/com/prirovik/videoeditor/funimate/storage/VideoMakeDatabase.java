@@ -2,6 +2,8 @@ package com.prirovik.videoeditor.funimate.storage;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Single shared database; build it only through ensureInstance.
  */
@@ -18,12 +20,12 @@ public final class VideoMakeDatabase extends BaseDatabase {
     public static synchronized VideoMakeDatabase ensureInstance(Context context) {
         if (instance == null) {
             // Clear the current value while the instance is created, then restore it.
-            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             // Holds the application context so the singleton never keeps an Activity alive.
             instance = new VideoMakeDatabase(context.getApplicationContext());
             instance.initDatabase();
             // Restores the saved value only on success; if construction throws, it stays cleared.
-            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

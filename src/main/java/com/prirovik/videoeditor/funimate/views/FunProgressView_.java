@@ -2,7 +2,6 @@ package com.prirovik.videoeditor.funimate.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import com.videoeditor.videomaker.R;
 
@@ -48,7 +47,7 @@ public final class FunProgressView_ extends FunProgressView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.fun_progress_view, this);
-      injector.notifyViewChanged((HasViews) this);
+      injector.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
@@ -56,16 +55,16 @@ public final class FunProgressView_ extends FunProgressView
   private void initInjection() {
     // Registers this view with its own injector and then restores the previous one.
     OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    colorProgressBar = (ColorProgressView) hasViews.internalFindViewById(R.id._progress_bar);
+    colorProgressBar = hasViews.internalFindViewById(R.id._progress_bar);
     progressBarBackground = hasViews.internalFindViewById(R.id._progress_bar_background);
-    seekBarBackground = (ImageView) hasViews.internalFindViewById(R.id._seek_bar_background);
-    seekBar = (ImageView) hasViews.internalFindViewById(R.id._seek_bar);
+    seekBarBackground = hasViews.internalFindViewById(R.id._seek_bar_background);
+    seekBar = hasViews.internalFindViewById(R.id._seek_bar);
     // Must run after all four children are bound because setVisibilities dereferences each of
     // them.
     updateVisibility();

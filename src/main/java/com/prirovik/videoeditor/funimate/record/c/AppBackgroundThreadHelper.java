@@ -18,7 +18,7 @@ public final class AppBackgroundThreadHelper extends BackgroundThreadHelper {
         // or two instances may be built.
         if (instance == null) {
             // Clear the current state while the instance is built, then restore it
-            OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(null);
 
             // Holds the application context so the singleton keeps no Activity alive.
             instance = new AppBackgroundThreadHelper(context.getApplicationContext());

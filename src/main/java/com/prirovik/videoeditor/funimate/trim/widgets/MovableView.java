@@ -86,7 +86,7 @@ public class MovableView extends ImageView {
         float moveFactor = moveListener.constrainMove(diffX);
 
         // the listener rejected the move
-        if(moveFactor == (float) Integer.MIN_VALUE)
+        if(moveFactor == Integer.MIN_VALUE)
             return;
 
         // What is left of diffX is the accepted part, e.g. raw 10, applied 6, so the anchor moves

@@ -119,7 +119,7 @@ public class VideoTrimView extends FrameLayout {
                     }
                 } else {
                     // Tells MovableView the move was rejected, so its anchor stays put.
-                    newValue = (float) Integer.MIN_VALUE;
+                    newValue = Integer.MIN_VALUE;
                     if (leftWarned) {
                         leftWarned = false;
                         if (changeListener != null && changeListener.getSelectedDuration() >= 30) {
@@ -159,7 +159,7 @@ public class VideoTrimView extends FrameLayout {
                         notifyRightChanged();
                     }
                 } else {
-                    newValue = (float) Integer.MIN_VALUE;
+                    newValue = Integer.MIN_VALUE;
                     if (rightWarned) {
                         rightWarned = false;
                         if (changeListener != null && changeListener.getSelectedDuration() >= 30) {

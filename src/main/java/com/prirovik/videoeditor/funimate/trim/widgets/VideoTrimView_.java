@@ -41,7 +41,7 @@ public final class VideoTrimView_ extends VideoTrimView
         // The instance notifier is swapped in only while registering, so this view is bound to its
         // own notifier and the earlier one is restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -60,11 +60,11 @@ public final class VideoTrimView_ extends VideoTrimView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        leftCrop = ((MovableView) hasViews.internalFindViewById(R.id.left_crop));
-        rightCrop = ((MovableView) hasViews.internalFindViewById(R.id.right_crop));
-        selectedShadow = (hasViews.internalFindViewById(R.id.selected_shadow));
-        leftShadow = (hasViews.internalFindViewById(R.id.left_shadow));
-        rightShadow = (hasViews.internalFindViewById(R.id.right_shadow));
+        leftCrop = hasViews.internalFindViewById(R.id.left_crop);
+        rightCrop = hasViews.internalFindViewById(R.id.right_crop);
+        selectedShadow = hasViews.internalFindViewById(R.id.selected_shadow);
+        leftShadow = hasViews.internalFindViewById(R.id.left_shadow);
+        rightShadow = hasViews.internalFindViewById(R.id.right_shadow);
         // Handle listeners need leftCrop and rightCrop, so they are set only after the lookups.
         setupTouchListeners();
     }
