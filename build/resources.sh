@@ -13,7 +13,7 @@ for a in $out/aars/*.aar; do
   [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d $out/classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
-app=com.brilano.videoeditor:com.prirovik.http:com.prirovik.music:com.prirovik.share:com.prirovik.videos:com.prirovik.widgets:com.prirovik.zenad:com.facebook.ads
+app=com.brilano.videoeditor:com.prirovik.http:com.prirovik.music:com.prirovik.share:com.prirovik.videos:com.prirovik.widgets:com.prirovik.zenad
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -J $out/generated-sources/r -F $out/resources.ap_ \
