@@ -22,8 +22,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Builds a new helper on every call; the lock only serialises construction.
      */
-    public synchronized static DatabaseHelper create(String userId) {
-        return new DatabaseHelper(userId);
+    public synchronized static DatabaseHelper create(String databaseName) {
+        return new DatabaseHelper(databaseName);
     }
 
     @Override

@@ -18,12 +18,12 @@ public final class AppBackgroundThreadHelper extends BackgroundThreadHelper {
         // or two instances may be built.
         if (instance == null) {
             // Clear the current state while the instance is built, then restore it
-            OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
             // Holds the application context so the singleton keeps no Activity alive.
             instance = new AppBackgroundThreadHelper(context.getApplicationContext());
             instance.initialize();
-            OnViewChangedNotifier.replaceNotifier(previousState);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
