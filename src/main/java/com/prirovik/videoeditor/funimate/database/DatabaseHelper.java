@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
 import com.brilano.videoeditor.MainApplication;
 
@@ -22,8 +22,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Builds a new helper on every call; the lock only serialises construction.
      */
-    public synchronized static DatabaseHelper create(String userId) {
-        return new DatabaseHelper(userId);
+    public synchronized static DatabaseHelper create(String databaseName) {
+        return new DatabaseHelper(databaseName);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.videoeditor.funimate.MediaFiles;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
@@ -20,6 +20,7 @@ import com.prirovik.videoeditor.funimate.base.CalligraphyActivity;
 import com.prirovik.videoeditor.funimate.effect.adapter.EffectListAdapter;
 import com.prirovik.videoeditor.funimate.effect.model.Effect;
 import com.prirovik.videoeditor.funimate.effect.presenter.EffectCatalog;
+import com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter;
 import com.prirovik.videoeditor.funimate.effect.core.EffectState;
 import com.prirovik.videoeditor.funimate.effect.view.EffectItem;
 import com.prirovik.videoeditor.funimate.effect.view.EffectRecordView;
@@ -53,8 +54,8 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   private EffectSeekBar effectSeekBar;
   private RecyclerView effectList;
   private EffectListAdapter effectAdapter;
-  private EffectCatalog effectPresenter;
-  private com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter recordPresenter;
+  private EffectCatalog effectCatalog;
+  private EffectPresenter effectPresenter;
   private SpeedyProgressDialog loadingDialog;
   private FunimatePreferences preferences;
 
@@ -72,21 +73,21 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   private void bindViews() {
     setContentView(R.layout.activity_effect);
 
-    backButton = (ImageView) findViewById(com.videoeditor.videomaker.R.id.back);
+    backButton = (ImageView) findViewById(R.id.back);
     backButton.setOnClickListener(this);
-    doneButton = (TextView) findViewById(com.videoeditor.videomaker.R.id.done);
+    doneButton = (TextView) findViewById(R.id.done);
     doneButton.setOnClickListener(this);
-    recorderView = (MockRecorderView) findViewById(com.videoeditor.videomaker.R.id.mock_recorder_view);
+    recorderView = (MockRecorderView) findViewById(R.id.mock_recorder_view);
     recorderView.setOnClickListener(this);
-    playButton = (ImageView) findViewById(com.prirovik.zenad.R.id.play);
-    effectSeekBar = (EffectSeekBar) findViewById(com.videoeditor.videomaker.R.id.effect_seek_bar);
+    playButton = (ImageView) findViewById(R.id.play);
+    effectSeekBar = (EffectSeekBar) findViewById(R.id.effect_seek_bar);
     // Only user drags seek the presenter; programmatic setProgress calls must not loop back into
     // it.
     effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-          recordPresenter.seekTo(progress);
+          effectPresenter.seekTo(progress);
         }
       }
 
@@ -100,7 +101,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
 
       }
     });
-    effectList = (RecyclerView) findViewById(com.videoeditor.videomaker.R.id.effect_list);
+    effectList = (RecyclerView) findViewById(R.id.effect_list);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false);
     effectList.setLayoutManager(layoutManager);
   }
@@ -111,20 +112,20 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
     effectAdapter.setListener(this);
     effectList.setAdapter(effectAdapter);
 
-    effectPresenter = new EffectCatalog(this);
+    effectCatalog = new EffectCatalog(this);
     List<Effect> effects = EffectCatalog.createEffects();
 
     effectAdapter.setEffects(effects);
 
-    // Each guard closes the screen when EffectState holds no usable recording; start, end and
+    // Each guard closes the screen when EffectState holds no usable recording; width, height and
     // duration must all be positive.
-    int start = EffectState.getInstance().getStartPosition();
-    if (start <= 0) {
+    int width = EffectState.getInstance().getWidth();
+    if (width <= 0) {
       finish();
       return;
     }
-    int end = EffectState.getInstance().getEndPosition();
-    if (end <= 0) {
+    int height = EffectState.getInstance().getHeight();
+    if (height <= 0) {
       finish();
       return;
     }
@@ -141,19 +142,19 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
       return;
     }
     Audio music = EffectState.getInstance().getAudio();
-    // Built only after all guards pass, so recordPresenter stays null when the screen finishes
+    // Built only after all guards pass, so effectPresenter stays null when the screen finishes
     // early.
-    recordPresenter = new com.prirovik.videoeditor.funimate.effect.presenter.EffectPresenter(this, start, end, duration, frames, music);
-    effectSeekBar.setRecordPresenter(recordPresenter);
-    stopPreview();
+    effectPresenter = new EffectPresenter(this, width, height, duration, frames, music);
+    effectSeekBar.setPresenter(effectPresenter);
+    restartPreview();
   }
 
   @Override
   protected void onPause() {
     super.onPause();
     // Null check needed because setupEffects may have finished before creating the presenter.
-    if (recordPresenter != null) {
-      recordPresenter.play();
+    if (effectPresenter != null) {
+      effectPresenter.pause();
     }
   }
 
@@ -163,7 +164,7 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void seekTo(final int progress) {
+  public void refreshProgress(final int progress) {
     // Presenter callbacks can arrive off the UI thread, so the seek bar update is posted to it.
     runOnUiThread(new Runnable() {
       @Override
@@ -174,32 +175,31 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void startPreview() {
-    seekTo(effectSeekBar.getProgress());
+  public void refreshProgress() {
+    refreshProgress(effectSeekBar.getProgress());
   }
 
   @Override
-  public void setStartTime(int progress) {
+  public void setSeekProgress(int progress) {
     effectSeekBar.setProgress(progress);
   }
 
   @Override
-  public void stopPreview() {
-    // Assumes recordPresenter exists; only called after it is created or from clicks.
-    recordPresenter.startPreview();
-    recordPresenter.play();
+  public void restartPreview() {
+    // Assumes effectPresenter exists; only called after it is created or from clicks.
+    effectPresenter.startPreview();
+    effectPresenter.pause();
     playButton.setVisibility(View.VISIBLE);
-    int seekBarProgress = recordPresenter.getPosition();
-    effectSeekBar.setProgress(seekBarProgress);
+    effectSeekBar.setProgress(effectPresenter.getPosition());
   }
 
   @Override
-  public void setEndTime(int progress) {
-    playButton.setVisibility(progress);
+  public void setPlayButtonVisibility(int visibility) {
+    playButton.setVisibility(visibility);
   }
 
   @Override
-  public void pausePreview() {
+  public void showExportProgress() {
     dismissLoading();
     displayLoadingDialog();
   }
@@ -222,46 +222,46 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
   }
 
   @Override
-  public void loadVideo(MyVideo video) {
+  public void openPreview(MyVideo video) {
     dismissLoading();
     PreviewActivity.start(this, video, "FROM_EFFECT_VIDEO");
   }
 
   @Override
-  public void release() {
+  public void onExportFailed() {
     dismissLoading();
     TextToast.showResId(R.string.effect_export_failed);
   }
 
   @Override
-  public void setColorIndex(int index) {
+  public void setExportProgress(int percent) {
     // Progress updates are dropped when no loading dialog is on screen.
     if (loadingDialog != null && loadingDialog.isShowing()) {
-      loadingDialog.setProgress(index);
+      loadingDialog.setProgress(percent);
     }
   }
 
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case com.videoeditor.videomaker.R.id.back: {
+      case R.id.back: {
         finish();
         break;
       }
-      case com.videoeditor.videomaker.R.id.done: {
-        recordPresenter.export();
+      case R.id.done: {
+        effectPresenter.export();
         break;
       }
-      case com.videoeditor.videomaker.R.id.mock_recorder_view: {
+      case R.id.mock_recorder_view: {
         // While rendering, a tap toggles play and pause; otherwise it restarts the preview.
-        if (recordPresenter.isRendering()) {
-          if (recordPresenter.isPlaying()) {
-            recordPresenter.pause();
+        if (effectPresenter.isRendering()) {
+          if (effectPresenter.isPaused()) {
+            effectPresenter.resume();
           } else {
-            recordPresenter.play();
+            effectPresenter.pause();
           }
         } else {
-          stopPreview();
+          restartPreview();
         }
         break;
       }
@@ -298,21 +298,21 @@ public class EffectActivity extends CalligraphyActivity implements View.OnClickL
       });
       dialog.show();
     } else {
-      recordPresenter.applyEffect(effect);
+      effectPresenter.applyEffect(effect);
     }
   }
 
   @Override
   public void onEffectDeselected() {
-    recordPresenter.removeEffect();
+    effectPresenter.removeEffect();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     // Null when setupEffects finished early, so release is skipped.
-    if (recordPresenter != null) {
-      recordPresenter.release();
+    if (effectPresenter != null) {
+      effectPresenter.release();
     }
     // Clears shared state so a later visit does not reuse this recording.
     EffectState.getInstance().reset();

@@ -2,9 +2,8 @@ package com.prirovik.videoeditor.funimate.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.videoeditor.videomaker.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -48,7 +47,7 @@ public final class FunProgressView_ extends FunProgressView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.fun_progress_view, this);
-      injector.notifyViewChanged((HasViews) this);
+      injector.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
@@ -56,16 +55,16 @@ public final class FunProgressView_ extends FunProgressView
   private void initInjection() {
     // Registers this view with its own injector and then restores the previous one.
     OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    colorProgressBar = (ColorProgressView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._progress_bar);
-    progressBarBackground = hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._progress_bar_background);
-    seekBarBackground = (ImageView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._seek_bar_background);
-    seekBar = (ImageView) hasViews.internalFindViewById(com.videoeditor.videomaker.R.id._seek_bar);
+    colorProgressBar = hasViews.internalFindViewById(R.id._progress_bar);
+    progressBarBackground = hasViews.internalFindViewById(R.id._progress_bar_background);
+    seekBarBackground = hasViews.internalFindViewById(R.id._seek_bar_background);
+    seekBar = hasViews.internalFindViewById(R.id._seek_bar);
     // Must run after all four children are bound because setVisibilities dereferences each of
     // them.
     updateVisibility();

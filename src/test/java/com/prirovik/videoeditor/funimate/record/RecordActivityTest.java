@@ -214,7 +214,7 @@ public class RecordActivityTest {
         activity.onRecordingStarted();
         idle();
 
-        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "audioLoader"), "mediaPlayer");
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "audioPlayer"), "mediaPlayer");
         assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lapse).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
@@ -222,7 +222,7 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(limit));
 
         assertFalse(camera().isRecording());
-        assertNull(ReflectionHelpers.getField(activity, "audioLoader"));
+        assertNull(ReflectionHelpers.getField(activity, "audioPlayer"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.record_button).getVisibility());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.record_stop).getVisibility());
         // The recorder here drew no frame, so it reports no file.
@@ -242,8 +242,8 @@ public class RecordActivityTest {
         assertTrue(retimed.getName().endsWith("_1_1.mp4"));
         assertEquals(1.0, probeSeconds(retimed, "v:0"), 0.1);
         EffectState state = EffectState.getInstance();
-        assertEquals(320, state.getStartPosition());
-        assertEquals(240, state.getEndPosition());
+        assertEquals(320, state.getWidth());
+        assertEquals(240, state.getHeight());
         assertEquals(1_000_000, state.getDuration(), 100_000);
         assertEquals(30, state.getSegments().size(), 3);
         assertTrue(new File(state.getSegments().get(0).getPath()).isFile());

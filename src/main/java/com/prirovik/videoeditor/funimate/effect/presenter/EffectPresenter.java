@@ -2,6 +2,7 @@ package com.prirovik.videoeditor.funimate.effect.presenter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.player.FilePlayer;
@@ -40,21 +41,21 @@ public class EffectPresenter implements PreviewView {
     private Context context;
     private EffectRecordView screen;
 
-    private int durationSeconds, width, height;
+    private int durationMs, width, height;
     private BitmapCache frameCache;
     private BitmapRecorder exportRecorder;
     private MockRecorder previewRecorder;
 
-    private FrameComposer frameSource;
-    private BaseEffect activeFrame;
+    private FrameComposer composer;
+    private BaseEffect activeEffect;
     private List<ExtractedFrame> frames;
     private Audio audio;
 
-    private boolean playing;
+    private boolean paused;
     private boolean seeking;
     private boolean effectActive;
     private String outputPath;
-    private int startPosition, endPosition, effectId;
+    private int startPosition, endPosition, effectColor;
 
     private FilePlayer audioPlayer;
 
@@ -64,8 +65,8 @@ public class EffectPresenter implements PreviewView {
 
         this.width = width;
         this.height = height;
-        // Milliseconds cut down to whole seconds, e.g. 7999 ms gives 7.
-        this.durationSeconds = (int) (duration / 1000);
+        // Microseconds cut down to whole milliseconds, e.g. 7999999 gives 7999.
+        this.durationMs = (int) (duration / 1000);
 
         this.frames = frames;
 
@@ -74,7 +75,7 @@ public class EffectPresenter implements PreviewView {
         // -1 means no effect is being applied now.
         startPosition = -1;
         endPosition = -1;
-        effectId = -1;
+        effectColor = -1;
 
         if (audio != null) {
             audioPlayer = new FilePlayer(audio.getDownloadPath());
@@ -96,9 +97,9 @@ public class EffectPresenter implements PreviewView {
      * recorders at once.
      */
     public void startPreview() {
-        playing = false;
-        detachExportListener();
-        detachPreviewListener();
+        paused = false;
+        detachFromExportRecorder();
+        detachFromPreviewRecorder();
         releasePreviewRecorder();
         releaseExportRecorder();
 
@@ -120,7 +121,7 @@ public class EffectPresenter implements PreviewView {
                 if (audioPlayer != null) {
                     audioPlayer.reset();
                 }
-                screen.stopPreview();
+                screen.restartPreview();
             }
 
             @Override
@@ -130,39 +131,39 @@ public class EffectPresenter implements PreviewView {
                 if (!EffectPresenter.this.seeking) {
                     if (effectActive) {
                         endPosition = previewRecorder.getCurrentTime();
-                        screen.seekTo(endPosition);
+                        screen.refreshProgress(endPosition);
                     } else {
-                        screen.setStartTime(previewRecorder.getCurrentTime());
+                        screen.setSeekProgress(previewRecorder.getCurrentTime());
                     }
                 }
             }
         });
 
-        LayerGroup frameSource = new LayerGroup();
-        frameSource.setRecorder(previewRecorder);
+        LayerGroup layerGroup = new LayerGroup();
+        layerGroup.setRecorder(previewRecorder);
 
-        previewRecorder.setFrameSource(frameSource);
+        previewRecorder.setFrameSource(layerGroup);
 
-        attachEncoder(frameSource);
+        attachComposer(layerGroup);
         screen.getRecorderView().setRecorder(previewRecorder);
         previewRecorder.start();
 
     }
 
-    private void detachExportListener() {
+    private void detachFromExportRecorder() {
         if (exportRecorder != null) {
             FrameSource source = exportRecorder.getFrameSource();
             if (source != null) {
-                ((LayerGroup) source).removeLayer(frameSource);
+                ((LayerGroup) source).removeLayer(composer);
             }
         }
     }
 
-    private void detachPreviewListener() {
+    private void detachFromPreviewRecorder() {
         if (previewRecorder != null) {
             FrameSource source = previewRecorder.getFrameSource();
             if (source != null) {
-                ((LayerGroup) source).removeLayer(frameSource);
+                ((LayerGroup) source).removeLayer(composer);
             }
         }
     }
@@ -187,10 +188,10 @@ public class EffectPresenter implements PreviewView {
      * The composer is built only once, so segments added earlier survive a restart of the preview
      * or an export.
      */
-    private void attachEncoder(LayerGroup frameSource) {
-        if (this.frameSource == null) {
-            this.frameSource = new FrameComposer();
-            this.frameSource.setDuration(durationSeconds);
+    private void attachComposer(LayerGroup layerGroup) {
+        if (this.composer == null) {
+            this.composer = new FrameComposer();
+            this.composer.setDuration(durationMs);
 
             if (frameCache == null) {
                 //set limit cache size to 1/10th of  memory allocated for application
@@ -199,20 +200,20 @@ public class EffectPresenter implements PreviewView {
             }
 
             SequenceVideoFrameDecoder decoder = new SequenceVideoFrameDecoder(frames, frameCache);
-            this.frameSource.setFrameDecoder(decoder);
+            this.composer.setFrameDecoder(decoder);
         }
-        frameSource.addLayer(this.frameSource);
+        layerGroup.addLayer(this.composer);
 
     }
 
     /**
-     * Named for the play button it shows: holds the preview and its music until pause() runs them.
+     * Shows the play button and holds the preview and its music until resume() runs them.
      */
-    public void play() {
-        if (!playing) {
-            playing = true;
+    public void pause() {
+        if (!paused) {
+            paused = true;
             seeking = false;
-            screen.setEndTime(0);
+            screen.setPlayButtonVisibility(View.VISIBLE);
             if (previewRecorder != null) {
                 previewRecorder.pause();
             }
@@ -222,11 +223,11 @@ public class EffectPresenter implements PreviewView {
         }
     }
 
-    public void pause() {
-        if (playing) {
-            playing = false;
+    public void resume() {
+        if (paused) {
+            paused = false;
             seeking = false;
-            screen.setEndTime(8);
+            screen.setPlayButtonVisibility(View.GONE);
             if (previewRecorder != null) {
                 previewRecorder.play();
             }
@@ -236,22 +237,22 @@ public class EffectPresenter implements PreviewView {
         }
     }
 
-    public void seekTo(int second) {
-        // play() clears seeking, so seeking is set after it.
-        play();
+    public void seekTo(int time) {
+        // pause() clears seeking, so seeking is set after it.
+        pause();
         seeking = true;
         if (previewRecorder != null) {
-            previewRecorder.renderFrame(second);
+            previewRecorder.renderFrame(time);
         }
         if (audioPlayer != null) {
             int duration = audioPlayer.getDuration();
             if (duration > 0) {
-                // Audio shorter than the video is wrapped, e.g. second 13 with a 5-unit duration
+                // Audio shorter than the video is wrapped, e.g. time 13 with a 5-unit duration
                 // seeks to 3.
-                if (duration >= durationSeconds) {
-                    audioPlayer.seek(second);
+                if (duration >= durationMs) {
+                    audioPlayer.seek(time);
                 } else {
-                    int position = second % duration;
+                    int position = time % duration;
                     audioPlayer.seek(position);
                 }
             }
@@ -260,8 +261,8 @@ public class EffectPresenter implements PreviewView {
 
     public void export() {
         prepareExport();
-        detachPreviewListener();
-        detachExportListener();
+        detachFromPreviewRecorder();
+        detachFromExportRecorder();
         releasePreviewRecorder();
         releaseExportRecorder();
 
@@ -273,7 +274,7 @@ public class EffectPresenter implements PreviewView {
         exportRecorder.setListener(new RecorderCallback() {
             @Override
             public void onStart() {
-                screen.pausePreview();
+                screen.showExportProgress();
             }
 
             @Override
@@ -289,22 +290,22 @@ public class EffectPresenter implements PreviewView {
                         EffectPresenter.this.previewController.applyAudio(null, video);
                     }
                 } else {
-                    screen.release();
+                    screen.onExportFailed();
                 }
-                screen.stopPreview();
+                screen.restartPreview();
             }
 
             @Override
             public void onProgress(int frame, int max) {
                 // Progress as a percentage, e.g. frame 45 of 90 gives 50.
-                screen.setColorIndex((int) (frame * 1.0f / max * 100));
+                screen.setExportProgress((int) (frame * 1.0f / max * 100));
             }
         });
 
         LayerGroup source = new LayerGroup();
         source.setRecorder(exportRecorder);
         exportRecorder.setFrameSource(source);
-        source.addLayer(frameSource);
+        source.addLayer(composer);
         exportRecorder.start();
     }
 
@@ -315,15 +316,15 @@ public class EffectPresenter implements PreviewView {
     public void applyEffect(Effect effect) {
         if (!effectActive) {
             if (previewRecorder != null) {
-                play();
+                pause();
                 effectActive = true;
                 startPosition = previewRecorder.getCurrentTime();
-                effectId = effect.getColorResource();
-                activeFrame = EffectFactory.createEffect(effect.getNameResource());
-                activeFrame.setStartTime(startPosition);
-                activeFrame.setEndTime(durationSeconds);
-                frameSource.addSegment(activeFrame);
-                pause();
+                effectColor = effect.getColorResource();
+                activeEffect = EffectFactory.createEffect(effect.getNameResource());
+                activeEffect.setStartTime(startPosition);
+                activeEffect.setEndTime(durationMs);
+                composer.addSegment(activeEffect);
+                resume();
             }
         }
     }
@@ -335,27 +336,27 @@ public class EffectPresenter implements PreviewView {
     public void removeEffect() {
         if (effectActive) {
             if (previewRecorder != null) {
-                play();
+                pause();
                 effectActive = false;
-                if (activeFrame != null) {
+                if (activeEffect != null) {
                     endPosition = previewRecorder.getCurrentTime();
-                    screen.seekTo(endPosition);
-                    activeFrame.setEndTime(endPosition);
-                    activeFrame = null;
+                    screen.refreshProgress(endPosition);
+                    activeEffect.setEndTime(endPosition);
+                    activeEffect = null;
                 }
-                if (frameSource != null) {
-                    frameSource.mergeSegments();
+                if (composer != null) {
+                    composer.mergeSegments();
                 }
                 startPosition = -1;
                 endPosition = -1;
-                effectId = -1;
-                screen.startPreview();
+                effectColor = -1;
+                screen.refreshProgress();
             }
         }
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isPaused() {
+        return paused;
     }
 
     public boolean isRendering() {
@@ -399,16 +400,16 @@ public class EffectPresenter implements PreviewView {
     /**
      * Fails if called before any preview or export has built the composer.
      */
-    public List<BaseEffect> getFrames() {
-        return frameSource.getSegments();
+    public List<BaseEffect> getSegments() {
+        return composer.getSegments();
     }
 
-    public BaseEffect getCurrentFrame() {
-        return activeFrame;
+    public BaseEffect getActiveEffect() {
+        return activeEffect;
     }
 
     public int getDuration() {
-        return durationSeconds;
+        return durationMs;
     }
 
     public int getPosition() {
@@ -423,8 +424,8 @@ public class EffectPresenter implements PreviewView {
         return endPosition;
     }
 
-    public int getEffectId() {
-        return effectId;
+    public int getEffectColor() {
+        return effectColor;
     }
 
     /**
@@ -437,8 +438,8 @@ public class EffectPresenter implements PreviewView {
         }
         releasePreviewRecorder();
         releaseExportRecorder();
-        if (frameSource != null) {
-            frameSource.release();
+        if (composer != null) {
+            composer.release();
         }
         EffectFactory.release();
         if (previewController != null) {
@@ -460,9 +461,9 @@ public class EffectPresenter implements PreviewView {
     public void onProcessed(boolean isSuccess, MyVideo video) {
         if (isSuccess) {
             AppUtils.scanMediaFile(context, video.getVideoFilePath());
-            screen.loadVideo(video);
+            screen.openPreview(video);
         } else {
-            screen.release();
+            screen.onExportFailed();
         }
     }
 
@@ -473,6 +474,6 @@ public class EffectPresenter implements PreviewView {
         if(audioPlayer != null){
             audioPlayer.reset();
         }
-        screen.stopPreview();
+        screen.restartPreview();
     }
 }

@@ -1,7 +1,7 @@
 package com.prirovik.videoeditor.funimate.preview.presenter;
 
 import com.prirovik.http.beans.TypedData;
-import com.prirovik.music.R;
+import com.videoeditor.videomaker.R;
 import com.prirovik.music.beans.Audio;
 import com.prirovik.music.beans.LocalAudio;
 import com.prirovik.videoeditor.funimate.api.beans.MyVideo;
@@ -67,7 +67,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
      * Sets the delete-clicked preference once; later calls find it already true and leave it.
      */
     @Override
-    public void enableFeature() {
+    public void markDeleteClicked() {
         FunimatePreferences pref = new FunimatePreferences(MainApplication.getInstance());
         BooleanPrefField hasDeleted = pref.getDeleteClicked();
         if (!hasDeleted.get()) {
@@ -106,7 +106,7 @@ public class PreviewPresenterImpl implements PreviewPresenter {
         processor = new ProcessorChain();
         processor.setListener(new ProcessorListener() {
             @Override
-            public void onResult(VideoProcessor processor, Exception e, MyVideo myVideo, String message) {
+            public void onResult(VideoProcessor processor, Exception e, MyVideo myVideo, String audioPath) {
                 SLogger.logVerbose("ProcessCompleted");
                 PreviewPresenterImpl.this.processor = null;
                 if (e != null) {

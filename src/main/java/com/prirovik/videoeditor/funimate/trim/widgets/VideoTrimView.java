@@ -25,9 +25,9 @@ public class VideoTrimView extends FrameLayout {
         void onLeftChanged(double leftRatio, double rightRatio);
         void onRightChanged(double leftRatio, double rightRatio);
         /**
-         * canDragLeft and canDragRight read true as allowing the drag, despite the name.
+         * canDragLeft and canDragRight read true as allowing the drag.
          */
-        boolean isRangeExceeded(double leftRatio, double rightRatio);
+        boolean isRangeAllowed(double leftRatio, double rightRatio);
         int getSelectedDuration();
     }
 
@@ -119,7 +119,7 @@ public class VideoTrimView extends FrameLayout {
                     }
                 } else {
                     // Tells MovableView the move was rejected, so its anchor stays put.
-                    newValue = (float) Integer.MIN_VALUE;
+                    newValue = Integer.MIN_VALUE;
                     if (leftWarned) {
                         leftWarned = false;
                         if (changeListener != null && changeListener.getSelectedDuration() >= 30) {
@@ -159,7 +159,7 @@ public class VideoTrimView extends FrameLayout {
                         notifyRightChanged();
                     }
                 } else {
-                    newValue = (float) Integer.MIN_VALUE;
+                    newValue = Integer.MIN_VALUE;
                     if (rightWarned) {
                         rightWarned = false;
                         if (changeListener != null && changeListener.getSelectedDuration() >= 30) {
@@ -174,8 +174,7 @@ public class VideoTrimView extends FrameLayout {
     }
 
     private boolean canDragLeft(float newValue) {
-        float lLeftOffset = leftOffset;
-        float newLeft = lLeftOffset + newValue;
+        float newLeft = leftOffset + newValue;
 
         if (newLeft < 0) {
             newLeft = 0;
@@ -193,18 +192,17 @@ public class VideoTrimView extends FrameLayout {
 
         double newRightRatio = toRatio(newRight);
 
-        return changeListener != null && changeListener.isRangeExceeded(newLeftRatio, newRightRatio);
+        return changeListener != null && changeListener.isRangeAllowed(newLeftRatio, newRightRatio);
     }
 
     private boolean canDragRight(float newValue) {
-        float lLeftOffset = leftOffset;
         float newRight = rightOffset + newValue;
 
         if (newRight > maxRight) {
             newRight = maxRight;
         }
 
-        float newLeft = lLeftOffset;
+        float newLeft = leftOffset;
 
         // Mirrors extendRight, dragging the left edge along when the span would exceed maxSpan.
         if (newRight - newLeft > maxSpan) {
@@ -215,7 +213,7 @@ public class VideoTrimView extends FrameLayout {
 
         double newRightRatio = toRatio(newRight);
 
-        return changeListener != null && changeListener.isRangeExceeded(newLeftRatio, newRightRatio);
+        return changeListener != null && changeListener.isRangeAllowed(newLeftRatio, newRightRatio);
     }
 
     //
