@@ -1,9 +1,9 @@
 // Sets up, under Robolectric, what a device gives the app: mounted external storage that holds the
-// public folders and stays for the run, the music API server (MusicApiServer) at the address the
-// music_api_host setting names, the media index (MediaIndexProvider), media info for MediaPlayer
-// from ffprobe, a back and a front camera (Robolectric's camera parameters list the preview sizes
-// 320x240 and 640x480), and a BitmapFactory that decodes no bitmap from data that is no image. The
-// start runner and the tests call setUp() once the application exists, before any screen opens.
+// public folders, the music API server (MusicApiServer) at the address the music_api_host setting
+// names, the media index (MediaIndexProvider), media info for MediaPlayer from ffprobe, a back and a
+// front camera (Robolectric's camera parameters list the preview sizes 320x240 and 640x480), and a
+// BitmapFactory that decodes no bitmap from data that is no image. The start runner and the tests
+// call setUp() once the application exists, before any screen opens.
 package com.videoeditor.videomaker.host;
 
 import android.app.Application;
@@ -11,8 +11,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
-import com.bumptech.glide.Glide;
 import com.prirovik.music.client.AppConfig;
 import com.videoeditor.videomaker.R;
 
@@ -26,37 +26,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 public class DeviceHost {
 
   public static MusicApiServer musicServer;
 
-  /** The external storage of the run's first device setup. */
-  private static Path storage;
-
   public static void setUp() throws IOException, InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    // As on a device, external storage holds the public folders (DCIM, Music), and it stays for the
-    // run: FileProvider's roots and EditorActivity.OUTPUT_DIR keep the first storage they see.
-    // Each setup is a new device, so the storage starts empty, and Glide, which caches the images
-    // it loads by their file's path, starts anew.
-    if (storage == null) {
-      storage = Environment.getExternalStoragePublicDirectory(null).toPath();
-    } else {
-      try (Stream<Path> files = Files.walk(storage)) {
-        files.sorted(Comparator.reverseOrder()).filter(file -> !file.equals(storage)).forEach(file -> file.toFile().delete());
-      }
-    }
-    ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
-    ShadowEnvironment.setExternalStorageDirectory(storage);
-    ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+    // As on a device, external storage holds the public folders (DCIM, Music).
+    ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+    // Each setup is a new device, whose app reads its file provider's roots anew.
+    ReflectionHelpers.<Map<String, ?>>getStaticField(FileProvider.class, "sCache").clear();
     // As on a device, data that is no image (a video, say) decodes to no bitmap.
     ShadowBitmapFactory.setAllowInvalidImageData(false);
 
